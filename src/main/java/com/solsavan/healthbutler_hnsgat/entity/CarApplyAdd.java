@@ -1,0 +1,283 @@
+package com.solsavan.healthbutler_hnsgat.entity;
+
+import java.io.Serializable;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+/**
+ * Same JSON shape as CarApply without ApplyDate; any field added to one class needs a matching
+ * decision in the other.
+ */
+public class CarApplyAdd implements Serializable {
+
+    /**
+     * Primitive int; a new application serialized without setting it sends 0.
+     */
+    @JsonProperty("ID")
+    private int ID;
+
+    /**
+     * Takes 21 values, one fewer than CarApply's constructor, so argument lists cannot be copied
+     * between the two unchanged.
+     */
+    public CarApplyAdd(int ID, String carNo, String companyId, String departmentId, String department, String isSelfDrive, String desDriver, String usedBy, String usedByName, String userPhone, String applyId, String applyName, String applyPhone, int carUsingTypeID, String carUsingType, int userCount, String startTime, String endTime, String memo, int auditState, int carId) {
+        this.ID = ID;
+        CarNo = carNo;
+        CompanyId = companyId;
+        DepartmentId = departmentId;
+        Department = department;
+        IsSelfDrive = isSelfDrive;
+        DesDriver = desDriver;
+        UsedBy = usedBy;
+        UsedByName = usedByName;
+        UserPhone = userPhone;
+        ApplyId = applyId;
+        ApplyName = applyName;
+        ApplyPhone = applyPhone;
+        CarUsingTypeID = carUsingTypeID;
+        CarUsingType = carUsingType;
+        UserCount = userCount;
+        StartTime = startTime;
+        EndTime = endTime;
+        Memo = memo;
+        AuditState = auditState;
+        CarId = carId;
+    }
+
+    /**
+     * Empty constructor lets Jackson build the object and then assign each annotated field.
+     */
+    public CarApplyAdd() {
+    }
+
+    @JsonProperty("CarNo")
+    private String CarNo;
+
+    @JsonProperty("CompanyId")
+    private String CompanyId;
+
+    @JsonProperty("DepartmentId")
+    private String DepartmentId;
+
+    @JsonProperty("Department")
+    private String Department;
+    @JsonProperty("IsSelfDrive")
+    private String IsSelfDrive;
+
+    @JsonProperty("DesDriver")
+    private String DesDriver;
+    @JsonProperty("UsedBy")
+    private String UsedBy;
+
+    @JsonProperty("UsedByName")
+    private String UsedByName;
+    @JsonProperty("UserPhone")
+    private String UserPhone;
+
+    @JsonProperty("ApplyId")
+    private String ApplyId;
+    @JsonProperty("ApplyName")
+    private String ApplyName;
+    @JsonProperty("ApplyPhone")
+    private String ApplyPhone;
+
+    /**
+     * Primitive int, defaulting to 0 when not set or absent from JSON.
+     */
+    @JsonProperty("CarUsingTypeID")
+    private int CarUsingTypeID;
+    @JsonProperty("CarUsingType")
+    private String CarUsingType;
+    /**
+     * Primitive int; unset means 0 in the serialized output.
+     */
+    @JsonProperty("UserCount")
+    private int UserCount;
+
+    @JsonProperty("StartTime")
+    private String StartTime;
+    @JsonProperty("EndTime")
+    private String EndTime;
+
+    @JsonProperty("Memo")
+    private String Memo;
+    /**
+     * Primitive int; a new object sends 0 unless set explicitly.
+     */
+    @JsonProperty("AuditState")
+    private int AuditState;
+
+    /**
+     * Primitive int; 0 is sent when no car has been assigned by the caller.
+     */
+    @JsonProperty("CarId")
+    private int CarId;
+
+    public int getID() {
+        return ID;
+    }
+
+    public void setID(int ID) {
+        this.ID = ID;
+    }
+
+    public String getCarNo() {
+        return CarNo;
+    }
+
+    public void setCarNo(String carNo) {
+        CarNo = carNo;
+    }
+
+    public String getCompanyId() {
+        return CompanyId;
+    }
+
+    public void setCompanyId(String companyId) {
+        CompanyId = companyId;
+    }
+
+    public String getDepartmentId() {
+        return DepartmentId;
+    }
+
+    public void setDepartmentId(String departmentId) {
+        DepartmentId = departmentId;
+    }
+
+    public String getDepartment() {
+        return Department;
+    }
+
+    public void setDepartment(String department) {
+        Department = department;
+    }
+
+    public String getIsSelfDrive() {
+        return IsSelfDrive;
+    }
+
+    public void setIsSelfDrive(String isSelfDrive) {
+        IsSelfDrive = isSelfDrive;
+    }
+
+    public String getDesDriver() {
+        return DesDriver;
+    }
+
+    public void setDesDriver(String desDriver) {
+        DesDriver = desDriver;
+    }
+
+    public String getUsedBy() {
+        return UsedBy;
+    }
+
+    public void setUsedBy(String usedBy) {
+        UsedBy = usedBy;
+    }
+
+    public String getUsedByName() {
+        return UsedByName;
+    }
+
+    public void setUsedByName(String usedByName) {
+        UsedByName = usedByName;
+    }
+
+    public String getUserPhone() {
+        return UserPhone;
+    }
+
+    public void setUserPhone(String userPhone) {
+        UserPhone = userPhone;
+    }
+
+    public String getApplyId() {
+        return ApplyId;
+    }
+
+    public void setApplyId(String applyId) {
+        ApplyId = applyId;
+    }
+
+    public String getApplyName() {
+        return ApplyName;
+    }
+
+    public void setApplyName(String applyName) {
+        ApplyName = applyName;
+    }
+
+    public String getApplyPhone() {
+        return ApplyPhone;
+    }
+
+    public void setApplyPhone(String applyPhone) {
+        ApplyPhone = applyPhone;
+    }
+
+    public int getCarUsingTypeID() {
+        return CarUsingTypeID;
+    }
+
+    public void setCarUsingTypeID(int carUsingTypeID) {
+        CarUsingTypeID = carUsingTypeID;
+    }
+
+    public String getCarUsingType() {
+        return CarUsingType;
+    }
+
+    public void setCarUsingType(String carUsingType) {
+        CarUsingType = carUsingType;
+    }
+
+    public int getUserCount() {
+        return UserCount;
+    }
+
+    public void setUserCount(int userCount) {
+        UserCount = userCount;
+    }
+
+    public String getStartTime() {
+        return StartTime;
+    }
+
+    public void setStartTime(String startTime) {
+        StartTime = startTime;
+    }
+
+    public String getEndTime() {
+        return EndTime;
+    }
+
+    public void setEndTime(String endTime) {
+        EndTime = endTime;
+    }
+
+    public String getMemo() {
+        return Memo;
+    }
+
+    public void setMemo(String memo) {
+        Memo = memo;
+    }
+
+    public int getAuditState() {
+        return AuditState;
+    }
+
+    public void setAuditState(int auditState) {
+        AuditState = auditState;
+    }
+
+    public int getCarId() {
+        return CarId;
+    }
+
+    public void setCarId(int carId) {
+        CarId = carId;
+    }
+}
