@@ -15,7 +15,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,7 +50,13 @@ public class BackendServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<Map<String, Object>> users;
+    private final Map<Class<?>, Object> areas = new HashMap<>();
+    private final List<Map<String, Object>> events = new ArrayList<>();
+    private final Map<String, Object[]> badges = new LinkedHashMap<>();
+    private final Set<String> readMarks = new HashSet<>();
     private final File dataDir;
+    private volatile int inFlight;
+    private volatile long lastAnswered;
     private HttpServer http;
     private ExecutorService executor;
     private int port;
@@ -60,6 +69,22 @@ public class BackendServer {
 
     /** The areas of the API, each registering its routes on this server and keeping its own state. */
     private void registerAreas() {
+        route("abase", "redcount", r -> ok("", redCounts(r.userid())));
+        route("abase", "read", r -> {
+            markRead(r.userid(), r.get("ftype"), r.get("fid"));
+            return ok("", null);
+        });
+        add(new LikeArea(this));
+        add(new AccountArea(this));
+    }
+
+    private void add(Object area) {
+        areas.put(area.getClass(), area);
+    }
+
+    /** Another area of this server, for the state the areas share (e.g. likes, points). */
+    public <T> T area(Class<T> type) {
+        return type.cast(areas.get(type));
     }
 
     public static BackendServer start(int port) {
@@ -69,7 +94,7 @@ public class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        s.executor = Executors.newSingleThreadExecutor();
+        s.executor = Executors.newSingleThreadExecutor(task -> new Thread(task, "stubserver"));
         s.http.setExecutor(s.executor);
         s.http.createContext("/", s::serve);
         s.http.start();
@@ -142,6 +167,39 @@ public class BackendServer {
     Map<String, Object> userOfToken(String token) {
         String userid = token == null ? null : tokens.get(token);
         return userid == null ? null : user(userid);
+    }
+
+    /** Notes what a user did (login, read, like, answer...): points and rankings are computed from this log. */
+    public void record(String userid, String kind, String ref) {
+        events.add(obj("userid", userid, "kind", kind, "ref", ref, "time", System.currentTimeMillis()));
+    }
+
+    public List<Map<String, Object>> events() {
+        return events;
+    }
+
+    /** A red-dot counter of abase/redcount: code, name and how many unread things a user has. */
+    public void badge(String code, String name, Function<String, Integer> unread) {
+        badges.put(code, new Object[] {name, unread});
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> redCounts(String userid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, Object[]> b : badges.entrySet()) {
+            int n = ((Function<String, Integer>) b.getValue()[1]).apply(userid);
+            out.add(obj("code", b.getKey(), "count", String.valueOf(n), "name", b.getValue()[0]));
+        }
+        return out;
+    }
+
+    /** abase/read: a user has seen the thing fid of kind ftype. */
+    public void markRead(String userid, String ftype, String fid) {
+        readMarks.add(userid + "/" + ftype + "/" + fid);
+    }
+
+    public boolean isRead(String userid, String ftype, String fid) {
+        return readMarks.contains(userid + "/" + ftype + "/" + fid);
     }
 
     /** Keeps an uploaded file and returns the URL that serves it back. */
@@ -233,7 +291,22 @@ public class BackendServer {
 
     // ---- serving --------------------------------------------------------------------------------------------
 
+    /** True while a request is being served or was answered in the last few milliseconds. */
+    public boolean busy() {
+        return inFlight > 0 || System.currentTimeMillis() - lastAnswered < 60;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        inFlight++;
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight--;
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body;
         String contentType = "application/json; charset=utf-8";
@@ -282,7 +355,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8005);
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("stubserver.port", 8005));
         System.out.println("BASE_URL  = " + s.baseUrl());
         System.out.println("BASE_URL1 = " + s.baseUrl1());
         System.out.println("CAR_URL   = " + s.carUrl());

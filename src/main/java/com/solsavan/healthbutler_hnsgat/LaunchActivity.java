@@ -410,7 +410,7 @@ public class LaunchActivity extends BaseActivity {
 	 */
 	private boolean InitDatabase() {
 		boolean b = false;
-		String DB_Path = "/data/data/com.solsavan.healthbutler_hnsgat/database/";
+		String DB_Path = getApplicationInfo().dataDir + "/database/";
 		String DB_Name = "Step1.db";
 		// 如果数据库文件不存在的话
 		if (((new File(DB_Path + DB_Name)).exists()) != true) {

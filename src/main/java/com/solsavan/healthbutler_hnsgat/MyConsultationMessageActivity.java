@@ -435,7 +435,7 @@ public class MyConsultationMessageActivity extends IBaseActivity implements
 					// A face name is resolved through a static String field of that name, read
 					// with reflection. Any lookup error is only logged.
 					if(!filename.equals("delete_expression")){ 
-						Class<?> clz = Class.forName("com.solsavan.healthbutler.whgresp.healthinquiry.SmileUtils");  
+						Class<?> clz = Class.forName("com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.SmileUtils");  
 						Field field = clz.getField(filename);  
 						editTextMessage.append(SmileUtils.getSmiledText(MyConsultationMessageActivity.this, (String) field.get(null)));  
 					}else{  

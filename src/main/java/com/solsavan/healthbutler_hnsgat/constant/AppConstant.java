@@ -15,7 +15,7 @@ public class AppConstant {
     public static String BETA_URL1 = "http://203.0.113.20:8002/handler.ashx";
     public static String BETA_INSIDE_URL1 = "http://192.168.1.100:7001/handler.ashx";
     //车辆进出URL
-    public static final String CAR_URL = "http://203.0.113.20:8088/";
+    public static String CAR_URL = "http://203.0.113.20:8088/";
 
     /**
      * DB NAME

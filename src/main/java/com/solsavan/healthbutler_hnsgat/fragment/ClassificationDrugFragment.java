@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler_hnsgat.AppContext;
-import com.solsavan.healthbutler_hnsgat.ClassificationDrugFragmentInfoActivity;
+import com.solsavan.healthbutler_hnsgat.DrugEncyclopediaInfoActivity;
 import com.solsavan.healthbutler_hnsgat.DrugSearchEditTextActivity;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.adapter.PhysicalExceptionReadAdapter;
@@ -174,7 +174,7 @@ public class ClassificationDrugFragment extends BaseFragment implements OnGroupE
 			Intent intent = new Intent();
 			Log.e(TAG, "childId:" + childId);
 			intent.putExtra("id", childId);
-			intent.setClass(context, ClassificationDrugFragmentInfoActivity.class);
+			intent.setClass(context, DrugEncyclopediaInfoActivity.class);
 			startActivity(intent);
 			break;
 			}

@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.adapter.EaseCheckPersonAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.EaseGroup;
 import com.solsavan.healthbutler_hnsgat.ui.easefragment.AddrListFragment;
 import com.solsavan.healthbutler_hnsgat.util.ELog;
@@ -46,7 +47,7 @@ public class EaseCheckPersonActivity extends Activity {
     protected boolean isCreatingNewGroup;
     private String groupID;
     private EaseGroup serverGroup;
-    private CheckPersonAdapter mAdapter;
+    private EaseCheckPersonAdapter mAdapter;
     private CheckPersonAdapter2  mAdapter2;
     /**
      * Picks which adapter is live: mAdapter2 in cut mode, mAdapter otherwise. The click and save
@@ -96,7 +97,7 @@ public class EaseCheckPersonActivity extends Activity {
                     data.addAll(AddrListFragment.content);
                 }
                 isCreatingNewGroup = true;
-                mAdapter = new CheckPersonAdapter(data, EaseCheckPersonActivity.this);
+                mAdapter = new EaseCheckPersonAdapter(data, EaseCheckPersonActivity.this);
                 listView.setAdapter(mAdapter);
             } else {
                 getMembers_add();
@@ -213,7 +214,7 @@ public class EaseCheckPersonActivity extends Activity {
                         }
                         // Unlike getMembers, the adapter is set even when the result is empty, so
                         // save can run with an empty selection array.
-                        mAdapter = new CheckPersonAdapter(data,EaseCheckPersonActivity.this);
+                        mAdapter = new EaseCheckPersonAdapter(data,EaseCheckPersonActivity.this);
                         listView.setAdapter(mAdapter);
                     }else {
                         Tool.DisplayToast_Short(EaseCheckPersonActivity.this,"群成员加载失败");
@@ -342,80 +343,7 @@ public class EaseCheckPersonActivity extends Activity {
         super.onStop();
     }
     /**
-     * Checkbox list whose public sel array holds one flag per row of data, fixed at construction;
-     * the activity reads it directly.
-     */
-    public class CheckPersonAdapter extends BaseAdapter {
-        private List<EaseUser> data;
-        private Context context;
-        private LayoutInflater inflater;
-        public boolean[] sel;
-
-        public CheckPersonAdapter(List<EaseUser> data,Context context) {
-            super();
-            this.data = data;
-            this.context = context;
-            inflater = LayoutInflater.from(context);
-            sel = new boolean[data.size()];
-        }
-
-        @Override
-        public int getCount() {
-            return data.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return data.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(final int position, View convertView, ViewGroup parent) {
-            Holder holder;
-            if(convertView== null){
-                holder =  new Holder();
-                convertView = inflater.inflate(R.layout.em_row_contact_with_checkbox,null);
-                holder.box = (CheckBox)convertView.findViewById(R.id.checkbox);
-                holder.avatar = (ImageView)convertView.findViewById(R.id.avatar);
-                holder.name = (TextView)convertView.findViewById(R.id.name);
-                convertView.setTag(holder);
-            }else {
-                holder = (Holder)convertView.getTag();
-            }
-            EaseUser user = data.get(position);
-            holder.name.setText(TextUtils.isEmpty(user.getNick())?user.getUsername():user.getNick());
-            // Only null falls back to the default image; an empty avatar string from optString is
-            // still handed to Tool.displayImage.
-            if(user.getAvatar() != null){
-                Tool.displayImage(context,user.getAvatar(),holder.avatar);
-            }else {
-                holder.avatar.setImageResource(R.drawable.em_default_avatar);
-            }
-            holder.box.setChecked(sel[position]);
-            // A fresh listener is set each bind because recycled rows must capture the current
-            // position, not the one they were first built for.
-            holder.box.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    sel[position] = !sel[position];
-                    notifyDataSetChanged();
-                }
-            });
-            return convertView;
-        }
-        class Holder {
-            CheckBox box;
-            ImageView avatar;
-            TextView name;
-        }
-    }
-    /**
-     * Same as CheckPersonAdapter, but used for the removal list in cut mode.
+     * Same as EaseCheckPersonAdapter, but used for the removal list in cut mode.
      */
     public class CheckPersonAdapter2 extends BaseAdapter {
         private List<EaseUser> data;

@@ -2,19 +2,18 @@ package com.solsavan.healthbutler_hnsgat.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
+import com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.adapter.ExpressionPagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class EaseDisplayImgActivity extends Activity {
 			
 			views.add(v);
 		}
-		pager.setAdapter(new EasePagerAdapter(views));
+		pager.setAdapter(new ExpressionPagerAdapter(views));
 		pager.setOnPageChangeListener(new OnPageChangeListener() {		
 			@Override
 			public void onPageSelected(int position) {
@@ -89,42 +88,5 @@ public class EaseDisplayImgActivity extends Activity {
 
 	public void back(View v){
 		finish();
-	}
-	
-	/**
-	 * Holds the prebuilt views; instantiateItem and destroyItem only attach and detach them, never
-	 * recreate them.
-	 */
-	class EasePagerAdapter extends PagerAdapter{
-		
-		private List<View> urls;
-		
-		public EasePagerAdapter(List<View> urls){
-			this.urls = urls;
-		}
-
-	    @Override  
-	    public Object instantiateItem(ViewGroup container,  
-	            int position) {   
-	        container.addView(urls.get(position));    
-	        return urls.get(position);  
-	    }   
-	      
-	    @Override  
-	    public int getCount() {   
-	        return urls.size();  
-	    }   
-
-	    @Override  
-	    public boolean isViewFromObject(View view, Object object) {   
-	        // The key object returned by instantiateItem is the view itself.
-	        return view==object;   
-	    }   
-		
-		@Override
-		public void destroyItem(ViewGroup container, int position,
-				Object object) {
-			container.removeView(urls.get(position));
-		}
 	}
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.solsavan.healthbutler_hnsgat.AppContext;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -25,10 +27,10 @@ public class StepStore {
 	 * 构造函数，打开本地数据库Step1.db 使用 StepStore.getInstance()
 	 */
 	private StepStore() {
-		// Fixed path, opened without CREATE_IF_NECESSARY. The file and its tables must already
-		// exist or the constructor throws.
+		// In the app's data folder (/data/data/<package> on a phone), opened without CREATE_IF_NECESSARY.
+		// The file and its tables must already exist or the constructor throws.
 		db = SQLiteDatabase.openDatabase(
-				"/data/data/com.solsavan.healthbutler_hnsgat/database/Step1.db",
+				AppContext.applicationContext.getApplicationInfo().dataDir + "/database/Step1.db",
 				null, SQLiteDatabase.OPEN_READWRITE);
 	}
 

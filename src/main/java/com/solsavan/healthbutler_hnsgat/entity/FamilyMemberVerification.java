@@ -1,0 +1,4 @@
+package com.solsavan.healthbutler_hnsgat.entity;
+
+public class FamilyMemberVerification {
+}

@@ -1,0 +1,383 @@
+package com.solsavan.healthbutler_hnsgat.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.solsavan.healthbutler_hnsgat.constant.AppConstant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+/**
+ * Drives the app under Robolectric as its user would: starts the stand-in backend, points the app at it, opens the
+ * launcher activity, follows the activities the app starts and finishes (results handed back to the caller), and
+ * lets the main looper and the background requests run until the app settles.
+ */
+public class AppDriver {
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Activity caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final BackendServer server;
+    public final Context app = RuntimeEnvironment.getApplication();
+    /** Intents the app handed to other programs (browser, dialer, share chooser, installer...). */
+    public final List<Intent> external = new ArrayList<>();
+    private final List<Screen> stack = new ArrayList<>();
+
+    private AppDriver(BackendServer server) {
+        this.server = server;
+    }
+
+    /** Starts the stand-in backend and points the app's addresses at it. */
+    public static AppDriver start() {
+        BackendServer s = BackendServer.start(0);
+        AppConstant.URL = AppConstant.BASE_URL = s.baseUrl();
+        AppConstant.URL1 = AppConstant.BASE_URL1 = s.baseUrl1();
+        AppConstant.CAR_URL = s.carUrl();
+        return new AppDriver(s);
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that fails to close must not hide the test's own result
+            }
+        }
+        stack.clear();
+        server.stop();
+    }
+
+    /** Opens the app as a tap on its icon: the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        main.setClassName(app.getPackageName(), found.get(0).activityInfo.name);
+        main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(null, main, -1);
+        settle(5000, 1000);
+        return current();
+    }
+
+    /**
+     * A returning user (the guide already seen) opens the app and logs in on the login screen; the screen that
+     * follows (the main screen when the login succeeds) is on top afterwards.
+     */
+    public Activity loginAs(String userid, String pwd) {
+        app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
+        launch();
+        type(com.solsavan.healthbutler_hnsgat.R.id.userName_et, userid);
+        type(com.solsavan.healthbutler_hnsgat.R.id.password_et, pwd);
+        click(com.solsavan.healthbutler_hnsgat.R.id.login_bnt);
+        return current();
+    }
+
+    /** The screen on top. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current(Class<T> type) {
+        Activity a = current();
+        if (!type.isInstance(a)) {
+            throw new AssertionError("showing " + (a == null ? "nothing" : a.getClass().getName()) + ", not " + type.getName());
+        }
+        return (T) a;
+    }
+
+    /** Runs the app until nothing more happens: due tasks, answers from the backend, screens opened and closed. */
+    public void settle() {
+        settle(5000);
+    }
+
+    /** As settle(), moving the clock at most horizonMillis ahead for delayed tasks (splash waits, timers). */
+    public void settle(long horizonMillis) {
+        settle(horizonMillis, 150);
+    }
+
+    /**
+     * Runs due tasks and follows the screens until nothing has happened for quietMillis of real time (requests to the
+     * backend and the app's own timer threads run in real time), then moves the clock to the next delayed task while
+     * it lies within horizonMillis.
+     */
+    public void settle(long horizonMillis, long quietMillis) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long until = SystemClock.uptimeMillis() + horizonMillis;
+        long realDeadline = System.currentTimeMillis() + 60000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < realDeadline) {
+            main.idle();
+            if (pump() || server.busy() || working()) {
+                quietSince = System.currentTimeMillis();
+                sleep(2);
+                continue;
+            }
+            if (System.currentTimeMillis() - quietSince < quietMillis) {
+                sleep(5);
+                continue;
+            }
+            long next = main.getNextScheduledTaskTime().toMillis();
+            if (next > 0 && next <= until) {
+                main.idleFor(Duration.ofMillis(Math.max(0, next - SystemClock.uptimeMillis())));
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            break;
+        }
+    }
+
+    /** Lets a fixed stretch of time pass on the app's clock (timers, counters). */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle(0);
+    }
+
+    // ---- what the user sees -----------------------------------------------------------------------------------
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    /** The dialog in front, if one is showing. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The view with this id in the dialog in front, else on the top screen. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        Dialog d = dialog();
+        View v = d != null && d.getWindow() != null ? d.getWindow().getDecorView().findViewById(id) : null;
+        if (v == null && current() != null) {
+            v = current().getWindow().getDecorView().findViewById(id);
+        }
+        if (v == null) {
+            throw new AssertionError("no view " + app.getResources().getResourceEntryName(id) + " on " + describe());
+        }
+        return (V) v;
+    }
+
+    public void click(int id) {
+        click(view(id));
+    }
+
+    public void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** The view showing exactly this text, in the dialog in front or on the top screen. */
+    public View withText(String text) {
+        Dialog d = dialog();
+        View v = d != null && d.getWindow() != null ? find(d.getWindow().getDecorView(), text) : null;
+        if (v == null && current() != null) {
+            v = find(current().getWindow().getDecorView(), text);
+        }
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + describe() + ": " + texts());
+        }
+        return v;
+    }
+
+    public void clickText(String text) {
+        View v = withText(text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        click(v);
+    }
+
+    /** The texts shown on the top screen and in the dialog in front. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        if (current() != null) {
+            collect(current().getWindow().getDecorView(), out);
+        }
+        Dialog d = dialog();
+        if (d != null && d.getWindow() != null) {
+            collect(d.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    public String describe() {
+        Activity a = current();
+        return a == null ? "no screen" : a.getClass().getSimpleName();
+    }
+
+    /** Renders the top screen into a PNG file. */
+    public void screenshot(File png) throws IOException {
+        View root = current().getWindow().getDecorView();
+        int w = 480;
+        int h = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---- following the app's screens -------------------------------------------------------------------------
+
+    /** Opens the activities started since the last look, closes the finished ones; true if anything changed. */
+    private boolean pump() {
+        boolean changed = false;
+        Activity top = current();
+        ShadowActivity.IntentForResult started;
+        while (top != null && (started = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            changed = true;
+            Intent intent = started.intent;
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                external.add(intent);
+                continue;
+            }
+            open(top, intent, started.requestCode);
+            top = current();
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            Activity a = s.controller.get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                changed = true;
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (!a.isDestroyed()) {
+                    s.controller.pause().stop().destroy();
+                }
+                if (s.requestCode >= 0 && s.caller != null && !s.caller.isFinishing()) {
+                    ShadowActivity shadow = shadowOf(a);
+                    shadowOf(s.caller).receiveResult(s.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).controller.resume();
+                }
+            }
+        }
+        return changed;
+    }
+
+    private void open(Activity caller, Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+        stack.add(new Screen(c, caller, intent, requestCode));
+        c.setup();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(String.valueOf(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** True while one of the app's background threads (AsyncTask, request pools, plain threads) is running. */
+    private static boolean working() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE
+                    && (n.startsWith("AsyncTask") || n.startsWith("pool-") || n.startsWith("Thread-") || n.startsWith("uil-"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Hyphenate UI kit EaseUI's EaseUserUtils: a user's nick and avatar for the chat
+ * screens. The in-process chat client knows the nick of the logged-in user (EMClient
+ * updateCurrentUserNick) and no avatars; any other user is shown by user name, with the app's
+ * default avatar.
+ */
+package com.hyphenate.easeui.utils;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.domain.EaseUser;
+
+public class EaseUserUtils {
+
+    public static EaseUser getUserInfo(String username) {
+        EaseUser user = new EaseUser(username);
+        EMClient client = EMClient.getInstance();
+        String nick = username != null && username.equals(client.getCurrentUser()) ? client.getCurrentUserNick() : null;
+        user.setNick(nick != null ? nick : username);
+        return user;
+    }
+
+    public static void setUserAvatar(Context context, String username, ImageView imageView) {
+        int resId = context.getResources().getIdentifier("ease_default_avatar", "drawable", context.getPackageName());
+        if (resId != 0) {
+            imageView.setImageResource(resId);
+        }
+    }
+
+    public static void setUserNick(String username, TextView textView) {
+        if (textView != null) {
+            textView.setText(getUserInfo(username).getNick());
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the LiteOrm annotation com.litesuits.orm.db.annotation.Column: names the column a
+ * field is stored in.
+ */
+package com.litesuits.orm.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Column {
+    String value();
+}
