@@ -76,6 +76,26 @@ public class BackendServer {
         });
         add(new LikeArea(this));
         add(new AccountArea(this));
+        add(new HelpArea(this));
+        add(new HomeArea(this));
+        add(new HealthRecordArea(this));
+        add(new ReportArea(this));
+        add(new ExamArea(this));
+        add(new EncyclopediaArea(this));
+        add(new NewsArea(this));
+        add(new CircleArea(this));
+        add(new FamilyArea(this));
+        add(new StepArea(this));
+        add(new SportArea(this));
+        add(new PointsArea(this));
+        add(new ActivityArea(this));
+        add(new VoteArea(this));
+        add(new SurveyArea(this));
+        add(new NoticeArea(this));
+        add(new ReminderArea(this));
+        add(new ImArea(this));
+        add(new ConsultArea(this));
+        add(new CarArea(this));
     }
 
     private void add(Object area) {

@@ -16,7 +16,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.hyphenate.chat.EMClient;
 import com.solsavan.healthbutler_hnsgat.constant.AppConstant;
+import com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepStore;
+import com.solsavan.healthbutler_hnsgat.util.RSAUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +70,21 @@ public class AppDriver {
         this.server = server;
     }
 
-    /** Starts the stand-in backend and points the app's addresses at it. */
+    /**
+     * Starts the stand-in backend and points the app's addresses at it. What the app keeps in static fields from an
+     * earlier test in this JVM (the server's public key, the open step database, the chat session) is dropped, as a
+     * fresh start of the app would.
+     */
     public static AppDriver start() {
+        RSAUtil.RSA_PUBLICE = "";
+        EMClient.getInstance().logout(true);
+        try {
+            Field store = StepStore.class.getDeclaredField("store");
+            store.setAccessible(true);
+            store.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BackendServer s = BackendServer.start(0);
         AppConstant.URL = AppConstant.BASE_URL = s.baseUrl();
         AppConstant.URL1 = AppConstant.BASE_URL1 = s.baseUrl1();

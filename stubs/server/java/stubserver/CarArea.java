@@ -1,0 +1,8 @@
+package stubserver;
+
+/** The vehicle entry API (CAR_URL). */
+public class CarArea {
+
+    CarArea(BackendServer s) {
+    }
+}

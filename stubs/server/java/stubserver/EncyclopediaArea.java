@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Encyclopedias and exam-item explanations (type bitertanol). */
+public class EncyclopediaArea {
+
+    EncyclopediaArea(BackendServer s) {
+    }
+}

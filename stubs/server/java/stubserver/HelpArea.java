@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Online help (type systeminfo). */
+public class HelpArea {
+
+    HelpArea(BackendServer s) {
+    }
+}

@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Announcements and birthdays (type announcement, login/getbirthdayreminder). */
+public class NoticeArea {
+
+    NoticeArea(BackendServer s) {
+    }
+}

@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Reminders (InteractionAPI Reminder*). */
+public class ReminderArea {
+
+    ReminderArea(BackendServer s) {
+    }
+}

@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Questionnaires (type question). */
+public class SurveyArea {
+
+    SurveyArea(BackendServer s) {
+    }
+}

@@ -1,0 +1,8 @@
+package stubserver;
+
+/** Contests and votes (VoteAPI). */
+public class VoteArea {
+
+    VoteArea(BackendServer s) {
+    }
+}
