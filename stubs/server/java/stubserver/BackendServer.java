@@ -159,6 +159,11 @@ public class BackendServer {
         routes.put("car:" + path, r);
     }
 
+    /** A route by the request's path alone, for the calls that are not handler.ashx (e.g. the weather APIs). */
+    public void routePath(String path, Route r) {
+        routes.put("path:" + path, r);
+    }
+
     // ---- state shared by the areas --------------------------------------------------------------------------
 
     public List<Map<String, Object>> users() {
@@ -341,7 +346,8 @@ public class BackendServer {
                 }
             } else {
                 Req r = new Req(this, ex);
-                String key = path.startsWith("/car/") ? "car:" + path.substring("/car/".length())
+                String key = routes.containsKey("path:" + path) ? "path:" + path
+                        : path.startsWith("/car/") ? "car:" + path.substring("/car/".length())
                         : r.get("type") + "/" + (r.has("method") ? r.get("method") : r.get("action"));
                 Route route = routes.get(key);
                 Object answer;
