@@ -65,6 +65,7 @@ public class AppDriver {
     /** Intents the app handed to other programs (browser, dialer, share chooser, installer...). */
     public final List<Intent> external = new ArrayList<>();
     private final List<Screen> stack = new ArrayList<>();
+    private Activity lastTop;
 
     private AppDriver(BackendServer server) {
         this.server = server;
@@ -296,8 +297,12 @@ public class AppDriver {
     private boolean pump() {
         boolean changed = false;
         Activity top = current();
+        if (top != null) {
+            lastTop = top;
+        }
         ShadowActivity.IntentForResult started;
-        while (top != null && (started = shadowOf(top).getNextStartedActivityForResult()) != null) {
+        // the last screen shown, even if it finished since (a timer thread may start a screen and finish its own)
+        while (lastTop != null && (started = shadowOf(lastTop).getNextStartedActivityForResult()) != null) {
             changed = true;
             Intent intent = started.intent;
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -305,7 +310,7 @@ public class AppDriver {
                 continue;
             }
             open(top, intent, started.requestCode);
-            top = current();
+            top = lastTop = current();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.get(i);
