@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -203,10 +204,15 @@ public class AppDriver {
         return ShadowToast.showedToast(text);
     }
 
-    /** The dialog in front, if one is showing. */
+    /** The dialog in front: the last one shown that is still showing. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The view with this id in the dialog in front, else on the top screen. */
@@ -255,6 +261,21 @@ public class AppDriver {
             v = (View) v.getParent();
         }
         click(v);
+    }
+
+    /** Taps the row of a list or grid that shows this text, as a user's tap on it would. */
+    public void clickRow(String text) {
+        View row = withText(text);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof AdapterView)) {
+            throw new AssertionError("\"" + text + "\" is not in a list row on " + describe());
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
     }
 
     /** The texts shown on the top screen and in the dialog in front. */
