@@ -37,6 +37,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.BackendServer;
 
@@ -404,11 +405,18 @@ public class AppDriver {
         }
     }
 
-    /** True while one of the app's background threads (AsyncTask, request pools, plain threads) is running. */
+    /**
+     * True while one of the app's background threads (AsyncTask, request pools, plain threads) is running Java code;
+     * a thread waiting in a native call (a socket receive, e.g. a UDP listener) is not working. Requests to the
+     * backend in flight are seen by the server itself.
+     */
     private static boolean working() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
             String n = t.getName();
+            StackTraceElement[] stack = e.getValue();
             if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE
+                    && stack.length > 0 && !stack[0].isNativeMethod()
                     && (n.startsWith("AsyncTask") || n.startsWith("pool-") || n.startsWith("Thread-") || n.startsWith("uil-"))) {
                 return true;
             }
