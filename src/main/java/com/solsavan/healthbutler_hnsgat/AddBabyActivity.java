@@ -46,7 +46,7 @@ public class AddBabyActivity extends IBaseActivity implements
     @ViewInject(R.id.girl)
     private ImageView girl;
 
-    private BabyInfoBean baby;
+    private BabyInfoBean baby = new BabyInfoBean();
 
     // 家长
     private static final int PARENT_MOM = 0;
@@ -142,8 +142,7 @@ public class AddBabyActivity extends IBaseActivity implements
 
     @Override
     public void onClick(View v) {
-        // Each choice writes a fixed Chinese label into baby. Only girl, boy and dad also refresh
-        // the icons.
+        // Each choice writes a fixed Chinese label into baby and marks its icon as selected.
         switch (v.getId()) {
 
             case R.id.girl:
@@ -156,6 +155,7 @@ public class AddBabyActivity extends IBaseActivity implements
                 break;
             case R.id.mom:
                 baby.setParent("妈妈");
+                changeParent(PARENT_MOM);
                 break;
             case R.id.dad:
                 baby.setParent("爸爸");
@@ -163,6 +163,7 @@ public class AddBabyActivity extends IBaseActivity implements
                 break;
             case R.id.other:
                 baby.setParent("其他");
+                changeParent(PATENT_OTH);
                 break;
             default:
                 break;

@@ -404,8 +404,8 @@ public class CarApplyActivity extends IBaseActivity implements View.OnClickListe
             return;
         }
         String CarNo = tv_car_number.getText().toString();
-        // These company, department and use-type fields are always sent as empty strings, and the
-        // use-type id is always -1. The selections held in the fields above are not read here.
+        // Company and department are always sent as empty strings and the use-type id as -1; of the
+        // selections held in the fields above, the car user and the use type's name are sent.
         String CompanyId = "";
         String DepartmentId = "";
         String Department = "";
@@ -420,7 +420,7 @@ public class CarApplyActivity extends IBaseActivity implements View.OnClickListe
         String ApplyId = MainActivity.fpersonid;
         String ApplyName = AppContext.getInstance().getUsermodel().getXm();
         String ApplyPhone = AppContext.getInstance().getUsermodel().getLxfs();
-        String CarUsingType = "";
+        String CarUsingType = carUsingTypeSelect == null ? "" : carUsingTypeSelect.getFullName();
         int CarUsingTypeId = -1;
         // The count comes from the passenger field's text. Text that is not a whole number throws
         // NumberFormatException, and that exception is thrown before the try block below.

@@ -169,6 +169,7 @@ public class CarApplyEditActivity extends IBaseActivity implements View.OnClickL
         carNumberSelect.setCarNo(carApply.getCarNo());
 
         carUsingTypeSelect=new CarUsingType();
+        carUsingTypeSelect.setFullName(carApply.getCarUsingType());
 
         coimpanySelect=new Coimpany();
         coimpanySelect.setCompanyId(carApply.getCompanyId());
@@ -525,7 +526,7 @@ public class CarApplyEditActivity extends IBaseActivity implements View.OnClickL
         String ApplyId=MainActivity.fpersonid;
         String ApplyName= AppContext.getInstance().getUsermodel().getXm();
         String ApplyPhone= AppContext.getInstance().getUsermodel().getLxfs();
-        String CarUsingType="";
+        String CarUsingType=carUsingTypeSelect.getFullName();
         int CarUsingTypeId=-1;
         // The count is only checked for being non-empty. Non-numeric or oversized text throws
         // NumberFormatException, which is not caught, so the activity crashes.

@@ -231,13 +231,24 @@ public class CarInPersonSelectActivity extends IBaseActivity implements View.OnC
                         break;
                     case 4:
                         carInUserSelect = carInUserList.get(position);
-                        // Hands the full selection back through CarApplyActivity's static
-                        // instance, which must still exist, and closes this screen.
-                        CarApplyActivity.instance.setCarInUser(coimpanySelect,coimpanyChildSelect,departmentSelect,carInUserSelect);
+                        // Hands the full selection back to the form that opened this screen and
+                        // closes this screen.
+                        handBack();
                         finish();
                         break;
                 }
             break;
+        }
+    }
+
+    /**
+     * 选中的用车人交回打开本界面的申请单（新申请或编辑）
+     */
+    private void handBack() {
+        if (CarSelectActivity.forEdit()) {
+            CarApplyEditActivity.instance.setCarInUser(coimpanySelect,coimpanyChildSelect,departmentSelect,carInUserSelect);
+        } else {
+            CarApplyActivity.instance.setCarInUser(coimpanySelect,coimpanyChildSelect,departmentSelect,carInUserSelect);
         }
     }
 
@@ -301,7 +312,7 @@ public class CarInPersonSelectActivity extends IBaseActivity implements View.OnC
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             carInUserSelect = carInUserList.get(position);
-                            CarApplyActivity.instance.setCarInUser(coimpanySelect,coimpanyChildSelect,departmentSelect,carInUserSelect);
+                            handBack();
                             finish();
                             // finish() does not end the activity at once, so the dismiss still
                             // runs on the dialog.

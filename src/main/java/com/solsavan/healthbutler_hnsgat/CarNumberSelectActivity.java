@@ -1,98 +1,39 @@
 package com.solsavan.healthbutler_hnsgat;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.ListAdapter;
 
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler_hnsgat.adapter.CarNumberSelectAdatper;
-import com.solsavan.healthbutler_hnsgat.base.IBaseActivity;
 import com.solsavan.healthbutler_hnsgat.entity.CarNumber;
 
 import java.util.List;
 
 /**
- * 车牌号选择：选中的车牌交回打开本界面的申请单
+ * 车牌号选择
  */
-public class CarNumberSelectActivity extends IBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-
-    @ViewInject(R.id.back_ly)
-    private LinearLayout back_ly;
-    @ViewInject(R.id.title_tv)
-    private TextView title_tv;
-    @ViewInject(R.id.menu1_tv)
-    private TextView menu1_tv;
-    @ViewInject(R.id.listView)
-    private ListView listView;
-
-    private List<CarNumber> carNumbers;
+public class CarNumberSelectActivity extends CarSelectActivity<CarNumber> {
 
     @Override
-    public RequestParams appVisitStatisticsParms() {
-        return null;
+    protected String extraKey() {
+        return "carNumbers";
     }
 
     @Override
-    public int getStatusBarTintResource() {
-        return 0;
+    protected String title() {
+        return "选择车牌号";
     }
 
     @Override
-    public void initParms(Bundle mbundle) {
-        carNumbers = (List<CarNumber>) mbundle.getSerializable("carNumbers");
+    protected ListAdapter adapter(List<CarNumber> items) {
+        return new CarNumberSelectAdatper(this, items);
     }
 
     @Override
-    public int bindLayout() {
-        return R.layout.screen_car_select;
+    protected void handBack(CarApplyActivity form, CarNumber item) {
+        form.setCarNumberSelect(item);
     }
 
     @Override
-    public View bindView() {
-        return null;
-    }
-
-    @Override
-    public void initWidgetView(View view) {
-        title_tv.setText("选择车牌号");
-        menu1_tv.setText("");
-        back_ly.setOnClickListener(this);
-        listView.setAdapter(new CarNumberSelectAdatper(this, carNumbers));
-        listView.setOnItemClickListener(this);
-    }
-
-    @Override
-    public void actResume() {
-
-    }
-
-    @Override
-    public void actDestroy() {
-
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.back_ly:
-                finish();
-                break;
-        }
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CarNumber carNumber = carNumbers.get(position);
-        // 两个申请单都可能打开本界面，交给仍在前台栈中的那一个
-        if (CarApplyEditActivity.instance != null && !CarApplyEditActivity.instance.isFinishing()) {
-            CarApplyEditActivity.instance.setCarNumberSelect(carNumber);
-        } else if (CarApplyActivity.instance != null) {
-            CarApplyActivity.instance.setCarNumberSelect(carNumber);
-        }
-        finish();
+    protected void handBack(CarApplyEditActivity form, CarNumber item) {
+        form.setCarNumberSelect(item);
     }
 }

@@ -153,16 +153,15 @@ public class ChangeFamilyTimeActivity extends IBaseActivity implements AdapterVi
 	}
 
 	/**
-	 * 编辑界面保存成功后更新对应的相册
+	 * 编辑界面保存成功后更新对应的相册，时光轴界面的同一相册也一并更新
 	 */
 	public void setData(int position, FamilyTimePhoto familyTimePhoto) {
 		if (position >= 0 && position < photoList.size()) {
 			photoList.set(position, familyTimePhoto);
 			adapter.notifyDataSetChanged();
 		}
-		if (FamilyTimeActivity.instance != null && familyTimePhoto.getFSGWID() != null
-				&& familyTimePhoto.getFSGWID().equals(FamilyTimeActivity.instance.fid)) {
-			FamilyTimeActivity.instance.tv_title.setText(familyTimePhoto.getFTITLE() + "时光轴");
+		if (FamilyTimeActivity.instance != null) {
+			FamilyTimeActivity.instance.setData(position, familyTimePhoto);
 		}
 	}
 

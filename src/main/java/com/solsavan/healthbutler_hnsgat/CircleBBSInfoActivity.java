@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -29,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 帖子详情：帖子内容和全部回复，可回复楼主、回复某条回复、点赞
+ * 帖子详情：帖子（1楼）和全部回复，可回复楼主、回复某条回复、点赞
  */
 public class CircleBBSInfoActivity extends BaseActivity implements View.OnClickListener,
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener,
@@ -41,10 +40,6 @@ public class CircleBBSInfoActivity extends BaseActivity implements View.OnClickL
 	private Button btnRevertLord;
 	private ListView listView;
 	private PullToRefreshView pullToRefreshView;
-	private TextView tvTitle;
-	private TextView tvNick;
-	private TextView tvDate;
-	private TextView tvContent;
 
 	private List<CircleBBSRevert> reverts;
 	private CircleBBSRevertAdapter adapter;
@@ -79,13 +74,6 @@ public class CircleBBSInfoActivity extends BaseActivity implements View.OnClickL
 		isCircle = getIntent().getBooleanExtra("IS_CIRCLE", true);
 		dialog = new WaitingDialog(context);
 		dialog.setMsg("请稍等……");
-
-		View head = View.inflate(context, R.layout.screen_circle_bbs_info_head, null);
-		tvTitle = (TextView) head.findViewById(R.id.tv_title);
-		tvNick = (TextView) head.findViewById(R.id.tv_nick);
-		tvDate = (TextView) head.findViewById(R.id.tv_date);
-		tvContent = (TextView) head.findViewById(R.id.tv_content);
-		listView.addHeaderView(head, null, false);
 
 		reverts = new ArrayList<CircleBBSRevert>();
 		adapter = new CircleBBSRevertAdapter(reverts, context);
@@ -147,14 +135,6 @@ public class CircleBBSInfoActivity extends BaseActivity implements View.OnClickL
 				reLoginDialog.show();
 			}
 			if (jsonObject.getString("success").trim().equals("true")) {
-				JSONObject post = jsonObject.optJSONObject("post");
-				if (post != null) {
-					circleId = post.optString("qzid");
-					tvTitle.setText(post.optString("tzbt"));
-					tvNick.setText(post.optString("nc"));
-					tvDate.setText(post.optString("tjsj"));
-					tvContent.setText(post.optString("tznr"));
-				}
 				JSONArray array = jsonObject.getJSONArray("data");
 				if (array.length() > 0) {
 					if (!isAdd) {
@@ -162,6 +142,7 @@ public class CircleBBSInfoActivity extends BaseActivity implements View.OnClickL
 					}
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject o = array.getJSONObject(i);
+						circleId = o.optString("qzid");
 						JSONArray imgs = o.optJSONArray("img");
 						String[] image = new String[imgs == null ? 0 : imgs.length()];
 						for (int j = 0; j < image.length; j++) {

@@ -112,7 +112,6 @@ public class DrugUsingRecordInfoActivity extends BaseActivity implements View.On
 			intent.putExtra("drugUsingRecord", usingRecord);
 			intent.setClass(context, DrugUsingRecordEditActivity.class);
 			startActivityForResult(intent, REQUEST_CODE);
-			finish();
 			break;
 		}
 	}

@@ -45,6 +45,16 @@ public class FamilyInstructionsActivity extends IBaseActivity implements PullToR
 	private int index;//点击项索引
 	private int currPage = 1;
 	
+	/** The title of the list; ExcellentFamilyActivity shows another catalog in this screen. */
+	protected String titleText() {
+		return "家庭保健";
+	}
+
+	/** The index of the list's catalog in HomeHealthActivity.IDS. */
+	protected int catalog() {
+		return 2;
+	}
+
 	@Override
 	public int getStatusBarTintResource() {
 		return R.drawable.newhint;
@@ -70,7 +80,7 @@ public class FamilyInstructionsActivity extends IBaseActivity implements PullToR
 		// Registered with a WeakReference here and removed in actDestroy, so the app task stack
 		// does not keep the activity alive.
 		AppContext.getInstance().pushTask(new WeakReference<Activity>(this));
-		title.setText("家庭保健");
+		title.setText(titleText());
 		title_layout.setVisibility(View.VISIBLE);
 		exploitList.setMode(PullToRefreshBase.Mode.BOTH);
 		exploitList.setOnRefreshListener(this);
@@ -143,7 +153,7 @@ public class FamilyInstructionsActivity extends IBaseActivity implements PullToR
 		// pagecount is the page size of 10, and pagemax carries the 1-based page number.
 		params.put("pagecount", 10);
 		params.put("pagemax", currPage);
-		params.put("cid", HomeHealthActivity.IDS.get(2));
+		params.put("cid", HomeHealthActivity.IDS.get(catalog()));
 		
 		HttpUtil.get1(params, new AsyncHttpResponseHandler() {
 

@@ -226,6 +226,10 @@ public class FamilyMemberAddMembersActivity extends BaseActivity implements View
         try {
             // Mode "1" sends the pre-filled data. Any other flag value uses the user-entered form.
             if (flag.equals("1")) {
+                if (getAddVerificationData() == null) {
+                    Tool.DisplayToast_Long(context, "请填写基本信息！");
+                    return;
+                }
                 params.put("data", getAddVerificationData());
             } else {
                 // Each call to getAddData re-reads and re-validates the whole form. A null result

@@ -191,10 +191,7 @@ public class GeneSearchEditTextActivity extends BaseActivity {
                 switch (parent.getId()) {
                     case R.id.country_lvcountry:
                         Intent intent = new Intent();
-                        // Position indexes mSortList, which is the unsorted, unfiltered list. Once
-                        // the adapter shows sorted or filtered data, a tap can open a different
-                        // entry than the one shown.
-                        SSortModel ssortModel = mSortList.get(position);
+                        SSortModel ssortModel = (SSortModel) adapter.getItem(position);
                         String childId = ssortModel.getId();
                         Log.e(TAG, "基因索引的childId:" + childId);
                         intent.putExtra("id", childId);

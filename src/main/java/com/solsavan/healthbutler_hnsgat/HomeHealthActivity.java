@@ -104,6 +104,7 @@ public class HomeHealthActivity extends IBaseActivity implements View.OnClickLis
 		family_time.setOnClickListener(this);
 		more.setOnClickListener(this);
 		home_tip.setOnClickListener(this);
+		item3.setOnClickListener(this);
 
 		photoList = new ArrayList<FamilyTimePhoto>();
 		items[0] = item1;
@@ -151,6 +152,9 @@ public class HomeHealthActivity extends IBaseActivity implements View.OnClickLis
 				} else{
 					startActivity(new Intent(this, ExcellentFamilyActivity.class));
 				}
+				break;
+			case R.id.home_item3:// 家庭时光
+				getData();
 				break;
 			case R.id.home_tip:
 				Intent mIntent = new Intent();

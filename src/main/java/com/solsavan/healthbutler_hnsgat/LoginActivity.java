@@ -467,6 +467,7 @@ public class LoginActivity extends IBaseActivity {
 
         wjmm_tv.setOnClickListener(onClick);
         mszc_tv.setOnClickListener(onClick);
+        findViewById(R.id.tyzh_tv).setOnClickListener(onClick);
 
         if (!TextUtils.isEmpty(userName)) {
             userName_et.setText(userName);
@@ -507,7 +508,9 @@ public class LoginActivity extends IBaseActivity {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setMsg("正在登录...");
         autoLogin = getIntent().getBooleanExtra("auto", false);
-
+        if (autoLogin) {
+            login_bnt.performClick();
+        }
     }
 
     private void setOfficialUrl() {

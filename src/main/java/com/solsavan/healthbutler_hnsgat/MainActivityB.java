@@ -1218,7 +1218,7 @@ public class MainActivityB extends BaseActivity implements View.OnClickListener,
             }
             Date date = new Date();
             // The device key is the Wi-Fi MAC joined with the phone info by "_".
-            store.writeTemp(String.valueOf(date), data1[0], data1[1], userName, getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());
+            store.writeTemp(String.valueOf(date), data1[0], data1[1] / 100.0, userName, getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());
 
         }
     }
@@ -1232,7 +1232,7 @@ public class MainActivityB extends BaseActivity implements View.OnClickListener,
             store.writeTemp(String.valueOf(date), currentSteps, distance, userName, getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());
             Intent intent1 = new Intent();
             intent1.setAction("com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepService");
-
+            intent1.putExtra("step", currentSteps);
             sendBroadcast(intent1);
             // The parsed value is not kept. A stored value that is not numeric only causes a
             // logged exception.

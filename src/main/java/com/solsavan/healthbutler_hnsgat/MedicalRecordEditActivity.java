@@ -275,7 +275,7 @@ public class MedicalRecordEditActivity extends BaseActivity implements View.OnCl
 		String endDate = btnEndDate.getText().toString().trim();
 		String fchargedoctor = editChargeDoctor.getText().toString();
 		if (TextUtils.isEmpty(fchargedoctor)) {
-			Tool.DisplayToast_Long(context, "就医科室为空请填写");
+			Tool.DisplayToast_Long(context, "主治医生为空请填写");
 			return;
 		}
 		String currentState = (String) spinnerCurrentState.getSelectedItem();

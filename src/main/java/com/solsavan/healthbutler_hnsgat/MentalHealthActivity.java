@@ -107,7 +107,7 @@ public class MentalHealthActivity extends IBaseActivity implements View.OnClickL
                 Intent intent = new Intent(mContext, InformationInfoActivity.class).putExtra(
                         "informaiton", info);
                 startActivityForResult(intent, 2);
-                Tool.submitRedPoint(info.getReaded(), getApplicationContext());
+                Tool.submitRedPoint(info.getId(), getApplicationContext());
             }
         });
         // Deferred by 10 ms so the scroll runs after layout. Otherwise the resized list can leave

@@ -141,6 +141,7 @@ public class SharedThinkChangeActivity extends BaseActivity implements View.OnCl
 		waitingDialog.setCancelable(false);
 		waitingDialog.setMsg("请稍等...");
 		waitingDialog.setCanceledOnTouchOutside(false);
+		sharePersonInfo();
 		
 		in = AnimationUtils.loadAnimation(this, R.anim.anim_in);
 		out = AnimationUtils.loadAnimation(this, R.anim.anim_out);
@@ -191,6 +192,15 @@ public class SharedThinkChangeActivity extends BaseActivity implements View.OnCl
 		case R.id.imageView2:
 			showBigEWM();
 			ELog.e("SharedThinkChangeActivity", "show big ewm");
+			break;
+		case R.id.more_share:
+			if (sharemap != null) {
+				appVisitStatistic();
+				umengshare = new UmengShareUtil(this, this, sharemap.get("data").toString(), sharemap.get("data").toString());
+				umengshare.ShareMyContent();
+			} else {
+				UtilMethed.ShowToast(this, "你没有要分享的内容");
+			}
 			break;
 		default:
 			break;

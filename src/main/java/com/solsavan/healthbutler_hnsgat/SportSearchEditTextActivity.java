@@ -52,11 +52,6 @@ public class SportSearchEditTextActivity extends BaseActivity {
      */
     private String[] dataArr=null;
 
-    /**
-     * Rebuilt by filledData and indexed by onItemClick with the clicked position. Those positions
-     * follow the adapter's sorted, filtered list, so this list only matches them while the
-     * ordering lines up.
-     */
     List<SSortModel> mSortList;
     private List<String> sportList;//保存后台返回的所有数据
     private EncyclopediaIdName symptom;
@@ -191,7 +186,7 @@ public class SportSearchEditTextActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 Intent intent = new Intent();
-                SSortModel ssortModel = mSortList.get(position);
+                SSortModel ssortModel = (SSortModel) adapter.getItem(position);
                 String childId = ssortModel.getId();
                 Log.e(TAG, "childId:" + childId);
                 intent.putExtra("id", childId);

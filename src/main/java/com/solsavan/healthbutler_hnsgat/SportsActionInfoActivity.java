@@ -742,8 +742,8 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 
 
     /**
-     * Applies for the activity with status "1". On success only the label changes to 评分;
-     * sportsAction keeps its original FMYSTATUS.
+     * Applies for the activity with status "1". On success the label changes to 评分 and
+     * sportsAction is marked as applied, so the next tap rates.
      */
     private void confirmApply() {
         RequestParams params = new RequestParams();
@@ -766,6 +766,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
                     if (jsonObject.getString("success").equals("true")) {
                         Tool.DisplayToast_Long(SportsActionInfoActivity.this, jsonObject.getString("msg"));
                         menu1_tv.setText("评分");
+                        sportsAction.setFMYSTATUS("1");
                     } else {
                         Tool.DisplayToast_Long(SportsActionInfoActivity.this, jsonObject.getString("msg"));
                     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -16,7 +15,6 @@ import com.solsavan.healthbutler_hnsgat.base.BaseActivity;
 import com.solsavan.healthbutler_hnsgat.entity.Weight;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
-import com.solsavan.healthbutler_hnsgat.util.UtilMethed;
 import com.solsavan.healthbutler_hnsgat.view.PullToRefreshView;
 import com.solsavan.healthbutler_hnsgat.view.ReLoginDialog;
 import com.solsavan.healthbutler_hnsgat.whgresp.healthmeddle.WeightSwipeAdapter;
@@ -24,7 +22,6 @@ import com.solsavan.healthbutler_hnsgat.whgresp.healthmeddle.WeightSwipeAdapter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -75,29 +72,11 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
 		pullToRefreshView.setOnFooterRefreshListener(this);
 
 		weights = new ArrayList<Weight>();
-		sadapter = new WeightSwipeAdapter(this, weights, handler);
+		sadapter = new WeightSwipeAdapter(this, weights, new Handler());
 		listView.setAdapter(sadapter);
 		getData(page, false);
 		AppContext.getInstance().pushTask(new WeakReference<Activity>(this));
 	}
-
-	Handler handler = new Handler() {
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 100016: {
-				Map<String, Object> map = (Map<String, Object>) msg.obj;
-				String success = (String) map.get("success");
-				String rmsg = (String) map.get("msg");
-				if (!Boolean.parseBoolean(success)) {
-					UtilMethed.ShowToast(WeightActivity.this, rmsg);
-				}
-			}
-				break;
-			default:
-				break;
-			}
-		};
-	};
 
 	@Override
 	protected void onDestroy() {

@@ -93,7 +93,7 @@ public class ExHisFragment extends BaseFragment implements AdapterView.OnItemCli
     private void getData() {
         RequestParams params = new RequestParams();
         params.put("type", "MotionStatAPI");
-        params.put("action", "GetPersonMonthInfo");
+        params.put("action", "GetPersonMonthData");
         params.put("fmonth", ym);
         params.put("fmtype", type);
         params.put("authtoken", AppContext.getInstance().getUserToken());
@@ -154,6 +154,7 @@ public class ExHisFragment extends BaseFragment implements AdapterView.OnItemCli
         month.FTIME = o.optString("FTIME");
         month.FTIMECN = o.optString("FTIMECN");
         month.FTIP = o.optString("FTIP");
+        month.Flag = o.optString("Flag");
         return month;
     }
 

@@ -1037,6 +1037,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.btn_questionnaire: // 我要参调
                 intent = new Intent(context, SurveyChoiceActivity.class);
+                intent.putExtra("servicetype", "");
                 startActivityForResult(intent, 10);
                 break;
             case R.id.btn_my_point: // 我的健康币

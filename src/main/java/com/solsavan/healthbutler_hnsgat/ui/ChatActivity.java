@@ -33,6 +33,8 @@ import java.util.List;
  */
 public class ChatActivity extends EaseBaseActivity implements View.OnClickListener {
 
+	private static final int REQUEST_CODE_LOCATION = 1;
+
 	public static ChatActivity activityInstance;
 	/**
 	 * 聊天界面是否在前台
@@ -65,6 +67,7 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 		editMessage = (EditText) findViewById(R.id.edit_message);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_send).setOnClickListener(this);
+		findViewById(R.id.btn_location).setOnClickListener(this);
 		View groupDetail = findViewById(R.id.btn_group_detail);
 		groupDetail.setOnClickListener(this);
 		groupDetail.setVisibility(group != null ? View.VISIBLE : View.GONE);
@@ -136,13 +139,29 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 			Tool.DisplayToast_Short(mContext, "请输入消息内容");
 			return;
 		}
+		send(content);
+		editMessage.setText("");
+	}
+
+	private void send(String content) {
 		EMMessage message = EMMessage.createTxtSendMessage(content, toChatUsername);
 		if (chatType == 2) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 		}
 		EMClient.getInstance().chatManager().sendMessage(message);
-		editMessage.setText("");
 		refreshMessages();
+	}
+
+	/**
+	 * 选好的位置以文字消息发出
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK && data != null) {
+			String city = data.getStringExtra("city");
+			send("[位置] " + (city == null ? "" : city) + data.getStringExtra("addr"));
+		}
 	}
 
 	private EMMessageListener messageListener = new EMMessageListener() {
@@ -192,6 +211,9 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_send:
 			sendMessage();
+			break;
+		case R.id.btn_location:
+			startActivityForResult(new Intent(mContext, EaseLocationActivit.class), REQUEST_CODE_LOCATION);
 			break;
 		case R.id.btn_group_detail:
 			startActivity(new Intent(mContext, EaseGroupDetailActivity.class).putExtra("group", group));

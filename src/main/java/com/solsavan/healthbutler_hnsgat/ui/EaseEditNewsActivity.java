@@ -169,6 +169,7 @@ public class EaseEditNewsActivity extends EaseBaseActivity {
 		params.put("state", state);
 		params.put("links", links);
 		params.put("users", users);
+		params.put("msgid", content.id);
 
 		// Unlike the other screens this request is a POST, with type and method also passed
 		// directly.

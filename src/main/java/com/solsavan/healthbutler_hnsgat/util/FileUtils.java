@@ -33,9 +33,12 @@ public class FileUtils {
     }
 
     /**
-     * 删除临时目录中的文件
+     * 删除临时目录中的文件，待上传的图片（Bimp）随之清空
      */
     public static void deleteDir() {
+        Bimp.drr.clear();
+        Bimp.bmp.clear();
+        Bimp.max = 0;
         File dir = new File(SDPATH);
         File[] files = dir.listFiles();
         if (files != null) {

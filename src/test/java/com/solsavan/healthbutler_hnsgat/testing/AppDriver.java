@@ -21,6 +21,7 @@ import com.hyphenate.chat.EMClient;
 import com.solsavan.healthbutler_hnsgat.constant.AppConstant;
 import com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepStore;
 import com.solsavan.healthbutler_hnsgat.util.RSAUtil;
+import com.solsavan.healthbutler_hnsgat.view.LoadingDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +132,12 @@ public class AppDriver {
         type(com.solsavan.healthbutler_hnsgat.R.id.userName_et, userid);
         type(com.solsavan.healthbutler_hnsgat.R.id.password_et, pwd);
         click(com.solsavan.healthbutler_hnsgat.R.id.login_bnt);
+        // the login runs in the background while "正在登录..." shows; a cold start can take longer than settle waits
+        long deadline = System.currentTimeMillis() + 20000;
+        while (dialog() instanceof LoadingDialog && System.currentTimeMillis() < deadline) {
+            sleep(20);
+            settle();
+        }
         return current();
     }
 
@@ -406,9 +413,9 @@ public class AppDriver {
     }
 
     /**
-     * True while one of the app's background threads (AsyncTask, request pools, plain threads) is running Java code;
-     * a thread waiting in a native call (a socket receive, e.g. a UDP listener) is not working. Requests to the
-     * backend in flight are seen by the server itself.
+     * True while one of the app's background threads (AsyncTask, request pools, plain threads) is running; a thread
+     * waiting on the network (a socket receive, e.g. a UDP listener) is not working. Requests to the backend in
+     * flight are seen by the server itself.
      */
     private static boolean working() {
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
@@ -416,12 +423,17 @@ public class AppDriver {
             String n = t.getName();
             StackTraceElement[] stack = e.getValue();
             if (t != Thread.currentThread() && t.getState() == Thread.State.RUNNABLE
-                    && stack.length > 0 && !stack[0].isNativeMethod()
+                    && stack.length > 0 && !waitsOnNetwork(stack[0])
                     && (n.startsWith("AsyncTask") || n.startsWith("pool-") || n.startsWith("Thread-") || n.startsWith("uil-"))) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean waitsOnNetwork(StackTraceElement top) {
+        String c = top.getClassName();
+        return top.isNativeMethod() && (c.startsWith("java.net.") || c.startsWith("sun.nio.ch."));
     }
 
     private static void sleep(long ms) {

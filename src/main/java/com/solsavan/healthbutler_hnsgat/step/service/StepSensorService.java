@@ -1,5 +1,6 @@
 package com.solsavan.healthbutler_hnsgat.step.service;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.step.pojo.StepTemp;
 import com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepStore;
 import com.solsavan.healthbutler_hnsgat.util.SharepreferenceUtil;
@@ -28,7 +30,7 @@ import java.util.Locale;
 
 /**
  * 计步传感器服务: 用系统的计步传感器(累计计步优先, 否则单次检测)统计今日步数,
- * 存入 StepStore 的临时表并广播给界面
+ * 存入 StepStore 的临时表并广播给界面, 前台通知显示今日步数
  */
 public class StepSensorService extends Service implements SensorEventListener {
 
@@ -152,7 +154,7 @@ public class StepSensorService extends Service implements SensorEventListener {
     }
 
     /**
-     * 存入临时表(距离沿用表中的值)并广播今日步数
+     * 存入临时表(距离沿用表中的值), 广播今日步数并在前台通知中显示
      */
     private void saveAndNotify() {
         int steps = getTodaySteps();
@@ -162,6 +164,8 @@ public class StepSensorService extends Service implements SensorEventListener {
         Intent intent = new Intent(ACTION_STEP);
         intent.putExtra("step", steps);
         sendBroadcast(intent);
+        startForeground(1, new Notification.Builder(this).setContentTitle("健康管家")
+                .setContentText("今天已走" + steps + "步").setSmallIcon(R.drawable.ic_launcher).build());
     }
 
     private static String today() {

@@ -140,7 +140,7 @@ public class AddrListFragment extends SimpleBaseFragment {
 	}
 
 	/**
-	 * 同意加好友后把好友关系保存到服务器
+	 * 同意加好友后把好友关系保存到服务器（im/updatefriend）
 	 */
 	public void upLoadNewFriend(String friendId) {
 		if (TextUtils.isEmpty(friendId)) {
@@ -148,7 +148,7 @@ public class AddrListFragment extends SimpleBaseFragment {
 		}
 		dialog.show();
 		RequestParams params = new RequestParams();
-		params.put("method", "addfriend");
+		params.put("method", "updatefriend");
 		params.put("type", "im");
 		params.put("uid", AppContext.getInstance().getChatUid());
 		params.put("friendid", friendId);

@@ -104,6 +104,7 @@ public class DynamicFragment extends SimpleBaseFragment {
 		commentContent = (EditText) rootView.findViewById(R.id.comment_content);
 		Button commit = (Button) rootView.findViewById(R.id.commit_comment);
 		rootView.findViewById(R.id.show_error).setVisibility(View.GONE);
+		rootView.findViewById(R.id.news_top).setVisibility(View.GONE);
 
 		View headView = inflater.inflate(R.layout.ease_new_head, null);
 		headBg = (ImageView) headView.findViewById(R.id.img_head);
@@ -275,7 +276,7 @@ public class DynamicFragment extends SimpleBaseFragment {
 	}
 
 	/**
-	 * 上传封面图片并保存
+	 * 上传封面图片，服务器将其存为我的封面（tpath "zt"）
 	 */
 	public void uploadImage(String path) {
 		if (TextUtils.isEmpty(path)) {
@@ -284,6 +285,7 @@ public class DynamicFragment extends SimpleBaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("tpath", "zt");
 		params.put("small", "1");
+		params.put("uid", AppContext.getInstance().getChatUid());
 		try {
 			params.put("image", new File(path));
 		} catch (FileNotFoundException e) {
@@ -295,52 +297,24 @@ public class DynamicFragment extends SimpleBaseFragment {
 		HttpUtil.post(params, "im", "webupload", new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				dialog.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(new String(responseBody).trim());
 					JSONArray data = jsonObject.optJSONArray("data");
 					if (Boolean.parseBoolean(jsonObject.optString("success")) && data != null && data.length() > 0) {
-						saveCover(data.optString(0));
+						Tool.displayImage(mContext, data.optString(0), headBg);
 						return;
 					}
 					Tool.DisplayToast_Short(mContext, "封面上传失败");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				dialog.dismiss();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dialog.dismiss();
 				Tool.DisplayToast_Short(mContext, "封面上传失败,请检查网络设置");
-			}
-		});
-	}
-
-	private void saveCover(final String url) {
-		RequestParams params = new RequestParams();
-		params.put("type", "InteractionAPI");
-		params.put("action", "SetUserZT");
-		params.put("authtoken", AppContext.getInstance().getUserToken());
-		params.put("uid", AppContext.getInstance().getChatUid());
-		params.put("imgurl", url);
-		HttpUtil.post1(params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				dialog.dismiss();
-				try {
-					if (getResultState(new JSONObject(new String(responseBody)))) {
-						Tool.displayImage(mContext, url, headBg);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				dialog.dismiss();
-				Tool.DisplayToast_Short(mContext, "封面保存失败,请检查网络设置");
 			}
 		});
 	}
