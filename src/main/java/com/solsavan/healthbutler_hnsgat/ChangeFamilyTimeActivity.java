@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.base.IBaseActivity;
 import com.solsavan.healthbutler_hnsgat.bean.FamilyTimePhoto;
 import com.solsavan.healthbutler_hnsgat.ui.MyHttpResponseHandler;
@@ -173,29 +173,10 @@ public class ChangeFamilyTimeActivity extends IBaseActivity implements AdapterVi
 		startActivity(intent);
 	}
 
-	private static class PhotoAdapter extends BaseAdapter {
-
-		private Context context;
-		private List<FamilyTimePhoto> list;
+	private static class PhotoAdapter extends BaseListAdapter<FamilyTimePhoto> {
 
 		PhotoAdapter(Context context, List<FamilyTimePhoto> list) {
-			this.context = context;
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(context, list);
 		}
 
 		@Override

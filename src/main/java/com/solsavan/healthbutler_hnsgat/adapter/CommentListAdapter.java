@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.CommentBean;
 
 import java.util.ArrayList;
@@ -15,34 +15,16 @@ import java.util.ArrayList;
 /**
  * 评论列表，点赞交给 OnPriseClickListener
  */
-public class CommentListAdapter extends BaseAdapter {
+public class CommentListAdapter extends BaseListAdapter<CommentBean> {
 
-    private Context context;
-    private ArrayList<CommentBean> datas;
     private OnPriseClickListener priseClickListener;
 
     public CommentListAdapter(Context context, ArrayList<CommentBean> datas) {
-        this.context = context;
-        this.datas = datas;
+        super(context, datas);
     }
 
     public void setPriseClickListener(OnPriseClickListener priseClickListener) {
         this.priseClickListener = priseClickListener;
-    }
-
-    @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -59,7 +41,7 @@ public class CommentListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final CommentBean bean = datas.get(position);
+        final CommentBean bean = list.get(position);
         holder.nick.setText(bean.getNick());
         holder.date.setText(bean.getDate());
         holder.content.setText(bean.getContent());

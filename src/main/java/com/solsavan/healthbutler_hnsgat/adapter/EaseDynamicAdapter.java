@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.DynamicContent;
 import com.solsavan.healthbutler_hnsgat.bean.ReplyComment;
 import com.solsavan.healthbutler_hnsgat.bean.Thuser;
@@ -26,10 +26,8 @@ import java.util.List;
 /**
  * 动态列表：头像、内容、图片、点赞人和评论；删除、点赞、评论、回复和点头像交给各自的监听
  */
-public class EaseDynamicAdapter extends BaseAdapter {
+public class EaseDynamicAdapter extends BaseListAdapter<DynamicContent> {
 
-    private List<DynamicContent> news;
-    private Context context;
     private AvatarClickListenr avatarClickListenr;
     private CommentListener commentListener;
     private EditNewListener listener;
@@ -37,8 +35,7 @@ public class EaseDynamicAdapter extends BaseAdapter {
     private ReplyListener replyListener;
 
     public EaseDynamicAdapter(List<DynamicContent> news, Context context) {
-        this.news = news;
-        this.context = context;
+        super(context, news);
     }
 
     public void setAvatarClickListenr(AvatarClickListenr avatarClickListenr) {
@@ -62,21 +59,6 @@ public class EaseDynamicAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return news == null ? 0 : news.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return news.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
@@ -97,7 +79,7 @@ public class EaseDynamicAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final DynamicContent content = news.get(position);
+        final DynamicContent content = list.get(position);
 
         if (!TextUtils.isEmpty(content.avatar)) {
             Tool.displayImage(context, content.avatar, holder.avatar);

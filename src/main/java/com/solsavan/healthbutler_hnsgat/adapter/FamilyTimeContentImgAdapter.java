@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.FamilyTimeImgShowActivity;
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.SgwInfo;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
 
@@ -20,34 +20,16 @@ import java.util.List;
 /**
  * 时光记录里一天的图文条目（类型 "2"）；点图片在当天全部照片中从这张开始浏览
  */
-public class FamilyTimeContentImgAdapter extends BaseAdapter {
+public class FamilyTimeContentImgAdapter extends BaseListAdapter<SgwInfo> {
 
-    private Context context;
-    private List<SgwInfo> infoBeanList;
     private List<SgwInfo> photoShowList;
 
     public FamilyTimeContentImgAdapter(Context context, List<SgwInfo> infoBeanList) {
-        this.context = context;
-        this.infoBeanList = infoBeanList;
+        super(context, infoBeanList);
     }
 
     public void setPhotoShowList(List<SgwInfo> photoShowList) {
         this.photoShowList = photoShowList;
-    }
-
-    @Override
-    public int getCount() {
-        return infoBeanList == null ? 0 : infoBeanList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return infoBeanList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -62,7 +44,7 @@ public class FamilyTimeContentImgAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        final SgwInfo infoBean = infoBeanList.get(position);
+        final SgwInfo infoBean = list.get(position);
         Tool.displayImage(context, infoBean.getFIMGURL(), viewHolder.img);
         viewHolder.content.setText(infoBean.getFTITLE());
         viewHolder.img.setOnClickListener(new View.OnClickListener() {

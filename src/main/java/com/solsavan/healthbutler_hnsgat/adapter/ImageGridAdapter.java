@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.ImageItem;
 import com.solsavan.healthbutler_hnsgat.util.Bimp;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
@@ -22,39 +22,21 @@ import java.util.Map;
 /**
  * 相册图片多选：map 存已选图片路径；已选数加上 Bimp.drr 里的不能超过 9 张，超出时给 mHandler 发 0
  */
-public class ImageGridAdapter extends BaseAdapter {
+public class ImageGridAdapter extends BaseListAdapter<ImageItem> {
 
     private static final int MAX = 9;
 
-    private Context context;
-    private List<ImageItem> dataList;
     private Handler mHandler;
     private TextCallback textcallback;
     public Map<String, String> map = new HashMap<String, String>();
 
     public ImageGridAdapter(Context context, List<ImageItem> dataList, Handler mHandler) {
-        this.context = context;
-        this.dataList = dataList;
+        super(context, dataList);
         this.mHandler = mHandler;
     }
 
     public void setTextCallback(TextCallback listener) {
         textcallback = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return dataList == null ? 0 : dataList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return dataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -69,7 +51,7 @@ public class ImageGridAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final ImageItem item = dataList.get(position);
+        final ImageItem item = list.get(position);
         String path = TextUtils.isEmpty(item.thumbnailPath) ? item.imagePath : item.thumbnailPath;
         Tool.displayImage(context, "file://" + path, holder.image);
         holder.selected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);

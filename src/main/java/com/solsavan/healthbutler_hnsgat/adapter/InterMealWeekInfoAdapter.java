@@ -2,14 +2,13 @@ package com.solsavan.healthbutler_hnsgat.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseTwoLevelAdapter;
 import com.solsavan.healthbutler_hnsgat.entity.Meal;
 
 import java.util.List;
@@ -17,51 +16,10 @@ import java.util.List;
 /**
  * 一天的食谱：组为成分名称和成分值，展开后为用量和健康推介
  */
-public class InterMealWeekInfoAdapter extends BaseExpandableListAdapter {
-
-    private LayoutInflater inflater;
-    private List<Meal> groupData;
-    private List<List<Meal>> childData;
+public class InterMealWeekInfoAdapter extends BaseTwoLevelAdapter<Meal, Meal> {
 
     public InterMealWeekInfoAdapter(Context context, List<Meal> groupData, List<List<Meal>> childData) {
-        inflater = LayoutInflater.from(context);
-        this.groupData = groupData;
-        this.childData = childData;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return groupData.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return childData.get(groupPosition).size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return groupData.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return childData.get(groupPosition).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
+        super(context, groupData, childData);
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.entity.InteractionNotice;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
 
@@ -18,29 +18,10 @@ import java.util.List;
 /**
  * 好友圈通知：发布人头像、标题、好友圈、时间、内容、首张图片和未读标记
  */
-public class InteractionNoticeAdapter extends BaseAdapter {
-
-    private List<InteractionNotice> noticeList;
-    private Context context;
+public class InteractionNoticeAdapter extends BaseListAdapter<InteractionNotice> {
 
     public InteractionNoticeAdapter(List<InteractionNotice> noticeList, Context context) {
-        this.noticeList = noticeList;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return noticeList == null ? 0 : noticeList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return noticeList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, noticeList);
     }
 
     @Override
@@ -60,7 +41,7 @@ public class InteractionNoticeAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        InteractionNotice notice = noticeList.get(position);
+        InteractionNotice notice = list.get(position);
         if (!TextUtils.isEmpty(notice.getFIMGURL())) {
             Tool.displayImage(context, notice.getFIMGURL(), holder.avatar);
         } else {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.ExploitBean;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
 
@@ -17,29 +17,10 @@ import java.util.ArrayList;
 /**
  * 纪念馆人物宫格：照片和姓名
  */
-public class MemorialGrideAdapter extends BaseAdapter {
-
-    private ArrayList<ExploitBean> persons;
-    private Context context;
+public class MemorialGrideAdapter extends BaseListAdapter<ExploitBean> {
 
     public MemorialGrideAdapter(ArrayList<ExploitBean> persons, Context context) {
-        this.persons = persons;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return persons == null ? 0 : persons.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return persons.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, persons);
     }
 
     @Override
@@ -54,7 +35,7 @@ public class MemorialGrideAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ExploitBean person = persons.get(position);
+        ExploitBean person = list.get(position);
         Tool.displayImage(context, person.getFtp(), holder.img);
         holder.name.setText(person.getName());
         return convertView;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.entity.Notice;
 
 import java.util.List;
@@ -15,29 +15,10 @@ import java.util.List;
 /**
  * 通知公告列表：标题、副标题、日期，未读显示红点
  */
-public class NoticesAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<Notice> noticesList;
+public class NoticesAdapter extends BaseListAdapter<Notice> {
 
     public NoticesAdapter(Context context, List<Notice> noticesList) {
-        this.context = context;
-        this.noticesList = noticesList;
-    }
-
-    @Override
-    public int getCount() {
-        return noticesList == null ? 0 : noticesList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return noticesList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, noticesList);
     }
 
     @Override
@@ -54,7 +35,7 @@ public class NoticesAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Notice notice = noticesList.get(position);
+        Notice notice = list.get(position);
         viewHolder.title.setText(notice.getFtitle());
         viewHolder.secondTitle.setText(notice.getFsecondtitle());
         viewHolder.date.setText(notice.getDisplaydate());

@@ -1,14 +1,13 @@
 package com.solsavan.healthbutler_hnsgat.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseTwoLevelAdapter;
 import com.solsavan.healthbutler_hnsgat.entity.OnLineHelp;
 
 import java.util.ArrayList;
@@ -18,52 +17,11 @@ import java.util.List;
 /**
  * 在线帮助-全部：组的 OnLineHelp 在 "group" 下，子项的在 "child" 下，两表按组位置对齐
  */
-public class OnLineHelpAllAdapter extends BaseExpandableListAdapter {
-
-    private LayoutInflater inflater;
-    private ArrayList<HashMap<String, Object>> groupData;
-    private ArrayList<List<HashMap<String, Object>>> childData;
+public class OnLineHelpAllAdapter extends BaseTwoLevelAdapter<HashMap<String, Object>, HashMap<String, Object>> {
 
     public OnLineHelpAllAdapter(Context context, ArrayList<HashMap<String, Object>> groupData,
                                 ArrayList<List<HashMap<String, Object>>> childData) {
-        inflater = LayoutInflater.from(context);
-        this.groupData = groupData;
-        this.childData = childData;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return groupData.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return childData.get(groupPosition).size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return groupData.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return childData.get(groupPosition).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
+        super(context, groupData, childData);
     }
 
     @Override
@@ -85,10 +43,5 @@ public class OnLineHelpAllAdapter extends BaseExpandableListAdapter {
         OnLineHelp help = (OnLineHelp) childData.get(groupPosition).get(childPosition).get("child");
         ((TextView) convertView.findViewById(R.id.childName_tv)).setText(help.getName());
         return convertView;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.entity.OptionalData;
 
 import java.util.HashMap;
@@ -21,17 +21,14 @@ import java.util.List;
  * 自选体检项目：行样式按 identify 区分（与套餐列表相同）；勾选与展开交给 OptionalFragment，
  * 勾选状态按位置存在 isSelected 里
  */
-public class OptionalDataAdapter extends BaseAdapter {
+public class OptionalDataAdapter extends BaseListAdapter<OptionalData> {
 
-    private List<OptionalData> datas;
-    private Context context;
     private onClickListeren clickListeren;
     private onClickExpandListen onClickExpandListen;
     public static HashMap<Integer, Boolean> isSelected = new HashMap<>();
 
     public OptionalDataAdapter(Context context, List<OptionalData> datas) {
-        this.context = context;
-        this.datas = datas;
+        super(context, datas);
     }
 
     /***
@@ -40,8 +37,8 @@ public class OptionalDataAdapter extends BaseAdapter {
      */
     public void setSelect(boolean isCheck) {
         isSelected.clear();
-        for (int i = 0; i < datas.size(); i++) {
-            OptionalData data = datas.get(i);
+        for (int i = 0; i < list.size(); i++) {
+            OptionalData data = list.get(i);
             if (!isCheck) {
                 isSelected.put(i, false);
             } else if (data.getGroup() > -1) {
@@ -63,23 +60,8 @@ public class OptionalDataAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final OptionalData data = datas.get(position);
+        final OptionalData data = list.get(position);
         if (data.getIdentify() == 0 || data.getIdentify() == 2 || data.getIdentify() == 4) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_package_data_group, null);
             TextView tv_Fitemname = (TextView) convertView.findViewById(R.id.tv_Fitemname);

@@ -2,14 +2,13 @@ package com.solsavan.healthbutler_hnsgat.adapter;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseTwoLevelAdapter;
 import com.solsavan.healthbutler_hnsgat.entity.PhysicalExceptionReadCode;
 
 import java.util.ArrayList;
@@ -20,52 +19,11 @@ import java.util.List;
  * 两级分类列表（体检异常解读、疾病/药品/基因/运动百科）：每行的 PhysicalExceptionReadCode 在 "code" 下；
  * "type" 为 "title" 的组是不展开的分组标题
  */
-public class PhysicalExceptionReadAdapter extends BaseExpandableListAdapter {
-
-    private LayoutInflater inflater;
-    private ArrayList<HashMap<String, Object>> groupData;
-    private ArrayList<List<HashMap<String, Object>>> childData;
+public class PhysicalExceptionReadAdapter extends BaseTwoLevelAdapter<HashMap<String, Object>, HashMap<String, Object>> {
 
     public PhysicalExceptionReadAdapter(Context context, ArrayList<HashMap<String, Object>> groupData,
                                         ArrayList<List<HashMap<String, Object>>> childData) {
-        inflater = LayoutInflater.from(context);
-        this.groupData = groupData;
-        this.childData = childData;
-    }
-
-    @Override
-    public int getGroupCount() {
-        return groupData.size();
-    }
-
-    @Override
-    public int getChildrenCount(int groupPosition) {
-        return childData.get(groupPosition).size();
-    }
-
-    @Override
-    public Object getGroup(int groupPosition) {
-        return groupData.get(groupPosition);
-    }
-
-    @Override
-    public Object getChild(int groupPosition, int childPosition) {
-        return childData.get(groupPosition).get(childPosition);
-    }
-
-    @Override
-    public long getGroupId(int groupPosition) {
-        return groupPosition;
-    }
-
-    @Override
-    public long getChildId(int groupPosition, int childPosition) {
-        return childPosition;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
+        super(context, groupData, childData);
     }
 
     @Override
@@ -98,10 +56,5 @@ public class PhysicalExceptionReadAdapter extends BaseExpandableListAdapter {
         PhysicalExceptionReadCode code = (PhysicalExceptionReadCode) childData.get(groupPosition).get(childPosition).get("code");
         ((TextView) convertView.findViewById(R.id.childName_tv)).setText(code.getName());
         return convertView;
-    }
-
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return true;
     }
 }

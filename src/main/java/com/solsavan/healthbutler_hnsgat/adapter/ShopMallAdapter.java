@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.entity.ShopMall;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
 
@@ -17,29 +17,10 @@ import java.util.List;
 /**
  * 警营优惠商城：图片和名称，点击由列表打开 flink
  */
-public class ShopMallAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<ShopMall> shopMallList;
+public class ShopMallAdapter extends BaseListAdapter<ShopMall> {
 
     public ShopMallAdapter(Context context, List<ShopMall> shopMallList) {
-        this.context = context;
-        this.shopMallList = shopMallList;
-    }
-
-    @Override
-    public int getCount() {
-        return shopMallList == null ? 0 : shopMallList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return shopMallList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, shopMallList);
     }
 
     @Override
@@ -54,7 +35,7 @@ public class ShopMallAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        ShopMall shopMall = shopMallList.get(position);
+        ShopMall shopMall = list.get(position);
         Tool.displayImage(context, shopMall.getFpicpath(), viewHolder.img);
         viewHolder.name.setText(shopMall.getFpicname());
         return convertView;

@@ -1,20 +1,8 @@
 package com.solsavan.healthbutler_hnsgat.entity;
 
-public class PhysicalExceptionReadCode {
-
-    private String id;
-    private String name;
+public class PhysicalExceptionReadCode extends EncyclopediaIdName {
 
     public PhysicalExceptionReadCode(String id, String name) {
-        this.id = id;
-        this.name = name;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
+        super(id, name);
     }
 }

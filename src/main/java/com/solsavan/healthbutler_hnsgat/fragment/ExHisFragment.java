@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.ExDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.RunHisInfo;
 import com.solsavan.healthbutler_hnsgat.bean.RunHisMonth;
 import com.solsavan.healthbutler_hnsgat.util.ELog;
@@ -166,29 +166,10 @@ public class ExHisFragment extends BaseFragment implements AdapterView.OnItemCli
         startActivity(intent);
     }
 
-    private static class MonthAdapter extends BaseAdapter {
-
-        private Context context;
-        private List<RunHisMonth> list;
+    private static class MonthAdapter extends BaseListAdapter<RunHisMonth> {
 
         MonthAdapter(Context context, List<RunHisMonth> list) {
-            this.context = context;
-            this.list = list;
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            super(context, list);
         }
 
         @Override

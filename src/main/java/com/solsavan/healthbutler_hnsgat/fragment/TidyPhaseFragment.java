@@ -106,6 +106,13 @@ public class TidyPhaseFragment extends BaseFragment{
     }
 
     /**
+     * 显示的阶段：整理阶段为 "3"
+     */
+    protected String stateId() {
+        return "3";
+    }
+
+    /**
      * Appends every action of every stateid "3" entry and refreshes the adapter; a missing
      * required key throws JSONException and stops parsing, keeping any items already added.
      */
@@ -119,7 +126,7 @@ public class TidyPhaseFragment extends BaseFragment{
                 for(int i = 0; i < jsonArrayPhaseData.length(); i++){
                     JSONObject jsonObject = jsonArrayPhaseData.getJSONObject(i);
                     String stateid = jsonObject.getString("stateid").trim();
-                    if(stateid.equals("3")){
+                    if(stateid.equals(stateId())){
                         JSONArray jsonArrayTidy = jsonObject.getJSONArray("action");
                         if(jsonArrayTidy.length() > 0){
                             for(int j = 0; j < jsonArrayTidy.length(); j++){

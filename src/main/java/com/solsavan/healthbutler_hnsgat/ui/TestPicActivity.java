@@ -9,13 +9,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.bean.ImageBucket;
 import com.solsavan.healthbutler_hnsgat.bean.ImageItem;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
@@ -111,29 +111,10 @@ public class TestPicActivity extends Activity {
 		finish();
 	}
 
-	private static class BucketAdapter extends BaseAdapter {
-
-		private Context context;
-		private List<ImageBucket> list;
+	private static class BucketAdapter extends BaseListAdapter<ImageBucket> {
 
 		BucketAdapter(Context context, List<ImageBucket> list) {
-			this.context = context;
-			this.list = list;
-		}
-
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+			super(context, list);
 		}
 
 		@Override

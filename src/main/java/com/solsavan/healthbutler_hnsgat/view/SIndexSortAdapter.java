@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 
 import java.util.List;
 
@@ -15,29 +15,10 @@ import java.util.List;
  * Name：SIndexSortAdapter
  * Desc：按首字母排好序的索引列表；每个字母的第一行上方显示该字母。
  */
-public class SIndexSortAdapter extends BaseAdapter {
-
-    private List<SSortModel> list;
-    private Context mContext;
+public class SIndexSortAdapter extends BaseListAdapter<SSortModel> {
 
     public SIndexSortAdapter(Context mContext, List<SSortModel> list) {
-        this.mContext = mContext;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(mContext, list);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class SIndexSortAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.view_sort_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.view_sort_item, null);
             viewHolder.tvLetter = (TextView) convertView.findViewById(R.id.view_sort_catalog);
             viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.view_sort_title);
             convertView.setTag(viewHolder);

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.MyConsultationMessageActivity;
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.bean.MyConsultModel;
 
 import java.util.List;
@@ -17,29 +17,10 @@ import java.util.List;
 /**
  * 我的咨询：问题、咨询师、提交时间和状态；“咨询记录”打开该咨询的消息页
  */
-public class MyConsultAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<MyConsultModel> listdata;
+public class MyConsultAdapter extends BaseListAdapter<MyConsultModel> {
 
     public MyConsultAdapter(Context context, List<MyConsultModel> listdata) {
-        this.context = context;
-        this.listdata = listdata;
-    }
-
-    @Override
-    public int getCount() {
-        return listdata == null ? 0 : listdata.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listdata.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listdata);
     }
 
     @Override
@@ -57,7 +38,7 @@ public class MyConsultAdapter extends BaseAdapter {
         } else {
             viewholder = (Viewholder) convertView.getTag();
         }
-        final MyConsultModel tempmodel = listdata.get(position);
+        final MyConsultModel tempmodel = list.get(position);
         viewholder.title_tv.setText(tempmodel.getTitle() != null ? tempmodel.getTitle() : "");
         viewholder.doctor_tv.setText("咨询师：" + (tempmodel.getDoctorname() != null ? tempmodel.getDoctorname() : ""));
         viewholder.date_tv.setText(tempmodel.getSubmitdate() != null ? tempmodel.getSubmitdate() : "");

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.base.BaseListAdapter;
 import com.solsavan.healthbutler_hnsgat.whgresp.myintegral.bean.IntegralRuleModel;
 
 import java.util.List;
@@ -15,29 +15,10 @@ import java.util.List;
 /**
  * 健康币规则，用积分列表的行：FVARCHAR1 项目名称，FVARCHAR2 分值，FVARCHAR3 说明
  */
-public class IntegralRuleAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private List<IntegralRuleModel> listdata;
+public class IntegralRuleAdapter extends BaseListAdapter<IntegralRuleModel> {
 
     public IntegralRuleAdapter(Context context, List<IntegralRuleModel> listdata) {
-        this.mContext = context;
-        this.listdata = listdata;
-    }
-
-    @Override
-    public int getCount() {
-        return listdata == null ? 0 : listdata.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return listdata.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, listdata);
     }
 
     @Override
@@ -45,7 +26,7 @@ public class IntegralRuleAdapter extends BaseAdapter {
         Viewholder viewholder;
         if (convertView == null) {
             viewholder = new Viewholder();
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.myintegralgroup_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.myintegralgroup_item, null);
             viewholder.groupname_tv = (TextView) convertView.findViewById(R.id.groupname_tv);
             viewholder.groupvalues_tv = (TextView) convertView.findViewById(R.id.groupvalues_tv);
             viewholder.content_tv = (TextView) convertView.findViewById(R.id.content_tv);
@@ -54,7 +35,7 @@ public class IntegralRuleAdapter extends BaseAdapter {
         } else {
             viewholder = (Viewholder) convertView.getTag();
         }
-        IntegralRuleModel tempmodel = listdata.get(position);
+        IntegralRuleModel tempmodel = list.get(position);
         viewholder.groupname_tv.setText(tempmodel.getFvarchar1() != null ? tempmodel.getFvarchar1() : "");
         viewholder.groupvalues_tv.setText("+" + (tempmodel.getFvarchar2() != null ? tempmodel.getFvarchar2() : ""));
         viewholder.content_tv.setText(tempmodel.getFvarchar3() != null ? tempmodel.getFvarchar3() : "");
