@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +12,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,14 +34,12 @@ import com.solsavan.healthbutler_hnsgat.SharedThinkChangeActivity;
 import com.solsavan.healthbutler_hnsgat.UpdatePassWordActivity;
 import com.solsavan.healthbutler_hnsgat.entity.OnLineHelp;
 import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.whgresp.opinionsolicit.SolicitOpinionActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import android.app.Application;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -60,40 +54,15 @@ import stubserver.AccountArea;
 
 /** The account jobs (jobs.md 1–13): login, password, update, settings, profile, QR code, sharing, help, suggestions. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void start() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void stop() {
-        d.stop();
-    }
+public class AccountJobsTest extends AppDriverTestBase {
 
     private AccountArea accounts() {
         return d.server.area(AccountArea.class);
     }
 
-    /** Opens a row of the left drawer, as the avatar on the home page does. */
-    private void leftMenu(int row) {
-        d.click(R.id.img_user_icon);
-        d.click(row);
-    }
-
     private void openLoginScreen() {
-        d.app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
-        d.launch();
+        d.launchAsReturningUser();
         d.current(LoginActivity.class);
-    }
-
-    private void login(String userid, String pwd) {
-        d.type(R.id.userName_et, userid);
-        d.type(R.id.password_et, pwd);
-        d.click(R.id.login_bnt);
     }
 
     // ---- 1. log in --------------------------------------------------------------------------------------------
@@ -110,15 +79,15 @@ public class AccountJobsTest {
     @Test
     public void loginChecksTheFieldsAndThePassword() {
         openLoginScreen();
-        login("", "111111");
+        d.logInOnLoginScreen("", "111111");
         assertTrue(d.toasted("用户名不能为空!"));
-        login("1001", "");
+        d.logInOnLoginScreen("1001", "");
         assertTrue(d.toasted("密码不能为空!"));
         assertEquals(View.GONE, d.view(R.id.wjmm_tv).getVisibility());
-        login("1001", "999999");
+        d.logInOnLoginScreen("1001", "999999");
         assertEquals("密码错误！", d.toast());
         assertEquals(View.VISIBLE, d.view(R.id.wjmm_tv).getVisibility());
-        login("7777", "111111");
+        d.logInOnLoginScreen("7777", "111111");
         assertEquals("用户不存在！", d.toast());
         d.current(LoginActivity.class);
     }
@@ -127,7 +96,7 @@ public class AccountJobsTest {
     public void withAutoLoginTheNextStartGoesStraightIn() {
         openLoginScreen();
         d.click(R.id.zddl_cb);
-        login("1002", "222222");
+        d.logInOnLoginScreen("1002", "222222");
         d.current(MainActivityB.class);
         assertEquals("yes", d.app.getSharedPreferences("userData", Context.MODE_PRIVATE).getString("zddl", ""));
         d.current().finish();
@@ -149,12 +118,11 @@ public class AccountJobsTest {
     @Test
     public void anExpiredTokenAsksToLogInAgain() {
         d.loginAs("1001", "111111");
-        d.server.dropToken(AppContext.getInstance().getUserToken());
-        d.click(R.id.btn_menu_right);
-        d.click(R.id.view_menu_right_ewm);
+        d.expireTheLogin();
+        d.openFromRightDrawer(R.id.view_menu_right_ewm);
         Dialog relogin = d.dialog();
         assertNotNull(relogin);
-        assertEquals("登录已过期，请重新登录", ((TextView) d.view(R.id.tv_relogin_msg)).getText().toString());
+        assertEquals("登录已过期，请重新登录", d.textOf(R.id.tv_relogin_msg));
         d.click(R.id.btn_relogin_confirm);
         d.current(LoginActivity.class);
     }
@@ -164,7 +132,7 @@ public class AccountJobsTest {
     @Test
     public void aForgottenPasswordIsMailedToTheBoundAddress() {
         openLoginScreen();
-        login("1001", "000000");
+        d.logInOnLoginScreen("1001", "000000");
         d.click(R.id.wjmm_tv);
         assertEquals("密码已发送到您绑定的邮箱z***@example.com，请查收", d.toast());
         Map<String, Object> mail = accounts().mails().get(0);
@@ -175,7 +143,7 @@ public class AccountJobsTest {
     @Test
     public void forgottenPasswordNeedsTheUserNameAndABoundAddress() {
         openLoginScreen();
-        login("1002", "000000");
+        d.logInOnLoginScreen("1002", "000000");
         d.click(R.id.wjmm_tv);
         assertEquals("该账号还没有绑定邮箱，请联系管理员重置密码", d.toast());
         d.type(R.id.userName_et, " ");
@@ -200,7 +168,7 @@ public class AccountJobsTest {
     public void aFirstRunShowsTheGuideThenTheLoginScreen() {
         d.launch();
         d.current(GuidePagerActivity.class);
-        ViewPager pager = (ViewPager) find(d.current().getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = AppDriver.firstOfType(d.current().getWindow().getDecorView(), ViewPager.class);
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
         d.settle();
@@ -215,7 +183,7 @@ public class AccountJobsTest {
     @Test
     public void theUpdateCheckOffersANewerVersion() {
         d.loginAs("1001", "111111");
-        leftMenu(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_setting_updateapk);
         assertEquals("已经是最新的版本", d.toast());
 
@@ -235,7 +203,7 @@ public class AccountJobsTest {
     @Test
     public void anEmailIsBoundAndReadBackInSettings() {
         d.loginAs("1002", "222222");
-        leftMenu(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_setting_email);
         d.type(R.id.edit_email, "lina@example.com");
         d.click(R.id.btn_bindEmail);
@@ -244,9 +212,9 @@ public class AccountJobsTest {
         d.settle();
         d.current(SettingActivity.class).finish();
         d.settle();
-        leftMenu(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_setting_email);
-        assertEquals("lina@example.com", ((TextView) d.view(R.id.edit_email)).getText().toString());
+        assertEquals("lina@example.com", d.textOf(R.id.edit_email));
     }
 
     // ---- 7. change the password --------------------------------------------------------------------------------
@@ -254,7 +222,7 @@ public class AccountJobsTest {
     @Test
     public void aChangedPasswordIsTheOneThatLogsIn() {
         d.loginAs("1001", "111111");
-        leftMenu(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_setting_passwordUpdate);
         d.type(R.id.edit_old_password, "111111");
         d.type(R.id.edit_new_password, "abc123");
@@ -262,16 +230,16 @@ public class AccountJobsTest {
         d.click(R.id.btn_confirm);
         assertEquals("密码修改成功，请重新登录", d.toast());
         d.current(LoginActivity.class);
-        login("1001", "111111");
+        d.logInOnLoginScreen("1001", "111111");
         assertEquals("密码错误！", d.toast());
-        login("1001", "abc123");
+        d.logInOnLoginScreen("1001", "abc123");
         d.current(MainActivityB.class);
     }
 
     @Test
     public void emailAndPasswordFormsCheckTheirInput() {
         d.loginAs("1002", "222222");
-        leftMenu(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_setting_passwordUpdate);
         assertEquals("您还没有绑定邮箱，请先绑定邮箱再修改密码！", d.toast());
         d.current(SettingActivity.class);
@@ -309,7 +277,7 @@ public class AccountJobsTest {
     @Test
     public void logOutReturnsToTheLoginScreenAndEndsAutoLogin() {
         MainActivityB main = (MainActivityB) d.loginAs("1001", "111111");
-        leftMenu(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_setting_cacheClear);
         assertEquals("清除完成", d.toast());
         d.click(R.id.view_setting_logout);
@@ -318,7 +286,7 @@ public class AccountJobsTest {
         assertEquals("no", d.app.getSharedPreferences("userData", Context.MODE_PRIVATE).getString("zddl", ""));
         d.launch();
         d.current(LoginActivity.class);
-        assertEquals("", ((TextView) d.view(R.id.password_et)).getText().toString());
+        assertEquals("", d.textOf(R.id.password_et));
     }
 
     // ---- 9. the profile -----------------------------------------------------------------------------------------
@@ -326,7 +294,7 @@ public class AccountJobsTest {
     @Test
     public void profileEditsAreShownAfterReopening() throws Exception {
         d.loginAs("1003", "333333");
-        leftMenu(R.id.view_menu_left_person_center);
+        d.openFromLeftDrawer(R.id.view_menu_left_person_center);
         Grxx_Ay profile = d.current(Grxx_Ay.class);
         assertTrue(d.texts().contains("王强"));
         edit(R.id.nc_layout, "老王");
@@ -338,17 +306,15 @@ public class AccountJobsTest {
         edit(R.id.view_carNumber, "豫A11111");
 
         d.click(R.id.tx_layout);
-        d.click(find(shadowOf((Application) d.app).getLatestPopupWindow().getContentView(), "从相册中选择"));
-        Intent pick = d.external.get(d.external.size() - 1);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        d.clickTextInNewestWindow("从相册中选择");
+        assertEquals(Intent.ACTION_PICK, d.lastExternal().getAction());
         File picture = new File(d.app.getFilesDir(), "picked.png");
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        d.settle();
+        d.otherAppReturns(profile, Uri.fromFile(picture));
         assertEquals("头像修改成功", d.toast());
 
         d.click(R.id.back_layout);
-        leftMenu(R.id.view_menu_left_person_center);
+        d.openFromLeftDrawer(R.id.view_menu_left_person_center);
         List<String> shown = d.texts();
         assertTrue(shown.toString(), shown.containsAll(List.of("老王", "每天走一万步", "13900001003", "13700001003", "豫A11111")));
         assertEquals(40, ((BitmapDrawable) ((ImageView) d.view(R.id.tx_iv)).getDrawable()).getBitmap().getWidth());
@@ -357,7 +323,7 @@ public class AccountJobsTest {
     @Test
     public void profileEditsCheckTheirInput() {
         d.loginAs("1003", "333333");
-        leftMenu(R.id.view_menu_left_person_center);
+        d.openFromLeftDrawer(R.id.view_menu_left_person_center);
         edit(R.id.nc_layout, " ");
         assertEquals("昵称不能为空!", d.toast());
         d.click(R.id.bnt1);
@@ -368,7 +334,7 @@ public class AccountJobsTest {
         assertEquals("车牌号不能为空!", d.toast());
         d.click(R.id.bnt1);
         d.click(R.id.tx_layout);
-        d.click(find(shadowOf((Application) d.app).getLatestPopupWindow().getContentView(), "拍照"));
+        d.clickTextInNewestWindow("拍照");
         assertEquals("SD卡不存在!", d.toast());
         assertEquals("强子", d.server.user("1003").get("nc"));
         assertEquals("13800001003", d.server.user("1003").get("lxfs"));
@@ -386,8 +352,7 @@ public class AccountJobsTest {
     @Test
     public void myQrCodeShowsTheUsersCard() throws Exception {
         d.loginAs("1001", "111111");
-        d.click(R.id.btn_menu_right);
-        d.click(R.id.view_menu_right_ewm);
+        d.openFromRightDrawer(R.id.view_menu_right_ewm);
         QRCodeActivity qr = d.current(QRCodeActivity.class);
         assertTrue(d.texts().containsAll(List.of("张伟", "市公安局交警支队")));
         BufferedImage image;
@@ -405,13 +370,11 @@ public class AccountJobsTest {
     @Test
     public void theAppIsSharedWithItsDownloadLink() {
         d.loginAs("1001", "111111");
-        leftMenu(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_qrcode);
         d.current(SharedThinkChangeActivity.class);
         d.click(R.id.more_share);
-        Intent chooser = d.external.get(d.external.size() - 1);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = d.lastShared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("张伟邀请您使用健康管家"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(AppContext.getInstance().getAndappdownurl()));
@@ -422,13 +385,13 @@ public class AccountJobsTest {
     @Test
     public void helpAnswersAreReadAndTheMostUsefulRiseInTheHotList() {
         d.loginAs("1001", "111111");
-        leftMenu(R.id.view_menu_left_on_line_help);
+        d.openFromLeftDrawer(R.id.view_menu_left_on_line_help);
         d.current(OnLineHelpActivity.class);
         assertEquals("忘记密码怎么办？", hotTop());
         d.click(R.id.btn_help_all);
         d.current(OnLineHelpAllActivity.class);
-        tapRow(d, "运动与计步");
-        tapRow(d, "为什么步数不上传？");
+        d.clickRow("运动与计步");
+        d.clickRow("为什么步数不上传？");
         d.current(OnLineHelpInfoActivity.class);
         assertTrue(d.texts().contains("为什么步数不上传？"));
         d.current().finish();
@@ -437,25 +400,13 @@ public class AccountJobsTest {
         d.settle();
         d.current(OnLineHelpActivity.class).finish();
         d.settle();
-        leftMenu(R.id.view_menu_left_on_line_help);
+        d.openFromLeftDrawer(R.id.view_menu_left_on_line_help);
         assertEquals("为什么步数不上传？", hotTop());
     }
 
     /** The first row of the hot list. */
     private String hotTop() {
         return ((OnLineHelp) ((ListView) d.view(R.id.listView)).getAdapter().getItem(0)).getName();
-    }
-
-    /** Taps the row of a list that shows this text. */
-    static void tapRow(AppDriver d, String text) {
-        View row = d.withText(text);
-        while (!(row.getParent() instanceof AbsListView)) {
-            row = (View) row.getParent();
-        }
-        AbsListView list = (AbsListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        d.settle();
     }
 
     // ---- 13. suggestions ----------------------------------------------------------------------------------------
@@ -491,24 +442,5 @@ public class AccountJobsTest {
         assertEquals("意见类型不能为空", d.toast());
         d.current(SolicitOpinionActivity.class);
         assertTrue(accounts().suggestions().isEmpty());
-    }
-
-    // ---- helpers ----------------------------------------------------------------------------------------------
-
-    /** The first view under v of the class, or the text view showing the text, that what names. */
-    static View find(View v, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(v)
-                : v instanceof TextView && what.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), what);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.CarApplyActivity;
 import com.solsavan.healthbutler_hnsgat.CarApplyEditActivity;
@@ -16,30 +15,16 @@ import com.solsavan.healthbutler_hnsgat.CarApplyInfoActivity;
 import com.solsavan.healthbutler_hnsgat.CarInOfficalActivity;
 import com.solsavan.healthbutler_hnsgat.CarVerifiedActivity;
 import com.solsavan.healthbutler_hnsgat.R;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.util.LoginService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 74–76: vehicle entry applications, their history, and their approval. */
 @RunWith(RobolectricTestRunner.class)
-public class CarJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
+public class CarJobsTest extends AppDriverTestBase {
 
     @Test
     public void anApplicationIsFilledInSubmittedAndListedAsMine() {
@@ -50,10 +35,10 @@ public class CarJobsTest {
         assertTrue(d.toasted("您还有信息未填写完成"));
 
         d.click(R.id.tv_car_number);
-        clickRow("豫A·J1002");
+        d.clickRow("豫A·J1002");
         d.click(R.id.tv_car_in_type);
         d.click(R.id.tv_car_in_type);
-        clickRow("执法勤务");
+        d.clickRow("执法勤务");
         d.click(R.id.tv_jhccsj);
         d.click(((AlertDialog) d.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         d.click(R.id.tv_jhhcsj);
@@ -62,34 +47,34 @@ public class CarJobsTest {
         d.type(R.id.edit_car_in_person_number, "3");
         d.click(R.id.tv_car_in_person);
         d.click(R.id.btn_select_pelease_szjg);
-        clickRow("市公安局");
+        d.clickRow("市公安局");
         d.click(R.id.btn_select_pelease_szejdw);
-        clickRow("市局机关");
-        clickRow("交警支队");
-        clickRow("李娜");
-        assertEquals("李娜", text(R.id.tv_car_in_person));
-        assertEquals("交警支队", text(R.id.tv_user_department));
+        d.clickRow("市局机关");
+        d.clickRow("交警支队");
+        d.clickRow("李娜");
+        assertEquals("李娜", d.textOf(R.id.tv_car_in_person));
+        assertEquals("交警支队", d.textOf(R.id.tv_user_department));
         d.click(R.id.menu1_tv);
         assertTrue(d.toast(), d.toasted("申请单已保存，请在待审核中提交审核"));
         d.current(CarInOfficalActivity.class);
 
         d.click(R.id.view_car_apply_history);
         d.current(CarApplyHistoryActivity.class);
-        View row = row("豫A·J1002");
-        assertEquals("李娜", ((TextView) row.findViewById(R.id.tv_car_in_person)).getText().toString());
-        assertEquals("执法勤务", ((TextView) row.findViewById(R.id.car_in_type)).getText().toString());
+        View row = d.row("豫A·J1002");
+        assertEquals("李娜", d.textOf(row, R.id.tv_car_in_person));
+        assertEquals("执法勤务", d.textOf(row, R.id.car_in_type));
     }
 
     @Test
     public void myApplicationsAreListedWithTheirDetails() {
         openCarScreens("1001", "111111");
         d.click(R.id.view_car_apply_history);
-        assertEquals(R.drawable.car_approve, state(row("豫A·J1001")));
-        clickRow("豫A·J1001");
+        assertEquals(R.drawable.car_approve, state(d.row("豫A·J1001")));
+        d.clickRow("豫A·J1001");
         d.current(CarApplyInfoActivity.class);
-        assertEquals("到城关分局送文件", text(R.id.tv_ycsy));
-        assertEquals("公务出行", text(R.id.tv_car_in_type));
-        assertEquals("2", text(R.id.tv_car_in_person_number));
+        assertEquals("到城关分局送文件", d.textOf(R.id.tv_ycsy));
+        assertEquals("公务出行", d.textOf(R.id.tv_car_in_type));
+        assertEquals("2", d.textOf(R.id.tv_car_in_person_number));
     }
 
     @Test
@@ -97,36 +82,36 @@ public class CarJobsTest {
         openCarScreens("1002", "222222");
         d.click(R.id.view_car_verified);
         d.current(CarVerifiedActivity.class);
-        assertEquals(R.drawable.car_sumbit, state(row("豫A·J1002")));
-        clickRow("豫A·J1002");
+        assertEquals(R.drawable.car_sumbit, state(d.row("豫A·J1002")));
+        d.clickRow("豫A·J1002");
         d.clickText("确定");
         assertTrue(d.toasted("撤销成功"));
-        assertEquals(R.drawable.car_dont_sumbit, state(row("豫A·J1002")));
-        clickRow("豫A·J1002");
+        assertEquals(R.drawable.car_dont_sumbit, state(d.row("豫A·J1002")));
+        d.clickRow("豫A·J1002");
         d.clickText("前往编辑");
         d.current(CarApplyEditActivity.class);
         d.type(R.id.edit_car_in_person_number, "4");
         d.click(R.id.menu1_tv);
         assertTrue(d.toasted("申请单已修改"));
-        clickRow("豫A·J1002");
+        d.clickRow("豫A·J1002");
         d.clickText("提交审核");
         assertTrue(d.toasted("已提交审核"));
-        assertEquals(R.drawable.car_sumbit, state(row("豫A·J1002")));
+        assertEquals(R.drawable.car_sumbit, state(d.row("豫A·J1002")));
 
         switchTo("1003", "333333");
         d.click(R.id.view_car_verified_my);
-        clickRow("豫A·J1002");
+        d.clickRow("豫A·J1002");
         d.type(R.id.view_car_driver_et, "陈师傅");
         d.clickText("通过");
         assertTrue(d.toasted("审核通过"));
         d.click(R.id.back_ly);
         d.click(R.id.view_car_verified_history);
-        clickRow("豫A·J1002");
-        assertEquals("4", text(R.id.tv_car_in_person_number));
+        d.clickRow("豫A·J1002");
+        assertEquals("4", d.textOf(R.id.tv_car_in_person_number));
 
         switchTo("1002", "222222");
         d.click(R.id.view_car_apply_history);
-        assertEquals(R.drawable.car_approve, state(row("豫A·J1002")));
+        assertEquals(R.drawable.car_approve, state(d.row("豫A·J1002")));
     }
 
     @Test
@@ -148,10 +133,10 @@ public class CarJobsTest {
         return shadowOf(((ImageView) row.findViewById(R.id.img_state)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Logs in, opens the legacy main screen as the login screen starts the main screen (with the login's extras), its person tab and the car screens. */
+    /** Logs in, opens the legacy main screen, its person tab and the car screens. */
     private void openCarScreens(String userid, String pwd) {
         d.loginAs(userid, pwd);
-        NoticeReminderJobsTest.openLegacyMain(d, userid);
+        d.openLegacyMainScreenAs(userid);
         d.clickText("我的");
         d.click(R.id.view_car_apply);
         d.current(CarInOfficalActivity.class);
@@ -161,17 +146,5 @@ public class CarJobsTest {
     private void switchTo(String userid, String pwd) {
         LoginService.userLogOut(d.app);
         openCarScreens(userid, pwd);
-    }
-
-    private String text(int id) {
-        return d.<TextView>view(id).getText().toString();
-    }
-
-    private View row(String text) {
-        return NoticeReminderJobsTest.row(d, text);
-    }
-
-    private void clickRow(String text) {
-        NoticeReminderJobsTest.clickRow(d, text);
     }
 }

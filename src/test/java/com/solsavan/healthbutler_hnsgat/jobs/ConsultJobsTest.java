@@ -3,17 +3,14 @@ package com.solsavan.healthbutler_hnsgat.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.solsavan.healthbutler_hnsgat.AppContext;
-import com.solsavan.healthbutler_hnsgat.MainActivity;
 import com.solsavan.healthbutler_hnsgat.MyConsultationActivity;
 import com.solsavan.healthbutler_hnsgat.MyConsultationMessageActivity;
 import com.solsavan.healthbutler_hnsgat.R;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.ui.ChatActivity;
 import com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.ConsultEsitmateActivity;
 import com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.bean.ChatConetntModel;
@@ -26,14 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 70: a free consultation, my consultations, a consultation's messages (over UDP) and its rating. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultJobsTest {
+public class ConsultJobsTest extends AppDriverTestBase {
 
-    private AppDriver d;
     private Thread watcher;
 
     @Before
     public void setUp() {
-        d = AppDriver.start();
         // The message screen's UDP listener waits on its socket for the doctor's messages all the while; the driver
         // counts a running "Thread-" as work in progress, so the listener is named apart.
         watcher = new Thread(() -> {
@@ -59,7 +54,6 @@ public class ConsultJobsTest {
     @After
     public void tearDown() {
         watcher.interrupt();
-        d.stop();
     }
 
     @Test
@@ -73,10 +67,10 @@ public class ConsultJobsTest {
         d.click(R.id.menu1_tv);
         assertEquals("你还没有选择体检报告", d.toast());
         d.click(R.id.choicereport_bv);
-        InteractionJobsTest.row(d, "2024年05月体检报告");
-        assertEquals("市中医院", String.valueOf(((android.widget.TextView) d.view(R.id.choicereport_bv)).getText()));
+        d.clickRow("2024年05月体检报告");
+        assertEquals("市中医院", d.textOf(R.id.choicereport_bv));
         d.click(R.id.menu1_tv);
-        assertEquals("陈医生", String.valueOf(((android.widget.TextView) d.current(ChatActivity.class).findViewById(R.id.title)).getText()));
+        assertEquals("陈医生", d.textOf(d.current(ChatActivity.class).getWindow().getDecorView(), R.id.title));
 
         d.click(R.id.btn_back);
         d.click(R.id.iv_record_top_2);
@@ -88,7 +82,7 @@ public class ConsultJobsTest {
     public void consultationMessagesAreExchangedAndTheConsultationRated() {
         openHealthIntervention();
         d.click(R.id.iv_record_top_2);
-        d.click(InteractionJobsTest.rowOf(d, "最近血压偏高怎么办").findViewById(R.id.consult_record_tv));
+        d.click(d.row("最近血压偏高怎么办").findViewById(R.id.consult_record_tv));
         d.current(MyConsultationMessageActivity.class);
         d.settle(5000, 1000);
         assertTrue(d.texts().contains("您好，请连续一周早晚各测一次血压并记录，少盐饮食。"));
@@ -114,19 +108,16 @@ public class ConsultJobsTest {
         assertEquals("评价成功", d.toast());
 
         d.current(MyConsultationActivity.class);
-        d.click(InteractionJobsTest.rowOf(d, "最近血压偏高怎么办").findViewById(R.id.consult_record_tv));
+        d.click(d.row("最近血压偏高怎么办").findViewById(R.id.consult_record_tv));
         d.click(R.id.back_ly);
         // a rated consultation is not asked to be rated again: the screen closes at once
         d.current(MyConsultationActivity.class);
     }
 
-    /** Logs in and, as the host would, opens the legacy main screen with the login's extras on its intervention tab. */
+    /** Logs in and opens the legacy main screen on its intervention tab. */
     private void openHealthIntervention() {
         d.loginAs("1001", "111111");
-        d.current().startActivity(new Intent(d.current(), MainActivity.class)
-                .putExtra("userToken", AppContext.getInstance().getUserToken())
-                .putExtra("fpersonid", "P1001").putExtra("compname", "市公安局"));
-        d.settle();
+        d.openLegacyMainScreenAs("1001");
         d.clickText("健康干预");
     }
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.DiseaseEncyclopediaInfoActivity;
 import com.solsavan.healthbutler_hnsgat.DrugEncyclopediaInfoActivity;
@@ -20,10 +16,8 @@ import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.SportEncyclopediaInfoActivity;
 import com.solsavan.healthbutler_hnsgat.SymptomEncyclopediaInfoActivity;
 import com.solsavan.healthbutler_hnsgat.Zbxq_Ay;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,31 +31,19 @@ import stubserver.LikeArea;
 /** Jobs 27–34: the encyclopedias, the exam items explained, abnormal results, and error reports on an entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class EncyclopediaJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
+public class EncyclopediaJobsTest extends AppDriverTestBase {
 
     @Test
     public void aDiseaseIsFoundByItsCategoryAndLikedOnce() {
         open(R.id.diseaseEncyclopedia_layout);
-        clickIn(R.id.expandableListView, "心血管内科");
-        clickIn(R.id.expandableListView, "高血压");
+        d.clickRowIn(R.id.expandableListView, "心血管内科");
+        d.clickRowIn(R.id.expandableListView, "高血压");
         d.current(DiseaseEncyclopediaInfoActivity.class);
         assertTrue(d.texts().containsAll(Arrays.asList("高血压", "心血管内科", "头痛、头晕、心悸")));
-        assertEquals("0", text(R.id.tv_thumb_count));
+        assertEquals("0", d.textOf(R.id.tv_thumb_count));
         d.click(R.id.iv_encyclopedia_thumb);
         assertEquals("点赞成功", d.toast());
-        assertEquals("1", text(R.id.tv_thumb_count));
+        assertEquals("1", d.textOf(R.id.tv_thumb_count));
         d.click(R.id.iv_encyclopedia_thumb);
         assertEquals("您已经点过赞了", d.toast());
         assertEquals(1, d.server.area(LikeArea.class).count("5", "jb1"));
@@ -70,9 +52,9 @@ public class EncyclopediaJobsTest {
     @Test
     public void aSymptomIsPickedFromTheList() {
         open(R.id.symptomEncyclopedia_layout);
-        clickIn(R.id.country_lvcountry, "失眠");
+        d.clickRowIn(R.id.country_lvcountry, "失眠");
         d.current(SymptomEncyclopediaInfoActivity.class);
-        assertEquals("失眠", text(R.id.tv_title));
+        assertEquals("失眠", d.textOf(R.id.tv_title));
         d.clickText("概述");
         assertTrue(d.texts().contains("入睡困难、易醒或早醒，影响白天状态。"));
     }
@@ -80,22 +62,22 @@ public class EncyclopediaJobsTest {
     @Test
     public void aDrugIsFoundByCategoryByIndexAndBySearch() {
         open(R.id.drugEncyclopedia_layout);
-        clickIn(R.id.expandableListView, "抗感染药");
-        clickIn(R.id.expandableListView, "阿莫西林胶囊");
+        d.clickRowIn(R.id.expandableListView, "抗感染药");
+        d.clickRowIn(R.id.expandableListView, "阿莫西林胶囊");
         d.current(DrugEncyclopediaInfoActivity.class);
         assertTrue(d.texts().containsAll(Arrays.asList("阿莫西林胶囊", "抗感染药", "国药准字H00000003")));
-        back();
+        d.pressBack();
         d.clickText("索引找药");
-        clickIn(R.id.country_lvcountry, "多潘立酮片");
-        assertEquals("多潘立酮片", text(R.id.tv_name));
-        back();
+        d.clickRowIn(R.id.country_lvcountry, "多潘立酮片");
+        assertEquals("多潘立酮片", d.textOf(R.id.tv_name));
+        d.pressBack();
         d.click(R.id.filter_edit);
         d.current(DrugSearchEditTextActivity.class);
         d.type(R.id.filter_edit, "头孢");
         d.settle();
-        clickIn(R.id.country_lvcountry, "头孢克肟分散片");
+        d.clickRowIn(R.id.country_lvcountry, "头孢克肟分散片");
         d.current(DrugEncyclopediaInfoActivity.class);
-        assertEquals("头孢克肟分散片", text(R.id.tv_name));
+        assertEquals("头孢克肟分散片", d.textOf(R.id.tv_name));
     }
 
     @Test
@@ -104,7 +86,7 @@ public class EncyclopediaJobsTest {
         d.click(R.id.filter_edit);
         d.type(R.id.filter_edit, "ALDH2");
         d.settle();
-        clickIn(R.id.country_lvcountry, "ALDH2基因");
+        d.clickRowIn(R.id.country_lvcountry, "ALDH2基因");
         d.current(GeneEncyclopediaInfoActivity.class);
         d.clickText("基因与疾病关系");
         assertTrue(d.texts().contains("突变型对酒精代谢能力弱，饮酒后易脸红。"));
@@ -116,7 +98,7 @@ public class EncyclopediaJobsTest {
         d.click(R.id.filter_edit);
         d.type(R.id.filter_edit, "深");
         d.settle();
-        clickIn(R.id.country_lvcountry, "深蹲");
+        d.clickRowIn(R.id.country_lvcountry, "深蹲");
         d.current(SportEncyclopediaInfoActivity.class);
         assertTrue(d.texts().containsAll(Arrays.asList("深蹲", "膝盖不超过脚尖，背部挺直。")));
         assertNotNull(d.<ImageView>view(R.id.iv_sport_image).getDrawable());
@@ -125,8 +107,8 @@ public class EncyclopediaJobsTest {
     @Test
     public void anExamItemIsExplainedWithItsRelatedItems() {
         open(R.id.physicalProjectRead_layout);
-        clickIn(R.id.tjxm_ev, "血脂");
-        clickIn(R.id.tjxm_ev, "总胆固醇");
+        d.clickRowIn(R.id.tjxm_ev, "血脂");
+        d.clickRowIn(R.id.tjxm_ev, "总胆固醇");
         d.current(Zbxq_Ay.class);
         assertTrue(d.texts().containsAll(Arrays.asList("总胆固醇", "TC", "指标解读", "异常处理")));
         d.clickText("甘油三酯");
@@ -136,16 +118,16 @@ public class EncyclopediaJobsTest {
     @Test
     public void anAbnormalResultTellsWhatToDo() {
         open(R.id.exceptionProjectRead_layout);
-        clickIn(R.id.expandableListView, "血脂偏高");
-        clickIn(R.id.expandableListView, "甘油三酯偏高");
+        d.clickRowIn(R.id.expandableListView, "血脂偏高");
+        d.clickRowIn(R.id.expandableListView, "甘油三酯偏高");
         d.current(PhysicalExceptionReadInfoActivity.class);
-        assertEquals("甘油三酯偏高", text(R.id.tv_name));
+        assertEquals("甘油三酯偏高", d.textOf(R.id.tv_name));
     }
 
     @Test
     public void anErrorInAnEntryIsReported() {
         open(R.id.symptomEncyclopedia_layout);
-        clickIn(R.id.country_lvcountry, "头痛");
+        d.clickRowIn(R.id.country_lvcountry, "头痛");
         d.click(R.id.iv_encyclopedia_thumb_error);
         d.click(R.id.tv_confirm_submit);
         assertEquals("请输入您对我们的意见！", d.toast());
@@ -163,44 +145,5 @@ public class EncyclopediaJobsTest {
         d.click(R.id.btn_encyclopedia);
         d.current(EncyclopediaActivity.class);
         d.click(section);
-    }
-
-    private void back() {
-        d.current().onBackPressed();
-        d.settle();
-    }
-
-    private String text(int id) {
-        return d.<TextView>view(id).getText().toString();
-    }
-
-    /** Taps the row of the list (group or child of an expandable one) that shows this text. */
-    private void clickIn(int listId, String text) {
-        AdapterView<?> list = d.view(listId);
-        View row = find(list, text);
-        if (row == null) {
-            throw new AssertionError("no \"" + text + "\" in the list of " + d.describe() + ": " + d.texts());
-        }
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        d.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

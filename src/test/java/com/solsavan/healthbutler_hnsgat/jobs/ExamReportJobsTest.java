@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -25,9 +23,8 @@ import com.solsavan.healthbutler_hnsgat.ReportInfo_Ay;
 import com.solsavan.healthbutler_hnsgat.Zbxq_Ay;
 import com.solsavan.healthbutler_hnsgat.survey.DoAnswerActivity;
 import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +40,7 @@ import stubserver.LikeArea;
 /** Jobs 22–26: booking a physical exam, past bookings, exam reports, their comparison and the assessment reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class ExamReportJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
+public class ExamReportJobsTest extends AppDriverTestBase {
 
     @Test
     public void anExamIsBookedStepByStepAndShownAsTheUsers() {
@@ -93,7 +78,7 @@ public class ExamReportJobsTest {
         assertEquals("您还有公务员自选套餐没有选择！", d.toast());
         check("影像A组");
         check("心脏彩超");
-        assertEquals("730.00", d.<TextView>view(R.id.tv_amount).getText().toString());
+        assertEquals("730.00", d.textOf(R.id.tv_amount));
         d.click(R.id.btn_submit);
         d.click(R.id.bnt2);
         assertEquals("预约成功", d.toast());
@@ -102,7 +87,7 @@ public class ExamReportJobsTest {
         assertFalse(d.texts().contains("甲状腺彩超"));
 
         for (int i = 0; i < 4; i++) {
-            back();
+            d.pressBack();
         }
         d.current(MedicalExamActivity.class);
         d.click(R.id.menu1_tv);
@@ -128,7 +113,7 @@ public class ExamReportJobsTest {
     public void aPastBookingOpensItsResult() {
         openMyMedical();
         d.click(R.id.veiw_myReview);
-        clickRow("市第一人民医院");
+        d.clickRow("市第一人民医院");
         d.current(ExamResultActivity.class);
         assertTrue(d.texts().containsAll(Arrays.asList("心电图", "骨密度")));
     }
@@ -137,7 +122,7 @@ public class ExamReportJobsTest {
     public void aReportAndAnIndicatorAreReadLikedAndCorrected() {
         openMyMedical();
         d.click(R.id.view_medicalExaminationReport_view);
-        clickRow("2025年05月体检报告");
+        d.clickRow("2025年05月体检报告");
         d.current(ReportInfo_Ay.class);
         assertTrue(d.texts().contains("6.3 mmol/L ↑"));
         assertTrue(d.texts().contains("血压、血脂、血糖均偏高，建议到心血管内科和内分泌科就诊，一个月后复检。"));
@@ -146,7 +131,7 @@ public class ExamReportJobsTest {
         assertTrue(d.texts().containsAll(Arrays.asList("TC", "指标解读", "甘油三酯")));
         d.click(R.id.iv_encyclopedia_thumb);
         assertEquals("点赞成功", d.toast());
-        assertEquals("1", d.<TextView>view(R.id.tv_thumb_count).getText().toString());
+        assertEquals("1", d.textOf(R.id.tv_thumb_count));
         d.click(R.id.iv_encyclopedia_thumb);
         assertEquals("您已经点过赞了", d.toast());
         assertEquals(1, d.server.area(LikeArea.class).count("5", "zb6"));
@@ -164,12 +149,12 @@ public class ExamReportJobsTest {
         d.click(R.id.duiBi_layout);
         assertEquals("请选择至少两份报告", d.toast());
         for (String date : new String[] {"2022-05-18", "2023-05-22", "2024-05-20", "2025-05-16"}) {
-            clickRow(date);
+            d.clickRow(date);
         }
         d.click(R.id.duiBi_layout);
         assertEquals("最多只支持三份报告的对比!", d.toast());
-        clickRow("2022-05-18");
-        clickRow("2023-05-22");
+        d.clickRow("2022-05-18");
+        d.clickRow("2023-05-22");
         d.click(R.id.duiBi_layout);
         d.current(ReportDuiBi_Ay.class);
         assertTrue(d.texts().contains("2024-05-20：5.9 mmol/L ↑；2025-05-16：6.3 mmol/L ↑"));
@@ -182,32 +167,32 @@ public class ExamReportJobsTest {
         d.current(MyReportActivity.class);
         assertEquals("2", badge(R.id.tv_healthRiskAssessment_red_point));
         d.click(R.id.view_healthRiskAssessment);
-        clickRow("2025-06-12");
+        d.clickRow("2025-06-12");
         assertTrue(d.texts().contains("下载成功"));
         d.click(R.id.cancel_ly);
-        back();
+        d.pressBack();
         assertEquals("1", badge(R.id.tv_healthRiskAssessment_red_point));
 
         d.click(R.id.view_fitnessAssessment);
-        clickRow("2025-09-08");
-        assertTrue(d.external.get(d.external.size() - 1).getDataString().endsWith("/report/fitness/fa2025.html"));
-        back();
+        d.clickRow("2025-09-08");
+        assertTrue(d.lastExternal().getDataString().endsWith("/report/fitness/fa2025.html"));
+        d.pressBack();
         d.click(R.id.view_physicalTestReport);
-        clickRow("2025年上半年体能测试");
+        d.clickRow("2025年上半年体能测试");
         d.current(PhysicalFitnessAndBenchmarkReportInfoActivity.class);
         assertTrue(d.texts().containsAll(Arrays.asList("15分30秒", "25.8", "0.52")));
-        back();
-        back();
+        d.pressBack();
+        d.pressBack();
         d.click(R.id.view_asanasPosture);
-        clickRow("2025-11-06");
+        d.clickRow("2025-11-06");
         d.current(AsanasPostureInfoActivity.class);
         assertTrue(d.texts().contains("骨盆轻度前倾，建议加强腹肌和臀肌力量，做髋屈肌拉伸。"));
-        back();
-        back();
+        d.pressBack();
+        d.pressBack();
         d.click(R.id.view_BMI);
         assertTrue(d.texts().contains("BMI超重，腰高比偏高，注意腹部肥胖。"));
         d.settle(5000, 1000); // the screen marks each of its records read in a request of its own
-        back();
+        d.pressBack();
         assertEquals("1", badge(R.id.tv_fitnessAssessment_red_point));
         assertEquals("2", badge(R.id.tv_physicalTestReport_red_point));
         assertEquals("1", badge(R.id.tv_asanasPosture_red_point));
@@ -218,11 +203,6 @@ public class ExamReportJobsTest {
     private String badge(int id) {
         TextView t = d.view(id);
         return t.getVisibility() == View.VISIBLE ? t.getText().toString() : "";
-    }
-
-    private void back() {
-        d.current().onBackPressed();
-        d.settle();
     }
 
     private void openMyMedical() {
@@ -237,40 +217,8 @@ public class ExamReportJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    /** The list row holding this text, in the dialog in front or on the top screen. */
-    private View row(String text) {
-        View v = d.withText(text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private void clickRow(String text) {
-        View row = row(text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        d.settle();
-    }
-
     /** Ticks the check box of the list row holding this text. */
     private void check(String text) {
-        d.click(find(row(text), CheckBox.class));
-    }
-
-    private static <V extends View> V find(View v, Class<V> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                V f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        d.click(AppDriver.firstOfType(d.row(text), CheckBox.class));
     }
 }

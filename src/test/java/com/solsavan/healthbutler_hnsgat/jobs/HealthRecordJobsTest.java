@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.BloodGlucoseAddActivity;
 import com.solsavan.healthbutler_hnsgat.BloodPressureActivity;
 import com.solsavan.healthbutler_hnsgat.BloodPressureInfoActivity;
@@ -24,10 +19,8 @@ import com.solsavan.healthbutler_hnsgat.MedicalRecordEditActivity;
 import com.solsavan.healthbutler_hnsgat.MedicalRecordsAddActivity;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.WeightInfoActivity;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +33,9 @@ import widget.swipelayout.SwipeLayout;
 
 /** Jobs 14-21: the health records and interventions, from Home → body health → health intervention. */
 @RunWith(RobolectricTestRunner.class)
-public class HealthRecordJobsTest {
+public class HealthRecordJobsTest extends AppDriverTestBase {
 
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
 
     @Test
     public void bloodPressureReadingsAreListedNewestFirstEditedAndDeleted() {
@@ -63,7 +45,7 @@ public class HealthRecordJobsTest {
         List<String> shown = d.texts();
         assertTrue(shown.contains("142") && shown.indexOf("142") < shown.indexOf("131"));
 
-        tapRow("131");
+        d.clickRow("131");
         d.current(BloodPressureInfoActivity.class);
         d.click(R.id.btn_update);
         save("修改成功", R.id.edit_fsbp, "135");
@@ -82,13 +64,13 @@ public class HealthRecordJobsTest {
         ((Spinner) d.view(R.id.spinner_bloodGlucose_type)).setSelection(1);
         save("添加成功", R.id.edit_bloodGlucose_value, "6.8");
 
-        tapRow(today);
-        assertEquals("餐后2小时血糖", text(R.id.tv_bloodGlucose_type));
-        assertEquals("6.8", text(R.id.tv_bloodGlucose_value));
+        d.clickRow(today);
+        assertEquals("餐后2小时血糖", d.textOf(R.id.tv_bloodGlucose_type));
+        assertEquals("6.8", d.textOf(R.id.tv_bloodGlucose_value));
         d.click(R.id.btn_update);
         save("修改成功", R.id.edit_bloodGlucose_value, "7.2");
-        tapRow(today);
-        assertEquals("7.2", text(R.id.tv_bloodGlucose_value));
+        d.clickRow(today);
+        assertEquals("7.2", d.textOf(R.id.tv_bloodGlucose_value));
         d.click(R.id.btn_back);
         delete(today);
     }
@@ -106,14 +88,14 @@ public class HealthRecordJobsTest {
     public void weightIsAddedOpenedEditedAndDeleted() {
         open(R.id.view_weight);
         add(R.id.edit_fheight, "175", R.id.edit_fweight, "68.5", R.id.edit_fwaistline, "82");
-        tapRow(today);
+        d.clickRow(today);
         d.current(WeightInfoActivity.class);
-        assertEquals("68.5", text(R.id.tv_weight));
+        assertEquals("68.5", d.textOf(R.id.tv_weight));
         d.click(R.id.btn_update);
         save("修改成功", R.id.edit_fweight, "67");
-        tapRow(today);
-        assertEquals("67", text(R.id.tv_weight));
-        assertEquals("175", text(R.id.tv_stature));
+        d.clickRow(today);
+        assertEquals("67", d.textOf(R.id.tv_weight));
+        assertEquals("175", d.textOf(R.id.tv_stature));
         d.click(R.id.btn_back);
         delete(today);
     }
@@ -144,7 +126,7 @@ public class HealthRecordJobsTest {
         d.current(InterventionActivity.class);
         assertTrue(d.texts().containsAll(List.of("膳食", "低盐低脂膳食方案", "运动", "有氧运动处方")));
 
-        tapRow("膳食");
+        d.clickRow("膳食");
         String id = d.current(InterveneMealInfoActivity.class).getIntent().getStringExtra("interId");
         assertTrue(d.server.isRead("1001", "52", id));
         d.click(R.id.btn_meal_seeDetails);
@@ -158,14 +140,14 @@ public class HealthRecordJobsTest {
         assertEquals("评分成功", d.toast());
         d.click(R.id.btn_back);
 
-        tapRow("运动");
-        assertEquals("有氧快走处方", text(R.id.tv_sport_name));
+        d.clickRow("运动");
+        assertEquals("有氧快走处方", d.textOf(R.id.tv_sport_name));
         d.click(R.id.btn_sport_seeDetails);
         assertTrue(d.texts().contains("原地踏步"));
         d.click(R.id.btn_back);
         d.click(R.id.btn_back);
-        tapRow("膳食");
-        assertEquals("已评分", text(R.id.btn_interMealSumbitScore));
+        d.clickRow("膳食");
+        assertEquals("已评分", d.textOf(R.id.btn_interMealSumbitScore));
     }
 
     @Test
@@ -201,7 +183,7 @@ public class HealthRecordJobsTest {
         d.current(MedicalRecordsAddActivity.class);
         d.click(R.id.btn_back);
 
-        tapRow("市人民医院");
+        d.clickRow("市人民医院");
         d.click(R.id.btn_update);
         save("主治医生为空请填写", R.id.edit_chargeDoctor, "");
         d.current(MedicalRecordEditActivity.class);
@@ -210,13 +192,13 @@ public class HealthRecordJobsTest {
     @Test
     public void listSaysWhenNoMoreRowsAndAnExpiredTokenAsksToLogInAgain() {
         open(R.id.view_blood_pressure);
-        pull(650, 50);
+        d.pullUp(d.view(R.id.pullToRefreshView));
         assertEquals("没有更多数据了", d.toast());
         assertTrue(d.texts().contains("122"));
 
-        d.server.dropToken(AppContext.getInstance().getUserToken());
-        pull(50, 650);
-        assertEquals("登录已过期，请重新登录", text(R.id.tv_relogin_msg));
+        d.expireTheLogin();
+        d.pullDown(d.view(R.id.pullToRefreshView));
+        assertEquals("登录已过期，请重新登录", d.textOf(R.id.tv_relogin_msg));
         d.click(R.id.btn_relogin_confirm);
         d.current(LoginActivity.class);
     }
@@ -229,7 +211,7 @@ public class HealthRecordJobsTest {
 
     /** Opens the row's record, then its edit screen, changes it and submits it. */
     private void edit(String row, Object... idsAndTexts) {
-        tapRow(row);
+        d.clickRow(row);
         d.click(R.id.btn_update);
         save("修改成功", idsAndTexts);
     }
@@ -250,10 +232,10 @@ public class HealthRecordJobsTest {
             v = (View) v.getParent();
         }
         float y = v.getHeight() / 2f;
-        drag(v, v.getWidth() - 10, y, v.getWidth() / 2f, y);
+        d.drag(v, v.getWidth() - 10, y, v.getWidth() / 2f, y);
         d.click(v.findViewById(R.id.deleteitem_lly));
         assertEquals("删除成功", d.toast());
-        pull(50, 650);
+        d.pullDown(d.view(R.id.pullToRefreshView));
         assertFalse(d.texts().contains(row));
     }
 
@@ -263,37 +245,5 @@ public class HealthRecordJobsTest {
         d.click(R.id.body);
         d.click(R.id.view_health_intervention);
         d.click(entry);
-    }
-
-    private String text(int id) {
-        return String.valueOf(((TextView) d.view(id)).getText());
-    }
-
-    /** Taps the list row showing this text. */
-    private void tapRow(String text) {
-        View row = d.withText(text);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        d.settle();
-    }
-
-    /** Drags the list's pull-to-refresh frame from one height to another: down refreshes, up loads more. */
-    private void pull(float fromY, float toY) {
-        View v = d.view(R.id.pullToRefreshView);
-        drag(v, v.getWidth() / 2f, fromY, v.getWidth() / 2f, toY);
-        d.settle();
-    }
-
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 }

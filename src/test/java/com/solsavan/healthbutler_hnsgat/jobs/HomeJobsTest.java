@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.AppLinkDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.HeShunActivity;
@@ -23,10 +17,10 @@ import com.solsavan.healthbutler_hnsgat.MainActivityB;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.VoteTypeActivity;
 import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
+import com.solsavan.healthbutler_hnsgat.testing.FedGeocoder;
 import com.solsavan.healthbutler_hnsgat.view.HomePagePopupAdDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +32,7 @@ import java.util.Locale;
 
 /** The shop, the convenience services and the home screen's shortcuts, adverts and weather (jobs.md 71–73). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void start() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void stop() {
-        d.stop();
-    }
+public class HomeJobsTest extends AppDriverTestBase {
 
     // ---- 71. the police-benefit shop ---------------------------------------------------------------------------
 
@@ -59,7 +41,7 @@ public class HomeJobsTest {
         d.loginAs("1001", "111111");
         d.clickText("惠警");
         assertTrue(d.texts().containsAll(List.of("运动鞋服 警营专享八折", "体检套餐 家属同享优惠")));
-        AccountJobsTest.tapRow(d, "体检套餐 家属同享优惠");
+        d.clickRow("体检套餐 家属同享优惠");
         d.current(AppLinkDetailsActivity.class);
         assertEquals(d.server.url() + "web/mall/exam.html", shadowOf((WebView) d.view(R.id.webView)).getLastLoadedUrl());
     }
@@ -75,7 +57,7 @@ public class HomeJobsTest {
         d.click(R.id.tv_call);
         assertTrue(d.texts().contains("0371-66661234"));
         d.clickText("呼叫");
-        Intent dial = d.external.get(d.external.size() - 1);
+        Intent dial = d.lastExternal();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0371-66661234", dial.getDataString());
         d.click(R.id.btn_show_info);
@@ -123,7 +105,7 @@ public class HomeJobsTest {
         d.loginAs("1001", "111111");
         assertEquals(View.VISIBLE, d.view(R.id.tv_handStore_red).getVisibility());
         d.clickText("掌上警营");
-        Intent browser = d.external.get(d.external.size() - 1);
+        Intent browser = d.lastExternal();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(d.server.url() + "web/links/palm.html", browser.getDataString());
         d.clickText("优惠团购");
@@ -136,33 +118,22 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, d.view(R.id.tv_service_red).getVisibility());
     }
 
-    /** The phone's geocoder, as InteractionJobsTest feeds it (the same shadow shares its Robolectric sandbox). */
     @Test
-    @Config(shadows = InteractionJobsTest.FedGeocoder.class)
+    @Config(shadows = FedGeocoder.class)
     public void theWeatherIsOfTheCityOfTheLocationFix() {
-        shadowOf((Application) d.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        d.allowLocation();
         d.loginAs("1001", "111111");
-        assertEquals("长沙", text(R.id.tv_city));
+        assertEquals("长沙", d.textOf(R.id.tv_city));
         Address beijing = new Address(Locale.CHINA);
         beijing.setLocality("北京市");
-        InteractionJobsTest.FedGeocoder.places.clear();
-        InteractionJobsTest.FedGeocoder.places.add(beijing);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) d.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        d.settle();
-        assertEquals("北京", text(R.id.tv_city));
-        assertEquals("晴", text(R.id.tv_weatherInfo));
-        assertEquals("12℃", text(R.id.tv_temperature));
+        FedGeocoder.knowsOnly(beijing);
+        d.gpsReportsPosition(39.9, 116.4);
+        assertEquals("北京", d.textOf(R.id.tv_city));
+        assertEquals("晴", d.textOf(R.id.tv_weatherInfo));
+        assertEquals("12℃", d.textOf(R.id.tv_temperature));
     }
 
     // ---- helpers ----------------------------------------------------------------------------------------------
-
-    private String text(int id) {
-        return ((TextView) d.view(id)).getText().toString();
-    }
 
     /** The pop-up advert over the main screen. */
     private static Dialog popup() {
@@ -176,7 +147,7 @@ public class HomeJobsTest {
 
     /** Swipes an advert pager to the nth advert (1-based, the pager cycles) and taps it. */
     private void tapAd(View within, int n) {
-        ViewPager pager = (ViewPager) AccountJobsTest.find(within, ViewPager.class);
+        ViewPager pager = AppDriver.firstOfType(within, ViewPager.class);
         pager.setCurrentItem(n, false);
         d.settle();
         d.click(pager.getChildAt(0));

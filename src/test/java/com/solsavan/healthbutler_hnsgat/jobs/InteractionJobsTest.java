@@ -4,39 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
+import com.solsavan.healthbutler_hnsgat.testing.FedGeocoder;
 import com.solsavan.healthbutler_hnsgat.ui.ChatActivity;
 import com.solsavan.healthbutler_hnsgat.ui.EaseGroupDetailActivity;
 import com.solsavan.healthbutler_hnsgat.ui.FriendDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.ui.GroupsActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -44,59 +32,16 @@ import stubserver.ImArea;
 
 /** Jobs 64–69: the map, chat, groups, friends, dynamics, group notices and a location sent in a chat. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InteractionJobsTest.FedGeocoder.class)
-public class InteractionJobsTest {
-
-    /** The phone's geocoding service, fed by the test with the places around the fed fix. */
-    @Implements(Geocoder.class)
-    public static class FedGeocoder {
-        static final List<Address> places = new ArrayList<>();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return places;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults, double lowerLeftLatitude,
-                double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) {
-            return places;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
-            List<Address> found = new ArrayList<>();
-            for (Address a : places) {
-                if (a.getFeatureName().contains(name.split(" ")[0])) {
-                    found.add(a);
-                }
-            }
-            return found;
-        }
-    }
-
-    private AppDriver d;
+@Config(shadows = FedGeocoder.class)
+public class InteractionJobsTest extends AppDriverTestBase {
 
     @Before
     public void setUp() {
-        d = AppDriver.start();
-        FedGeocoder.places.clear();
-        FedGeocoder.places.add(place("人民公园", "金水区人民路1号", 34.7480, 113.6260));
-        FedGeocoder.places.add(place("市体育场", "金水区体育路8号", 34.7440, 113.6230));
+        FedGeocoder.knowsOnly(place("人民公园", "金水区人民路1号", 34.7480, 113.6260),
+                place("市体育场", "金水区体育路8号", 34.7440, 113.6230));
         // As on a phone, the connectivity state is a sticky broadcast that a screen gets when it registers for it.
         d.app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf((Application) d.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
+        d.allowLocation();
     }
 
     @Test
@@ -106,7 +51,7 @@ public class InteractionJobsTest {
         d.click(R.id.fujin);
         assertEquals("定位失败,请检查您的网络设置!", d.toast());
 
-        fix(34.7466, 113.6253);
+        d.gpsReportsPosition(34.7466, 113.6253);
         d.click(R.id.fujin);
         List<String> shown = d.texts();
         assertTrue(shown.toString(), shown.contains("王强") && shown.contains("李娜"));
@@ -135,7 +80,7 @@ public class InteractionJobsTest {
     @Test
     public void chatWithAFriendShowsInTheConversations() {
         openInteraction(R.id.layout_hy);
-        row("娜娜");
+        d.clickRow("娜娜");
         d.clickText("发消息");
         d.current(ChatActivity.class);
         d.click(R.id.btn_send);
@@ -157,11 +102,11 @@ public class InteractionJobsTest {
         d.type(R.id.edit_group_name, "健身打卡群");
         d.type(R.id.edit_group_introduction, "每天打卡");
         d.clickText("保存");
-        row("强子");
+        d.clickRow("强子");
         d.clickText("确定");
         assertEquals("创建群成功", d.toast());
 
-        row("健身打卡群");
+        d.clickRow("健身打卡群");
         d.click(R.id.btn_group_detail);
         d.current(EaseGroupDetailActivity.class);
         assertTrue(d.texts().containsAll(List.of("阿伟", "强子", "解散群聊")));
@@ -176,7 +121,7 @@ public class InteractionJobsTest {
 
         d.clickText("返回");
         d.click(R.id.btn_back);
-        row("健身打卡一群");
+        d.clickRow("健身打卡一群");
         d.click(R.id.btn_group_detail);
         d.clickText("退出群聊");
         d.click(R.id.btn_ok);
@@ -195,14 +140,14 @@ public class InteractionJobsTest {
 
         d.type(R.id.edit_note, "交警");
         d.click(R.id.search);
-        row("交警支队内部群");
+        d.clickRow("交警支队内部群");
         d.click(R.id.btn_add_to_group);
         assertEquals("该群为私有群,只能通过群内人员邀请才能进入!", d.toast());
         d.clickText("返回");
 
         d.type(R.id.edit_note, "晨跑");
         d.click(R.id.search);
-        row("晨跑交流群");
+        d.clickRow("晨跑交流群");
         d.click(R.id.btn_add_to_group);
         d.clickText("返回");
         d.clickText("返回");
@@ -213,7 +158,7 @@ public class InteractionJobsTest {
     @Test
     public void friendRemarkIsSavedTheFriendDeletedAndAContactAsked() {
         openInteraction(R.id.layout_hy);
-        row("强子");
+        d.clickRow("强子");
         d.clickText("更多");
         d.type(R.id.mark, "王队");
         d.click(R.id.allow_btn);
@@ -232,13 +177,12 @@ public class InteractionJobsTest {
         d.click(R.id.btn_search);
         d.clickText("添加");
         assertEquals(d.app.getString(R.string.send_successful), d.toast());
-        row("孙浩");
+        d.clickRow("孙浩");
         assertTrue(d.texts().containsAll(List.of("孙浩", "浩子", "骑行队", "加为好友")));
 
         d.clickText("返回");
         d.clickText("返回");
-        d.current().onBackPressed();
-        d.settle();
+        d.pressBack();
         d.click(R.id.layout_hy);
         assertTrue(d.texts().contains("娜娜"));
         assertFalse(d.texts().contains("王队"));
@@ -259,7 +203,7 @@ public class InteractionJobsTest {
         d.click(R.id.commit_comment);
         assertTrue(d.texts().contains("阿伟：加油"));
 
-        d.click(inRow("体检报告出来了，各项指标都正常。", R.id.dynamic_avatar_iv));
+        d.click(d.row("体检报告出来了，各项指标都正常。").findViewById(R.id.dynamic_avatar_iv));
         assertTrue(d.texts().contains("阿伟：加油"));
     }
 
@@ -278,7 +222,7 @@ public class InteractionJobsTest {
         assertTrue(d.texts().contains("今天体重下降一公斤"));
 
         d.clickText(d.app.getString(R.string.adapter_delete));
-        row("编辑");
+        d.clickRow("编辑");
         assertEquals("仅自己可见", String.valueOf(((android.widget.Spinner) d.view(R.id.new_openState)).getSelectedItem()));
         d.type(R.id.edit_words, "");
         d.clickText("发送");
@@ -288,11 +232,11 @@ public class InteractionJobsTest {
         assertEquals("修改成功", d.toast());
         assertTrue(d.texts().contains("今天体重下降两公斤"));
 
-        d.click(inRow("今天体重下降两公斤", R.id.dynamic_avatar_iv));
+        d.click(d.row("今天体重下降两公斤").findViewById(R.id.dynamic_avatar_iv));
         assertEquals("暂无动态", d.toast());
         d.clickText("返回");
         d.clickText(d.app.getString(R.string.adapter_delete));
-        row("删除");
+        d.clickRow("删除");
         assertEquals("删除成功", d.toast());
         assertFalse(d.texts().contains("今天体重下降两公斤"));
     }
@@ -300,7 +244,7 @@ public class InteractionJobsTest {
     @Test
     public void groupNoticeIsReadSentToAChosenCircleForwardedAndDeleted() {
         openInteraction(R.id.layout_gg);
-        row("周六体检安排");
+        d.clickRow("周六体检安排");
         d.click(R.id.view_bottom_btn1);
         assertTrue(d.texts().containsAll(List.of("本周六上午八点到市医院体检，请空腹前往。", "已读(1)", "张伟")));
         d.click(R.id.back_ly);
@@ -317,27 +261,27 @@ public class InteractionJobsTest {
         assertEquals("公告发送成功", d.toast());
         assertTrue(d.texts().contains("张伟@刑侦支队健康群"));
 
-        row("周日骑行");
+        d.clickRow("周日骑行");
         d.click(R.id.view_bottom_btn2);
-        assertEquals("周日上午九点出发", String.valueOf(((android.widget.TextView) d.view(R.id.edit_content)).getText()));
+        assertEquals("周日上午九点出发", d.textOf(R.id.edit_content));
         d.click(R.id.menu1_tv);
         d.click(R.id.checkBox);
         d.click(R.id.menu1_tv);
         d.click(R.id.bnt2);
         assertEquals("公告发送成功", d.toast());
 
-        row("周日骑行");
+        d.clickRow("周日骑行");
         d.click(R.id.view_bottom_btn3);
         d.click(R.id.bnt2);
         assertEquals("删除成功", d.toast());
         assertTrue(d.texts().contains("周日骑行"));
-        row("周日骑行");
+        d.clickRow("周日骑行");
         d.click(R.id.view_bottom_btn3);
         d.click(R.id.bnt2);
         assertFalse(d.texts().contains("周日骑行"));
 
-        d.server.dropToken(AppContext.getInstance().getUserToken());
-        row("周六体检安排");
+        d.expireTheLogin();
+        d.clickRow("周六体检安排");
         d.click(R.id.view_bottom_btn1);
         assertNotNull(d.dialog());
         assertTrue(d.texts().contains("登录已过期，请重新登录"));
@@ -346,13 +290,13 @@ public class InteractionJobsTest {
     @Test
     public void myLocationIsChosenFromNearbyPlacesAndSentInAChat() {
         openInteraction(R.id.layout_hy);
-        row("娜娜");
+        d.clickRow("娜娜");
         d.current(FriendDetailsActivity.class);
         d.clickText("发消息");
         d.click(R.id.btn_location);
-        fix(34.7466, 113.6253);
+        d.gpsReportsPosition(34.7466, 113.6253);
         assertTrue(d.texts().containsAll(List.of("人民公园", "金水区体育路8号")));
-        row("市体育场");
+        d.clickRow("市体育场");
         d.current(ChatActivity.class);
         assertTrue(d.texts().contains("[位置] 郑州市市体育场"));
     }
@@ -373,42 +317,5 @@ public class InteractionJobsTest {
         a.setLatitude(lat);
         a.setLongitude(lng);
         return a;
-    }
-
-    /** The phone reports this position. */
-    private void fix(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        l.setAccuracy(10);
-        shadowOf((LocationManager) d.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        d.settle();
-    }
-
-    private View inRow(String text, int id) {
-        return rowOf(d, text).findViewById(id);
-    }
-
-    private void row(String text) {
-        row(d, text);
-    }
-
-    /** The list row that shows this text. */
-    static View rowOf(AppDriver d, String text) {
-        View v = d.withText(text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** Taps the list row that shows this text. */
-    static void row(AppDriver d, String text) {
-        View v = rowOf(d, text);
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        d.settle();
     }
 }

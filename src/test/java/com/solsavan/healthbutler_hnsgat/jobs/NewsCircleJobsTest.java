@@ -3,9 +3,6 @@ package com.solsavan.healthbutler_hnsgat.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.solsavan.healthbutler_hnsgat.jobs.FamilyJobsTest.clickRow;
-import static com.solsavan.healthbutler_hnsgat.jobs.FamilyJobsTest.row;
-import static com.solsavan.healthbutler_hnsgat.jobs.FamilyJobsTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +13,6 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.AppLinkDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.CircleBBSInfoActivity;
 import com.solsavan.healthbutler_hnsgat.CircleBBSRevertActivity;
@@ -30,12 +26,11 @@ import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.TeamDetailActivity;
 import com.solsavan.healthbutler_hnsgat.TeamHealthActivity;
 import com.solsavan.healthbutler_hnsgat.ThinkHealthActivity;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
+import com.solsavan.healthbutler_hnsgat.testing.Gallery;
 import com.solsavan.healthbutler_hnsgat.view.ReLoginDialog;
 import com.solsavan.healthbutler_hnsgat.whgresp.postmessage.CirclePostMessageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,25 +39,13 @@ import stubserver.LikeArea;
 
 /** Jobs 35–40: news by column, sharing, comments, health circles, posting to a circle, the themed sections. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsCircleJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
+public class NewsCircleJobsTest extends AppDriverTestBase {
 
     @Test
     public void newsArticleIsLikedOnceAndItsCountGoesUp() {
         d.loginAs("1001", "111111");
         d.click(R.id.btn_notice);
-        clickRow(d, "夏季防暑降温小常识");
+        d.clickRow("夏季防暑降温小常识");
         d.current(InformationInfoActivity.class);
         d.click(R.id.view_dz);
         assertEquals("点赞成功", d.toast());
@@ -70,8 +53,8 @@ public class NewsCircleJobsTest {
         assertEquals("您已经点赞过", d.toast());
         d.click(R.id.btn_back);
         d.current(InformationActivity.class);
-        assertEquals("1", text(row(d, "夏季防暑降温小常识"), R.id.tv_dzAmount));
-        assertFalse(row(d, "夏季防暑降温小常识").findViewById(R.id.tv_red_point).isShown());
+        assertEquals("1", d.textOf(d.row("夏季防暑降温小常识"), R.id.tv_dzAmount));
+        assertFalse(d.row("夏季防暑降温小常识").findViewById(R.id.tv_red_point).isShown());
         assertEquals(1, d.server.area(LikeArea.class).count("2", "N101"));
     }
 
@@ -81,29 +64,27 @@ public class NewsCircleJobsTest {
         d.click(R.id.team);
         d.current(TeamHealthActivity.class);
         d.clickText("团队活动");
-        clickRow(d, "晨跑队周末十公里拉练");
+        d.clickRow("晨跑队周末十公里拉练");
         d.click(R.id.btn_share);
-        Intent chooser = d.external.get(d.external.size() - 1);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = d.lastShared();
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(d.server.url() + "news/N601.html"));
         d.click(R.id.btn_back);
         d.current(TeamDetailActivity.class).finish();
         d.settle();
         d.clickText("团队活动");
-        assertEquals("1", text(row(d, "晨跑队周末十公里拉练"), R.id.shareCount));
+        assertEquals("1", d.textOf(d.row("晨跑队周末十公里拉练"), R.id.shareCount));
     }
 
     @Test
     public void articleCommentIsLikedAndAnswered() {
         d.loginAs("1001", "111111");
         d.click(R.id.btn_notice);
-        clickRow(d, "夏季防暑降温小常识");
+        d.clickRow("夏季防暑降温小常识");
         d.click(R.id.btn_comment);
         d.current(InformationInfoCommentActivity.class);
-        View comment = row(d, "很实用，已经转给同事了。");
+        View comment = d.row("很实用，已经转给同事了。");
         d.click(comment.findViewById(R.id.view_circlePraise));
-        assertEquals("1", text(row(d, "很实用，已经转给同事了。"), R.id.tv_circlePraiseNo));
+        assertEquals("1", d.textOf(d.row("很实用，已经转给同事了。"), R.id.tv_circlePraiseNo));
         d.click(comment.findViewById(R.id.view_circleComment));
         d.current(CircleBBSRevertActivity.class);
         d.click(R.id.btn_submit);
@@ -111,7 +92,7 @@ public class NewsCircleJobsTest {
         d.type(R.id.edit_content, "谢谢分享");
         d.click(R.id.btn_submit);
         d.current(InformationInfoCommentActivity.class);
-        assertEquals("@娜娜:", text(row(d, "谢谢分享"), R.id.toCommen));
+        assertEquals("@娜娜:", d.textOf(d.row("谢谢分享"), R.id.toCommen));
     }
 
     @Test
@@ -119,14 +100,14 @@ public class NewsCircleJobsTest {
         d.loginAs("1001", "111111");
         d.click(R.id.btn_healthyCircle);
         d.current(Discovery_Ay.class);
-        clickRow(d, "健步走");
+        d.clickRow("健步走");
         d.current(CircleInfoActivity.class);
         d.click(R.id.btn_join);
-        assertEquals("退出圈子", text(d.current().getWindow().getDecorView(), R.id.btn_join));
-        View post = row(d, "今天走了一万五千步");
+        assertEquals("退出圈子", d.textOf(d.current().getWindow().getDecorView(), R.id.btn_join));
+        View post = d.row("今天走了一万五千步");
         d.click(post.findViewById(R.id.view_circlePraise));
-        assertEquals("1", text(row(d, "今天走了一万五千步"), R.id.tv_circlePraiseNo));
-        clickRow(d, "今天走了一万五千步");
+        assertEquals("1", d.textOf(d.row("今天走了一万五千步"), R.id.tv_circlePraiseNo));
+        d.clickRow("今天走了一万五千步");
         d.current(CircleBBSInfoActivity.class);
         scrollToEnd();
         assertTrue(d.texts().contains("明天一起走。"));
@@ -135,17 +116,17 @@ public class NewsCircleJobsTest {
         d.click(R.id.btn_submit);
         d.current(CircleBBSInfoActivity.class);
         scrollToEnd();
-        assertEquals("4楼", text(row(d, "周末我也来"), R.id.tv_bbsInfoComment_no));
+        assertEquals("4楼", d.textOf(d.row("周末我也来"), R.id.tv_bbsInfoComment_no));
         d.click(R.id.btn_back);
         d.current(CircleInfoActivity.class);
-        assertEquals("回复(3)", text(row(d, "今天走了一万五千步"), R.id.tv_circleInfoBBS_revertAmount));
+        assertEquals("回复(3)", d.textOf(d.row("今天走了一万五千步"), R.id.tv_circleInfoBBS_revertAmount));
     }
 
     @Test
     public void circlePostWithAPictureIsPublished() throws Exception {
         d.loginAs("1001", "111111");
         d.click(R.id.btn_healthyCircle);
-        clickRow(d, "养生保健");
+        d.clickRow("养生保健");
         d.click(R.id.btn_post);
         CirclePostMessageActivity compose = d.current(CirclePostMessageActivity.class);
         d.type(R.id.postmsgtitle_ev, "晨练打卡");
@@ -155,14 +136,13 @@ public class NewsCircleJobsTest {
         pictures.performItemClick(pictures.getChildAt(0), 0, 0);
         d.settle();
         d.click(R.id.picupload_addffile_ly);
-        shadowOf(compose).receiveResult(d.external.get(d.external.size() - 1), Activity.RESULT_OK,
-                new Intent().setData(FamilyJobsTest.Gallery.add("morning.jpg")));
+        shadowOf(compose).receiveResult(d.lastExternal(), Activity.RESULT_OK, new Intent().setData(Gallery.add("morning.jpg")));
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(compose);
         d.settle();
         d.type(R.id.postmsgcontent_ev, "今天打了一套太极拳");
         d.click(R.id.menu1_tv);
         d.current(CircleInfoActivity.class);
-        GridView shown = row(d, "晨练打卡").findViewById(R.id.gridView_pictures);
+        GridView shown = d.row("晨练打卡").findViewById(R.id.gridView_pictures);
         assertEquals(1, shown.getAdapter().getCount());
         String url = (String) shown.getAdapter().getItem(0);
         assertTrue(url.startsWith(d.server.url() + "files/"));
@@ -177,7 +157,7 @@ public class NewsCircleJobsTest {
         assertFalse(d.texts().contains("认识职业倦怠"));
         d.click(R.id.change);
         assertTrue(d.texts().contains("认识职业倦怠"));
-        clickRow(d, "认识职业倦怠");
+        d.clickRow("认识职业倦怠");
         d.current(InformationInfoActivity.class);
         assertTrue(d.server.isRead("1001", "102", "N305"));
         d.click(R.id.btn_back);
@@ -197,7 +177,7 @@ public class NewsCircleJobsTest {
         d.type(R.id.search_key, "王");
         d.click(R.id.search_commit);
         assertFalse(d.texts().contains("李建国"));
-        clickRow(d, "王卫东");
+        d.clickRow("王卫东");
         d.current(InformationInfoActivity.class);
         d.click(R.id.view_dz);
         assertEquals("送花成功", d.toast());
@@ -206,14 +186,14 @@ public class NewsCircleJobsTest {
         assertEquals(1, d.server.area(LikeArea.class).count("2", "N405"));
         d.click(R.id.btn_back);
         d.clickText("学习圈");
-        clickRow(d, "新修订的道路交通安全法要点");
+        d.clickRow("新修订的道路交通安全法要点");
         d.current(InformationInfoActivity.class);
     }
 
     @Test
     public void anExpiredSessionAsksToLogInAgain() {
         d.loginAs("1001", "111111");
-        d.server.dropToken(AppContext.getInstance().getUserToken());
+        d.expireTheLogin();
         d.click(R.id.btn_healthyCircle);
         assertTrue(d.dialog() instanceof ReLoginDialog);
     }
@@ -222,9 +202,9 @@ public class NewsCircleJobsTest {
     public void theModeratorDeletesAPost() {
         d.loginAs("superadmin", "admin888");
         d.click(R.id.btn_healthyCircle);
-        clickRow(d, "健步走");
+        d.clickRow("健步走");
         ListView posts = d.view(R.id.listView_circleInfoBBS_all);
-        View post = row(d, "今天走了一万五千步");
+        View post = d.row("今天走了一万五千步");
         int position = posts.getPositionForView(post);
         posts.getOnItemLongClickListener().onItemLongClick(posts, post, position, position);
         d.clickText("确定");

@@ -5,23 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.solsavan.healthbutler_hnsgat.AppContext;
-import com.solsavan.healthbutler_hnsgat.MainActivity;
 import com.solsavan.healthbutler_hnsgat.NoticesActivity;
 import com.solsavan.healthbutler_hnsgat.NoticesBirthdayReminderInfoActivity;
 import com.solsavan.healthbutler_hnsgat.NoticesInfoActivity;
@@ -29,11 +23,9 @@ import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.RemindActivity;
 import com.solsavan.healthbutler_hnsgat.RemindNewCreateActivity;
 import com.solsavan.healthbutler_hnsgat.RemindQueryActivity;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.view.ReLoginDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 61–63: announcements, colleagues' birthdays, personal reminders mirrored in the phone's calendar. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeReminderJobsTest {
+public class NoticeReminderJobsTest extends AppDriverTestBase {
 
     /** The phone's calendar: calendars (one account), events and reminders, kept in an in-memory database. */
     public static class FakeCalendar extends ContentProvider {
@@ -88,25 +79,13 @@ public class NoticeReminderJobsTest {
         }
     }
 
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
-
     @Test
     public void announcementsAreListedOpenedAndMarkedRead() {
         d.loginAs("1001", "111111");
         d.click(R.id.view_menu_left_message_notice);
         d.current(NoticesActivity.class);
         assertTrue(unread("冬季健步走活动报名"));
-        clickRow(d, "冬季健步走活动报名");
+        d.clickRow("冬季健步走活动报名");
         NoticesInfoActivity info = d.current(NoticesInfoActivity.class);
         WebView web = info.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("即日起开始报名"));
@@ -119,7 +98,7 @@ public class NoticeReminderJobsTest {
 
         d.clickText("活动中心");
         assertTrue(unread("市局机关食堂调整开放时间"));
-        clickRow(d, "市局机关食堂调整开放时间");
+        d.clickRow("市局机关食堂调整开放时间");
         d.current(NoticesInfoActivity.class);
         d.click(R.id.back_layout);
         assertFalse(unread("市局机关食堂调整开放时间"));
@@ -134,7 +113,7 @@ public class NoticeReminderJobsTest {
         d.server.user("2001").put("csrq", today.plusDays(1).minusYears(30).toString());
         d.server.user("001").put("csrq", today.plusDays(30).minusYears(40).toString());
         d.loginAs("1001", "111111");
-        openLegacyMain(d, "1001");
+        d.openLegacyMainScreenAs("1001");
         View banner = d.view(R.id.ll_birthday_reminder);
         assertEquals(View.VISIBLE, banner.getVisibility());
         d.click(banner);
@@ -148,8 +127,7 @@ public class NoticeReminderJobsTest {
     public void remindersAreCreatedFilteredViewedEditedAndDeletedWithTheCalendar() {
         FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, "com.android.calendar");
         d.loginAs("1001", "111111");
-        d.click(R.id.btn_menu_right);
-        d.click(R.id.view_menu_right_remind);
+        d.openFromRightDrawer(R.id.view_menu_right_remind);
         d.current(RemindActivity.class);
         d.withText("每周三健步走");
 
@@ -172,13 +150,13 @@ public class NoticeReminderJobsTest {
         d.withText("体检复查");
         assertFalse(d.texts().contains("每周三健步走"));
 
-        clickRow(d, "体检复查");
+        d.clickRow("体检复查");
         d.click(R.id.view_bottom_btn1);
         d.current(RemindQueryActivity.class);
-        assertEquals("带上体检报告", d.<TextView>view(R.id.edit_content).getText().toString());
+        assertEquals("带上体检报告", d.textOf(R.id.edit_content));
         d.click(R.id.back_ly);
 
-        clickRow(d, "体检复查");
+        d.clickRow("体检复查");
         d.click(R.id.view_bottom_btn2);
         d.type(R.id.edit_title, "体检复查（二）");
         d.click(R.id.btn_finish);
@@ -186,7 +164,7 @@ public class NoticeReminderJobsTest {
         d.withText("体检复查（二）");
         assertEquals(1, event(calendar, "体检复查（二）").getCount());
 
-        clickRow(d, "体检复查（二）");
+        d.clickRow("体检复查（二）");
         d.click(R.id.view_bottom_btn3);
         assertTrue(d.toasted("删除成功"));
         assertFalse(d.texts().contains("体检复查（二）"));
@@ -197,8 +175,7 @@ public class NoticeReminderJobsTest {
     public void aReminderNeedsTitleAndTimeAndAnExpiredLoginAsksToLogInAgain() {
         Robolectric.setupContentProvider(FakeCalendar.class, "com.android.calendar");
         d.loginAs("1001", "111111");
-        d.click(R.id.btn_menu_right);
-        d.click(R.id.view_menu_right_remind);
+        d.openFromRightDrawer(R.id.view_menu_right_remind);
         d.click(R.id.view_remind_new_create);
         d.click(R.id.btn_finish);
         assertTrue(d.toasted("您还有标题未输入或时间未选择"));
@@ -210,17 +187,17 @@ public class NoticeReminderJobsTest {
         d.click(R.id.view_all);
         assertEquals(2, d.<ListView>view(R.id.listView).getCount());
 
-        clickRow(d, "每周三健步走");
+        d.clickRow("每周三健步走");
         d.click(R.id.view_bottom_btn2);
         d.type(R.id.edit_title, "");
         d.click(R.id.btn_finish);
         assertTrue(d.toasted("您还有内容未输入"));
         d.click(R.id.back_ly);
 
-        d.server.dropToken(AppContext.getInstance().getUserToken());
+        d.expireTheLogin();
         d.click(R.id.view_life);
         assertTrue(d.dialog() instanceof ReLoginDialog);
-        assertEquals("登录已过期，请重新登录", d.<TextView>view(R.id.tv_relogin_msg).getText().toString());
+        assertEquals("登录已过期，请重新登录", d.textOf(R.id.tv_relogin_msg));
     }
 
     /** The calendar's events of this title: title, rrule. */
@@ -231,37 +208,9 @@ public class NoticeReminderJobsTest {
         return c;
     }
 
-    /** The legacy main screen, started from the screen on top as the login screen starts the main screen: with the login's extras. */
-    static void openLegacyMain(AppDriver d, String userid) {
-        Activity top = d.current();
-        Map<String, Object> u = d.server.user(userid);
-        top.startActivity(new Intent(top, MainActivity.class).putExtra("userToken", AppContext.getInstance().getUserToken())
-                .putExtra("fpersonid", (String) u.get("fpersonid")).putExtra("compname", (String) u.get("compname")));
-        d.settle();
-        d.current(MainActivity.class);
-    }
-
     /** Whether the row of the announcement with this title shows its unread mark. */
     private boolean unread(String title) {
-        View row = row(d, title);
+        View row = d.row(title);
         return row.findViewById(R.id.notices_red_point_tv).getVisibility() == View.VISIBLE;
-    }
-
-    /** The list row holding this text, in the dialog in front or on the top screen. */
-    static View row(AppDriver d, String text) {
-        View v = d.withText(text);
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    /** Taps the list row holding this text. */
-    static void clickRow(AppDriver d, String text) {
-        View row = row(d, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        d.settle();
     }
 }

@@ -3,17 +3,12 @@ package com.solsavan.healthbutler_hnsgat.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -26,15 +21,13 @@ import com.solsavan.healthbutler_hnsgat.EasePersonDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.InformationVideoActivity;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.survey.DoAnswerActivity;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.whgresp.myintegral.MyIntegralActivity2;
 import com.solsavan.healthbutler_hnsgat.whgresp.myintegral.MyIntegralRankActivity;
 import com.solsavan.healthbutler_hnsgat.whgresp.myintegral.MyIntegralRuleActivity;
 import com.solsavan.healthbutler_hnsgat.whgresp.myintegral.MyIntegralTeamRankActivity;
 import com.solsavan.healthbutler_hnsgat.whgresp.myintegral.UnitMyIntegrlRankActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,28 +42,16 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1400dp")
-public class PointsActivityJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
+public class PointsActivityJobsTest extends AppDriverTestBase {
 
     @Test
     public void job55_myPointsFromWhatIDidAndTheRules() {
         d.loginAs("1001", "111111");
         d.clickText("活动中心");
-        tapRow("积分管理");
-        tapRow("我的积分");
+        d.clickRow("积分管理");
+        d.clickRow("我的积分");
         d.current(MyIntegralActivity2.class);
-        assertEquals("2", text(R.id.integralvalue_tv));
+        assertEquals("2", d.textOf(R.id.integralvalue_tv));
         assertTrue(d.texts().toString(), d.texts().contains("类型：每日登录"));
         d.click(R.id.menu1_iv);
         d.current(MyIntegralRuleActivity.class);
@@ -81,18 +62,18 @@ public class PointsActivityJobsTest {
     public void job56_rankingsByUnitPersonAndTeam() {
         d.loginAs("1001", "111111");
         d.clickText("活动中心");
-        tapRow("积分管理");
-        tapRow("我的排行榜");
+        d.clickRow("积分管理");
+        d.clickRow("我的排行榜");
         d.current(MyIntegralRankActivity.class);
-        tapRow("交警支队");
+        d.clickRow("交警支队");
         d.current(UnitMyIntegrlRankActivity.class);
-        assertEquals("李娜", text(R.id.onename_tv));
-        assertEquals("6", text(R.id.onevalue_tv));
-        assertEquals("张伟", text(R.id.threename_tv));
+        assertEquals("李娜", d.textOf(R.id.onename_tv));
+        assertEquals("6", d.textOf(R.id.onevalue_tv));
+        assertEquals("张伟", d.textOf(R.id.threename_tv));
         d.click(R.id.back_ly);
         d.click(R.id.back_ly);
-        tapRow("积分管理");
-        tapRow("团体排行榜");
+        d.clickRow("积分管理");
+        d.clickRow("团体排行榜");
         d.current(MyIntegralTeamRankActivity.class);
         assertTrue(d.texts().toString(), d.texts().contains("城关分局"));
     }
@@ -101,16 +82,16 @@ public class PointsActivityJobsTest {
     public void job57_browseAnActivitySignUpWatchItsVideoAndReadItsNews() {
         d.loginAs("1001", "111111");
         openActivities("待参加活动");
-        tapRow("春季健步走");
+        d.clickRow("春季健步走");
         d.current(ActionInfoActivity.class);
-        assertEquals("人民公园东门", text(R.id.tv_address));
+        assertEquals("人民公园东门", d.textOf(R.id.tv_address));
         d.click(R.id.btn_apply_Score);
         assertEquals("报名成功", d.toast());
         assertFalse(d.view(R.id.btn_apply_Score).isEnabled());
         d.clickText("视频列表");
-        tapRow("健步走的正确姿势");
-        d.current(InformationVideoActivity.class).onBackPressed();
-        d.settle();
+        d.clickRow("健步走的正确姿势");
+        d.current(InformationVideoActivity.class);
+        d.pressBack();
         d.clickText("活动资讯");
         assertTrue(d.texts().toString(), d.texts().contains("春季健步走活动通知"));
     }
@@ -130,7 +111,7 @@ public class PointsActivityJobsTest {
 
         scanOnWalk("已参加活动", "{\"title\":\"签退\",\"id\":\"A1\",\"code\":\"A1-OUT-5093\"}");
         assertEquals("签退成功，获得10积分", d.toast());
-        assertEquals("签出", text(R.id.btn_sign_in_out));
+        assertEquals("签出", d.textOf(R.id.btn_sign_in_out));
         d.click(R.id.btn_apply_Score);
         ((RatingBar) d.view(R.id.ratingBar)).setRating(5);
         d.click(R.id.bnt2);
@@ -160,15 +141,15 @@ public class PointsActivityJobsTest {
 
     private void openActivities(String list) {
         d.clickText("活动中心");
-        tapRow("全部活动");
-        tapRow(list);
+        d.clickRow("全部活动");
+        d.clickRow(list);
         d.current(ActionActivity.class);
     }
 
     /** Opens the walk (春季健步走) from a list of activities and scans a code with its sign-in/sign-out button. */
     private void scanOnWalk(String list, String content) throws Exception {
         openActivities(list);
-        tapRow("春季健步走");
+        d.clickRow("春季健步走");
         d.click(R.id.btn_sign_in_out);
         scan(content);
     }
@@ -176,8 +157,7 @@ public class PointsActivityJobsTest {
     /** On the scanner: picks from the album a picture of a QR code holding this text. */
     private void scan(String content) throws Exception {
         d.click(R.id.btn_album);
-        Intent pick = d.external.get(d.external.size() - 1);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Intent.ACTION_PICK, d.lastExternal().getAction());
         BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -190,25 +170,6 @@ public class PointsActivityJobsTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(d.current(CaptureActivity.class)).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(png)));
-        d.settle();
-    }
-
-    private String text(int id) {
-        return String.valueOf(((TextView) d.view(id)).getText());
-    }
-
-    /** Taps the row of a list (or expandable list) that shows this text. */
-    private void tapRow(String text) {
-        View row = d.withText(text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        d.settle();
+        d.otherAppReturns(d.current(CaptureActivity.class), Uri.fromFile(png));
     }
 }
-

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.GpsStatus;
@@ -18,23 +16,18 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.ExDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.ExHistoryActivity;
-import com.solsavan.healthbutler_hnsgat.LoginActivity;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.RunningActivity_new3;
 import com.solsavan.healthbutler_hnsgat.SportsActionInfoActivity;
 import com.solsavan.healthbutler_hnsgat.SportsActionInfoIntroduceActivity;
 import com.solsavan.healthbutler_hnsgat.SportsRankingActivity;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.util.SoundPoolUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +39,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -57,7 +48,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SportJobsTest.LegacyGpsStatus.class)
-public class SportJobsTest {
+public class SportJobsTest extends AppDriverTestBase {
 
     /**
      * The legacy GpsStatus listener the tracker registers: the app targets API 23, where a phone still accepts it;
@@ -79,46 +70,38 @@ public class SportJobsTest {
         }
     }
 
-    private AppDriver d;
     private double north;
 
     @Before
     public void setUp() {
-        d = AppDriver.start();
-        shadowOf((Application) d.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
+        d.allowLocation();
     }
 
     @Test
     public void job48_trackAWalkPauseItAndSubmitIt() {
         sportsTab();
-        assertEquals("1", text(R.id.tv_accumul_count));
+        assertEquals("1", d.textOf(R.id.tv_accumul_count));
         startRun();
-        assertEquals("健走中", text(R.id.ex_run_title));
+        assertEquals("健走中", d.textOf(R.id.ex_run_title));
         move(100, 3);
         View pause = d.view(R.id.ex_state);
         pause.performClick();
         pause.performClick();
         assertTrue(d.toasted("请不要频繁点击"));
-        assertEquals("继续", text(R.id.ex_state));
+        assertEquals("继续", d.textOf(R.id.ex_state));
         move(10, 3);
         d.clickText("继续");
         move(110, 3);
-        assertEquals("0.61", text(R.id.ex_distence));
+        assertEquals("0.61", d.textOf(R.id.ex_distence));
         d.clickText("结束");
         d.current(ExDetailsActivity.class);
-        shows("运动结束", "自由模式", "0.61", "您是否要提交本次运动数据?");
+        d.assertShowing("运动结束", "自由模式", "0.61", "您是否要提交本次运动数据?");
         d.clickText("是");
         assertTrue(d.toasted("提交成功!"));
         d.clickText("返回");
         d.clickText("返回");
-        assertEquals("2", text(R.id.tv_accumul_count));
-        assertEquals("4.61", text(R.id.tv_amount_distance));
+        assertEquals("2", d.textOf(R.id.tv_accumul_count));
+        assertEquals("4.61", d.textOf(R.id.tv_amount_distance));
     }
 
     @Test
@@ -129,21 +112,21 @@ public class SportJobsTest {
         d.click(R.id.ex_mode_show);
         d.click(R.id.ex_mode_fire);
         d.clickText("3公里");
-        assertEquals("3公里(距离挑战)", text(R.id.ex_show_mode_show));
+        assertEquals("3公里(距离挑战)", d.textOf(R.id.ex_show_mode_show));
         d.clickText("开始");
         waitForTheStart();
-        assertEquals("跑步中(3.0公里)", text(R.id.ex_run_title));
+        assertEquals("跑步中(3.0公里)", d.textOf(R.id.ex_run_title));
         d.clickText("结束");
-        shows("您的运动时间太短了,将无法保存!\n你真的尽力了吗?");
+        d.assertShowing("您的运动时间太短了,将无法保存!\n你真的尽力了吗?");
         d.clickText("继续运动");
         move(180, 6.67);
         d.clickText("结束");
-        shows("挑战没有完成,确定结束吗?");
+        d.assertShowing("挑战没有完成,确定结束吗?");
         d.clickText("继续运动");
         move(280, 6.67);
         d.clickText("结束");
         d.current(ExDetailsActivity.class);
-        shows("挑战成功", "挑战模式", "3公里", "3.05");
+        d.assertShowing("挑战成功", "挑战模式", "3公里", "3.05");
         d.clickText("否");
         d.clickText("分享");
         assertTrue(d.toasted("当前记录无法分享"));
@@ -153,12 +136,10 @@ public class SportJobsTest {
     public void job49_shareARun() {
         sportsTab();
         d.click(R.id.view_history);
-        tapRow(d, R.id.listView, "4.00公里");
+        d.clickRowIn(R.id.listView, "4.00公里");
         d.current(ExDetailsActivity.class);
         d.clickText("分享");
-        Intent chooser = d.external.get(d.external.size() - 1);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = d.lastShared();
         assertEquals("张伟的健走记录", send.getStringExtra(Intent.EXTRA_SUBJECT));
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("我在健康管家健走4.00公里，用时00:48:00\n" + d.server.url() + "files/"));
@@ -181,7 +162,7 @@ public class SportJobsTest {
         assertTrue(d.toasted("同步完成"));
         d.click(R.id.view_history);
         d.current(ExHistoryActivity.class);
-        shows("总次数2次", "0.59公里");
+        d.assertShowing("总次数2次", "0.59公里");
     }
 
     @Test
@@ -190,24 +171,24 @@ public class SportJobsTest {
         d.click(R.id.img_sport_type2);
         d.click(R.id.view_history);
         d.current(ExHistoryActivity.class);
-        shows("运动统计(跑步)", "9.20", "总次数2次", "3.20公里", "6.00公里");
-        tapRow(d, R.id.listView, "3.20公里");
+        d.assertShowing("运动统计(跑步)", "9.20", "总次数2次", "3.20公里", "6.00公里");
+        d.clickRowIn(R.id.listView, "3.20公里");
         d.current(ExDetailsActivity.class);
-        shows("运动结束", "自由模式", "3.20", "00:20:00");
+        d.assertShowing("运动结束", "自由模式", "3.20", "00:20:00");
     }
 
     @Test
     public void job52_voiceIntervalIsUsedByTheTrackerAndAbnormalRunsCanBeCleared() throws Exception {
         sportsTab();
         d.click(R.id.img_setting);
-        tapRow(d, R.id.ex_set_check_time, "每5分钟");
+        d.clickRowIn(R.id.ex_set_check_time, "每5分钟");
         d.clickText("清除异常记录");
         d.clickText("确定");
         assertTrue(d.toasted("清除成功"));
         d.clickText("返回");
         d.click(R.id.img_sport_type2);
         d.click(R.id.view_history);
-        shows("3.20公里");
+        d.assertShowing("3.20公里");
         assertFalse(d.texts().contains("6.00公里"));
         d.clickText("返回");
 
@@ -223,21 +204,21 @@ public class SportJobsTest {
         sportsTab();
         d.click(R.id.view_group_ranking);
         d.current(SportsRankingActivity.class);
-        shows("单位排行榜(健走)", "本月市公安局排第1名", "市公安局", "7.00km");
+        d.assertShowing("单位排行榜(健走)", "本月市公安局排第1名", "市公安局", "7.00km");
         d.clickText("个人排名");
         d.clickText("周");
-        shows("个人排行榜(健走)", "本周您在市公安局排第1名", "张伟", "来自：市公安局", "4.00");
+        d.assertShowing("个人排行榜(健走)", "本周您在市公安局排第1名", "张伟", "来自：市公安局", "4.00");
     }
 
     @Test
     public void job54_challengeEventsTheirRankingsSignUpAndRating() {
         sportsTab();
         d.click(R.id.view_challenge_action);
-        tapRow(d, R.id.listView, "五公里跑步挑战");
+        d.clickRowIn(R.id.listView, "五公里跑步挑战");
         d.current(SportsActionInfoActivity.class);
-        shows("赵敏", "8.00", "李娜", "5.00", "王强", "2.50");
+        d.assertShowing("赵敏", "8.00", "李娜", "5.00", "王强", "2.50");
         d.clickText("单位排名");
-        shows("城关分局", "市公安局", "1/2", "2/4");
+        d.assertShowing("城关分局", "市公安局", "1/2", "2/4");
         d.click(R.id.view_sports_action_introduce);
         d.current(SportsActionInfoIntroduceActivity.class);
         d.click(R.id.back_ly);
@@ -247,10 +228,10 @@ public class SportJobsTest {
         ((RatingBar) d.view(R.id.ratingBar)).setRating(4);
         d.click(R.id.bnt2);
         assertTrue(d.toasted("评分成功"));
-        shows("已评分");
+        d.assertShowing("已评分");
 
         d.click(R.id.back_ly);
-        tapRow(d, R.id.listView, "环城骑行活动");
+        d.clickRowIn(R.id.listView, "环城骑行活动");
         d.clickText("已结束");
         assertTrue(d.toasted("报名已经结束"));
     }
@@ -258,9 +239,9 @@ public class SportJobsTest {
     @Test
     public void anExpiredLoginAsksToLogInAgain() {
         login();
-        d.server.dropToken(AppContext.getInstance().getUserToken());
+        d.expireTheLogin();
         d.clickText("运动");
-        shows("登录已过期，请重新登录");
+        d.assertShowing("登录已过期，请重新登录");
     }
 
     private void sportsTab() {
@@ -270,15 +251,7 @@ public class SportJobsTest {
 
     private void login() {
         d.loginAs("1001", "111111");
-        waitForTheMainScreen(d);
-    }
-
-    /** On a cold start the login's request can still be under way when the driver first finds the app idle. */
-    static void waitForTheMainScreen(AppDriver d) {
-        for (long until = System.currentTimeMillis() + 10000; d.current() instanceof LoginActivity
-                && System.currentTimeMillis() < until; ) {
-            d.settle(0, 500);
-        }
+        d.waitForTheMainScreen();
     }
 
     /** Starts the sport chosen on the sports tab in free mode and waits for the countdown. */
@@ -325,36 +298,5 @@ public class SportJobsTest {
         Field pool = SoundPoolUtil.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         return shadowOf((SoundPool) pool.get(util.get(tracker))).wasResourcePlayed(raw);
-    }
-
-    private void shows(String... texts) {
-        assertTrue(d.describe() + " shows " + d.texts(), d.texts().containsAll(Arrays.asList(texts)));
-    }
-
-    private String text(int id) {
-        return String.valueOf(((TextView) d.view(id)).getText());
-    }
-
-    /** Taps the row of a list showing this text, scrolling the list to it as the user would. */
-    static void tapRow(AppDriver d, int listId, String text) {
-        View row = null;
-        for (int i = 0; row == null; i++) {
-            try {
-                row = d.withText(text);
-            } catch (AssertionError e) {
-                AdapterView<?> list = d.view(listId);
-                if (i >= list.getCount()) {
-                    throw e;
-                }
-                list.setSelection(i);
-                d.settle();
-            }
-        }
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        list.performItemClick(row, list.getPositionForView(row), 0);
-        d.settle();
     }
 }

@@ -17,7 +17,7 @@ import com.solsavan.healthbutler_hnsgat.personalstep.MyStepStatisticalActivity;
 import com.solsavan.healthbutler_hnsgat.personalstep.TeamRankActivity2;
 import com.solsavan.healthbutler_hnsgat.personalstep.UnitMyStepRankActivity;
 import com.solsavan.healthbutler_hnsgat.step.service.StepSensorService;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.todaysport.TodaySportActivity;
 import com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepService;
 
@@ -32,16 +32,14 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.Date;
 
 import stubserver.StepArea;
 
 /** Jobs 45–47: steps counted in the background and uploaded, today's steps and trend, step rankings. */
 @RunWith(RobolectricTestRunner.class)
-public class StepJobsTest {
+public class StepJobsTest extends AppDriverTestBase {
 
-    private AppDriver d;
     private SensorManager sensors;
     private Sensor sensor;
     private float counted = 5000;
@@ -50,7 +48,6 @@ public class StepJobsTest {
 
     @Before
     public void setUp() {
-        d = AppDriver.start();
         sensors = (SensorManager) d.app.getSystemService(Context.SENSOR_SERVICE);
     }
 
@@ -59,7 +56,6 @@ public class StepJobsTest {
         if (service != null) {
             service.destroy();
         }
-        d.stop();
     }
 
     @Test
@@ -69,18 +65,18 @@ public class StepJobsTest {
         walk(350);
         login("1001", "111111");
         assertEquals(StepSensorService.class.getName(), startedService());
-        assertEquals("350", text(R.id.mystepstoday_tv));
+        assertEquals("350", d.textOf(R.id.mystepstoday_tv));
         StepArea steps = d.server.area(StepArea.class);
         assertEquals(350, steps.sum("1001", LocalDate.now(), LocalDate.now()));
         assertEquals(9000, steps.sum("1001", LocalDate.now().minusDays(1), LocalDate.now().minusDays(1)));
 
         walk(50);
-        assertEquals("400", text(R.id.mystepstoday_tv));
+        assertEquals("400", d.textOf(R.id.mystepstoday_tv));
         Notification shown = shadowOf(counter.get()).getLastForegroundNotification();
         assertEquals("今天已走400步", shown.extras.getString(Notification.EXTRA_TEXT));
         d.clickText("手表步数");
         d.current(TodaySportActivity.class);
-        assertEquals("400", text(R.id.stepvalues_tv));
+        assertEquals("400", d.textOf(R.id.stepvalues_tv));
         d.click(R.id.back_ly);
         assertEquals(400, steps.sum("1001", LocalDate.now(), LocalDate.now()));
     }
@@ -96,8 +92,7 @@ public class StepJobsTest {
         assertEquals(0, steps.sum("1001", LocalDate.now(), LocalDate.now()));
 
         walk(100);
-        d.click(R.id.img_user_icon);
-        d.click(R.id.view_menu_left_setting);
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
         d.click(R.id.view_setting_logout);
         login("001", "123");
         assertTrue(d.toasted("您当前登录的账号不是今天第一次登录的账号，您的步数不会再上传"));
@@ -124,7 +119,7 @@ public class StepJobsTest {
             d.settle(0, 20);
         }
         d.settle();
-        assertEquals("12", text(R.id.mystepstoday_tv));
+        assertEquals("12", d.textOf(R.id.mystepstoday_tv));
     }
 
     @Test
@@ -132,7 +127,7 @@ public class StepJobsTest {
         loginAs("1001", "111111");
         d.clickText("手表步数");
         d.current(TodaySportActivity.class);
-        shows("今日步数", "0", "周平均2714步", "周最高8200步", "10,000");
+        d.assertShowing("今日步数", "0", "周平均2714步", "周最高8200步", "10,000");
         lecho.lib.hellocharts.view.LineChartView chart = d.view(R.id.step_chartv);
         assertEquals(7, chart.getLineChartData().getLines().get(0).getValues().size());
         assertEquals(8200f, chart.getLineChartData().getLines().get(0).getValues().get(4).getY(), 0);
@@ -144,30 +139,29 @@ public class StepJobsTest {
         d.clickText("手表步数");
         d.click(R.id.watchrank_bv);
         d.current(MyStepStatisticalActivity.class);
-        SportJobsTest.tapRow(d, android.R.id.list, "市公安局");
+        d.clickRowIn(android.R.id.list, "市公安局");
         d.current(UnitMyStepRankActivity.class);
-        shows("今日排行榜", "李娜", "7600", "王强", "3200", "统一账号", "0");
-        assertEquals("李娜", text(R.id.onename_tv));
+        d.assertShowing("今日排行榜", "李娜", "7600", "王强", "3200", "统一账号", "0");
+        assertEquals("李娜", d.textOf(R.id.onename_tv));
 
         d.click(R.id.back_ly);
         d.click(R.id.back_ly);
         d.click(R.id.back_ly);
         d.clickText("活动中心");
-        SportJobsTest.tapRow(d, R.id.expandableListView, "个人计步");
-        SportJobsTest.tapRow(d, R.id.expandableListView, "团体排行榜");
+        d.clickRowIn(R.id.expandableListView, "个人计步");
+        d.clickRowIn(R.id.expandableListView, "团体排行榜");
         d.current(TeamRankActivity2.class);
         StepArea steps = d.server.area(StepArea.class);
         LocalDate today = LocalDate.now();
         int perMember = (steps.sum("2001", today.withDayOfMonth(1), today) + steps.sum("2002", today.withDayOfMonth(1), today)) / 2;
-        shows("城关分局", String.valueOf(perMember));
+        d.assertShowing("城关分局", String.valueOf(perMember));
     }
 
     /** A phone with a step counter, the app opened on its login screen and its step service running. */
     private ServiceController<StepSensorService> phoneWithStepCounter() {
         sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(sensor);
-        d.app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
-        d.launch();
+        d.launchAsReturningUser();
         ServiceController<StepSensorService> counter = Robolectric.buildService(StepSensorService.class).create().startCommand(0, 1);
         Intent bind = new Intent(d.app, StepSensorService.class);
         shadowOf((Application) d.app).setComponentNameAndServiceForBindService(bind.getComponent(), counter.get().onBind(bind));
@@ -194,26 +188,16 @@ public class StepJobsTest {
 
     /** Logs in on the login screen. */
     private void login(String userid, String pwd) {
-        d.type(R.id.userName_et, userid);
-        d.type(R.id.password_et, pwd);
-        d.click(R.id.login_bnt);
-        SportJobsTest.waitForTheMainScreen(d);
+        d.logInOnLoginScreen(userid, pwd);
+        d.waitForTheMainScreen();
     }
 
     private void loginAs(String userid, String pwd) {
         d.loginAs(userid, pwd);
-        SportJobsTest.waitForTheMainScreen(d);
+        d.waitForTheMainScreen();
     }
 
     private String startedService() {
         return shadowOf((Application) d.app).getNextStartedService().getComponent().getClassName();
-    }
-
-    private void shows(String... texts) {
-        assertTrue(d.describe() + " shows " + d.texts(), d.texts().containsAll(Arrays.asList(texts)));
-    }
-
-    private String text(int id) {
-        return String.valueOf(((android.widget.TextView) d.view(id)).getText());
     }
 }

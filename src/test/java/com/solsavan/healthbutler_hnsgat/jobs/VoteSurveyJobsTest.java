@@ -8,9 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.solsavan.healthbutler_hnsgat.R;
@@ -18,10 +16,8 @@ import com.solsavan.healthbutler_hnsgat.VoteListActivity;
 import com.solsavan.healthbutler_hnsgat.VoteRuleActivity;
 import com.solsavan.healthbutler_hnsgat.survey.DoAnswerActivity;
 import com.solsavan.healthbutler_hnsgat.survey.SurveyChoiceActivity;
-import com.solsavan.healthbutler_hnsgat.testing.AppDriver;
+import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,37 +30,25 @@ import lecho.lib.hellocharts.view.ColumnChartView;
 /** Jobs 59–60: voting in a contest and answering a questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
-public class VoteSurveyJobsTest {
-
-    private AppDriver d;
-
-    @Before
-    public void setUp() {
-        d = AppDriver.start();
-    }
-
-    @After
-    public void tearDown() {
-        d.stop();
-    }
+public class VoteSurveyJobsTest extends AppDriverTestBase {
 
     @Test
     public void job59_voteOncePerItemAndReadTheRules() {
         d.loginAs("1001", "111111");
         d.click(R.id.view_menu_right_vote);
-        tapRow("“最美警嫂”评选（初赛）");
+        d.clickRow("“最美警嫂”评选（初赛）");
         d.current(VoteListActivity.class);
-        View liu = row("刘芳");
-        assertEquals("2", text(liu, R.id.vote_prise));
+        View liu = d.row("刘芳");
+        assertEquals("2", d.textOf(liu, R.id.vote_prise));
         d.click(liu.findViewById(R.id.vote_btn));
         assertEquals("投票成功", d.toast());
-        liu = row("刘芳");
-        assertEquals("3", text(liu, R.id.vote_prise));
-        assertEquals("您已投票", text(liu, R.id.vote_btn));
+        liu = d.row("刘芳");
+        assertEquals("3", d.textOf(liu, R.id.vote_prise));
+        assertEquals("您已投票", d.textOf(liu, R.id.vote_btn));
         d.click(liu.findViewById(R.id.vote_btn));
         assertEquals("您已经投过票了", d.toast());
         d.clickText("刷新");
-        assertEquals("3", text(row("刘芳"), R.id.vote_prise));
+        assertEquals("3", d.textOf(d.row("刘芳"), R.id.vote_prise));
         d.clickText("规则");
         WebView rule = d.current(VoteRuleActivity.class).findViewById(R.id.vote_rule_web);
         assertTrue(shadowOf(rule).getLastLoadDataWithBaseURL().data.contains("每位选手限投一票"));
@@ -74,21 +58,21 @@ public class VoteSurveyJobsTest {
     public void job59_endedContestAndTheFinalsTakeNoFurtherVote() {
         d.loginAs("1002", "222222");
         d.click(R.id.view_menu_right_vote);
-        tapRow("警营好声音");
-        d.click(row("王强").findViewById(R.id.vote_btn));
+        d.clickRow("警营好声音");
+        d.click(d.row("王强").findViewById(R.id.vote_btn));
         assertEquals("比赛已结束,不能再进行投票", d.toast());
         d.clickText("刷新");
-        assertEquals("1", text(row("王强"), R.id.vote_prise));
+        assertEquals("1", d.textOf(d.row("王强"), R.id.vote_prise));
         d.clickText("返回");
 
-        tapRow("“最美警嫂”评选（决赛）");
-        d.click(row("刘芳").findViewById(R.id.vote_btn));
+        d.clickRow("“最美警嫂”评选（决赛）");
+        d.click(d.row("刘芳").findViewById(R.id.vote_btn));
         assertEquals("投票成功", d.toast());
-        d.click(row("陈静").findViewById(R.id.vote_btn));
+        d.click(d.row("陈静").findViewById(R.id.vote_btn));
         d.clickText("刷新");
-        assertEquals("1", text(row("刘芳"), R.id.vote_prise));
-        assertEquals("1", text(row("陈静"), R.id.vote_prise));
-        assertEquals("给我投票", text(row("陈静"), R.id.vote_btn));
+        assertEquals("1", d.textOf(d.row("刘芳"), R.id.vote_prise));
+        assertEquals("1", d.textOf(d.row("陈静"), R.id.vote_prise));
+        assertEquals("给我投票", d.textOf(d.row("陈静"), R.id.vote_btn));
     }
 
     @Test
@@ -100,11 +84,11 @@ public class VoteSurveyJobsTest {
         d.current(DoAnswerActivity.class);
         closeExplanation("本问卷共3题，请如实填写。");
         d.clickText("1到2次");
-        assertEquals("您常做哪些运动？(多选)", text(page(), R.id.quesname_tv));
+        assertEquals("您常做哪些运动？(多选)", d.textOf(page(), R.id.quesname_tv));
         d.clickText("跑步");
         d.clickText("游泳");
         d.click(page().findViewById(R.id.next_ly));
-        assertEquals("您对单位健康工作的建议(填空题)", text(page(), R.id.quesname_tv));
+        assertEquals("您对单位健康工作的建议(填空题)", d.textOf(page(), R.id.quesname_tv));
         d.click(page().findViewById(R.id.answersubmit_bv));
         assertEquals("您的填空题未输入答案", d.toast());
         ((TextView) page().findViewById(R.id.edit_answer)).setText("多组织健步走");
@@ -150,31 +134,10 @@ public class VoteSurveyJobsTest {
         ViewPager pager = d.current(DoAnswerActivity.class).findViewById(R.id.answer_noScrollViewp);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View p = pager.getChildAt(i);
-            if (text(p, R.id.quescurpos_tv).equals(String.valueOf(pager.getCurrentItem() + 1))) {
+            if (d.textOf(p, R.id.quescurpos_tv).equals(String.valueOf(pager.getCurrentItem() + 1))) {
                 return p;
             }
         }
         throw new AssertionError("no page " + pager.getCurrentItem());
-    }
-
-    private static String text(View in, int id) {
-        return String.valueOf(((TextView) in.findViewById(id)).getText());
-    }
-
-    /** The row of a list that shows this text. */
-    private View row(String text) {
-        View row = d.withText(text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    private void tapRow(String text) {
-        View row = row(text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        d.settle();
     }
 }

@@ -2,15 +2,21 @@ package com.solsavan.healthbutler_hnsgat.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,6 +24,10 @@ import android.widget.TextView;
 
 
 import com.hyphenate.chat.EMClient;
+import com.solsavan.healthbutler_hnsgat.AppContext;
+import com.solsavan.healthbutler_hnsgat.LoginActivity;
+import com.solsavan.healthbutler_hnsgat.MainActivity;
+import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.constant.AppConstant;
 import com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepStore;
 import com.solsavan.healthbutler_hnsgat.util.RSAUtil;
@@ -37,6 +47,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -77,9 +88,10 @@ public class AppDriver {
     /**
      * Starts the stand-in backend and points the app's addresses at it. What the app keeps in static fields from an
      * earlier test in this JVM (the server's public key, the open step database, the chat session) is dropped, as a
-     * fresh start of the app would.
+     * fresh start of the app would; the phone's gallery is empty.
      */
     public static AppDriver start() {
+        Gallery.empty();
         RSAUtil.RSA_PUBLICE = "";
         EMClient.getInstance().logout(true);
         try {
@@ -122,16 +134,26 @@ public class AppDriver {
         return current();
     }
 
+    /** A returning user (the guide already seen) opens the app: the login screen, or the main screen with auto-login. */
+    public Activity launchAsReturningUser() {
+        app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
+        return launch();
+    }
+
     /**
      * A returning user (the guide already seen) opens the app and logs in on the login screen; the screen that
      * follows (the main screen when the login succeeds) is on top afterwards.
      */
     public Activity loginAs(String userid, String pwd) {
-        app.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
-        launch();
-        type(com.solsavan.healthbutler_hnsgat.R.id.userName_et, userid);
-        type(com.solsavan.healthbutler_hnsgat.R.id.password_et, pwd);
-        click(com.solsavan.healthbutler_hnsgat.R.id.login_bnt);
+        launchAsReturningUser();
+        return logInOnLoginScreen(userid, pwd);
+    }
+
+    /** Types the user name and password on the login screen and taps the login button; the screen on top after. */
+    public Activity logInOnLoginScreen(String userid, String pwd) {
+        type(R.id.userName_et, userid);
+        type(R.id.password_et, pwd);
+        click(R.id.login_bnt);
         // the login runs in the background while "正在登录..." shows; a cold start can take longer than settle waits
         long deadline = System.currentTimeMillis() + 20000;
         while (dialog() instanceof LoadingDialog && System.currentTimeMillis() < deadline) {
@@ -139,6 +161,45 @@ public class AppDriver {
             settle();
         }
         return current();
+    }
+
+    /** On a cold start the login's request can still be under way when the app first seems idle: waits (10 s at most). */
+    public void waitForTheMainScreen() {
+        for (long until = System.currentTimeMillis() + 10000; current() instanceof LoginActivity
+                && System.currentTimeMillis() < until; ) {
+            settle(0, 500);
+        }
+    }
+
+    /** Opens a row of the left drawer, as the avatar on the main screen does. */
+    public void openFromLeftDrawer(int row) {
+        click(R.id.img_user_icon);
+        click(row);
+    }
+
+    /** Opens a row of the right drawer, as the menu button on the main screen does. */
+    public void openFromRightDrawer(int row) {
+        click(R.id.btn_menu_right);
+        click(row);
+    }
+
+    /**
+     * The legacy main screen (MainActivity), started from the screen on top with the extras the login gives a main
+     * screen. Nothing in the app opens it any more (LaunchActivity.gotoMainAct is never called); some jobs are only
+     * there.
+     */
+    public MainActivity openLegacyMainScreenAs(String userid) {
+        Activity top = current();
+        Map<String, Object> u = server.user(userid);
+        top.startActivity(new Intent(top, MainActivity.class).putExtra("userToken", AppContext.getInstance().getUserToken())
+                .putExtra("fpersonid", (String) u.get("fpersonid")).putExtra("compname", (String) u.get("compname")));
+        settle();
+        return current(MainActivity.class);
+    }
+
+    /** The backend forgets the token the app logged in with, as when a login expires. */
+    public void expireTheLogin() {
+        server.dropToken(AppContext.getInstance().getUserToken());
     }
 
     /** The screen on top. */
@@ -202,6 +263,54 @@ public class AppDriver {
         settle(0);
     }
 
+    // ---- the phone --------------------------------------------------------------------------------------------
+
+    /** The user presses the phone's back key. */
+    public void pressBack() {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** The user has let the app use the phone's location. */
+    public void allowLocation() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The phone's GPS reports this position. */
+    public void gpsReportsPosition(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setAccuracy(10);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        settle();
+    }
+
+    /** The last intent the app handed to another program. */
+    public Intent lastExternal() {
+        if (external.isEmpty()) {
+            throw new AssertionError("the app handed nothing to another program");
+        }
+        return external.get(external.size() - 1);
+    }
+
+    /** The message the app last handed to the share chooser. */
+    public Intent lastShared() {
+        Intent chooser = lastExternal();
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            throw new AssertionError("the app last handed " + chooser + " to another program, not a share chooser");
+        }
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The program the screen asked last (the gallery, an album...) hands this back to it as its result. */
+    public void otherAppReturns(Activity asker, Uri data) {
+        shadowOf(asker).receiveResult(lastExternal(), Activity.RESULT_OK, new Intent().setData(data));
+        settle();
+    }
+
     // ---- what the user sees -----------------------------------------------------------------------------------
 
     public String toast() {
@@ -250,6 +359,23 @@ public class AppDriver {
         ((TextView) view(id)).setText(text);
     }
 
+    /** The text the text view with this id shows. */
+    public String textOf(int id) {
+        return String.valueOf(((TextView) view(id)).getText());
+    }
+
+    /** The text the text view with this id shows inside this view (a list row, a page). */
+    public String textOf(View within, int id) {
+        return String.valueOf(((TextView) within.findViewById(id)).getText());
+    }
+
+    /** Fails unless the top screen and the dialog in front show all these texts. */
+    public void assertShowing(String... shown) {
+        if (!texts().containsAll(Arrays.asList(shown))) {
+            throw new AssertionError(describe() + " shows " + texts() + ", not all of " + Arrays.asList(shown));
+        }
+    }
+
     /** The view showing exactly this text, in the dialog in front or on the top screen. */
     public View withText(String text) {
         Dialog d = dialog();
@@ -271,8 +397,8 @@ public class AppDriver {
         click(v);
     }
 
-    /** Taps the row of a list or grid that shows this text, as a user's tap on it would. */
-    public void clickRow(String text) {
+    /** The row of a list or grid that shows this text, in the dialog in front or on the top screen. */
+    public View row(String text) {
         View row = withText(text);
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -280,10 +406,109 @@ public class AppDriver {
         if (!(row.getParent() instanceof AdapterView)) {
             throw new AssertionError("\"" + text + "\" is not in a list row on " + describe());
         }
+        return row;
+    }
+
+    /** Taps the row of a list or grid that shows this text, as a user's tap on it would. */
+    public void clickRow(String text) {
+        clickRow(row(text));
+    }
+
+    /** Taps the row of the list with this id that shows this text, scrolling the list to it as the user would. */
+    public void clickRowIn(int listId, String text) {
+        AdapterView<?> list = view(listId);
+        View shown = find(list, text);
+        for (int position = 0; shown == null && position < list.getCount(); position++) {
+            list.setSelection(position);
+            settle();
+            shown = find(list, text);
+        }
+        if (shown == null) {
+            throw new AssertionError("no \"" + text + "\" in the list " + app.getResources().getResourceEntryName(listId)
+                    + " on " + describe() + ": " + texts());
+        }
+        while (shown.getParent() != list) {
+            shown = (View) shown.getParent();
+        }
+        clickRow(shown);
+    }
+
+    private void clickRow(View row) {
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         settle();
+    }
+
+    /**
+     * Taps this text in the newest window that shows it: a popup window over the screen too, which withText and
+     * clickText don't look into.
+     */
+    @SuppressWarnings("unchecked")
+    public void clickTextInNewestWindow(String text) {
+        List<View> roots;
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            roots = (List<View>) f.get(global);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (TextView t : allOfType(roots.get(i), TextView.class)) {
+                if (text.equals(t.getText().toString())) {
+                    click(t);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no window shows " + text);
+    }
+
+    /** A finger drags across the view from one point to another and lets go. */
+    public void drag(View v, float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, toY, 0));
+        settle();
+    }
+
+    /** A finger pulls the list down and lets go: a pull-to-refresh list refreshes. */
+    public void pullDown(View list) {
+        drag(list, list.getWidth() / 2f, 50, list.getWidth() / 2f, 650);
+    }
+
+    /** A finger pushes the list up and lets go: a pull-to-refresh list at its end loads more. */
+    public void pullUp(View list) {
+        drag(list, list.getWidth() / 2f, 650, list.getWidth() / 2f, 50);
+    }
+
+    /** The first view of this type in the tree under this view (itself included). */
+    public static <V extends View> V firstOfType(View within, Class<V> type) {
+        List<V> found = allOfType(within, type);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + type.getSimpleName() + " in " + within);
+        }
+        return found.get(0);
+    }
+
+    /** The views of this type in the tree under this view (itself included), in layout order. */
+    public static <V extends View> List<V> allOfType(View within, Class<V> type) {
+        List<V> out = new ArrayList<>();
+        if (type.isInstance(within)) {
+            out.add(type.cast(within));
+        }
+        if (within instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) within).getChildCount(); i++) {
+                out.addAll(allOfType(((ViewGroup) within).getChildAt(i), type));
+            }
+        }
+        return out;
     }
 
     /** The texts shown on the top screen and in the dialog in front. */
