@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Hyphenate chat SDK's EMContactListener: contact events from the chat service.
- * The in-process client has no other users, so no such event arrives (see EMContactManager).
+ * Stand-in for the Hyphenate chat SDK's EMContactListener: contact events from the chat service,
+ * raised by EMContactManager.
  */
 package com.hyphenate;
 

@@ -24,11 +24,14 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import com.hyphenate.chat.ChatService;
+
 /**
  * Friends, groups, dynamics, group notices and the map (type im, InteractionAPI, CommonAPI/GetUserInfoByUid). The im
  * calls name the user by chat uid (uid), the InteractionAPI calls by token. Friendships go both ways, each side
  * keeping its own remark and whether the other may see its dynamics; a dynamic is seen by its author and by the
- * author's friends its visibility lets in. Seeded from im.json.
+ * author's friends its visibility lets in. Seeded from im.json. The chat service (in-process, ChatService) is told of
+ * the groups' members and of ended friendships, as this backend would tell it through its REST API.
  */
 public class ImArea {
 
@@ -131,6 +134,14 @@ public class ImArea {
             }
             newNotice(str(n.get("creator")), str(n.get("title")), str(n.get("content")), "", Arrays.asList(group));
         }
+        ChatService.start(serverId -> {
+            for (Group g : new ArrayList<>(groups)) {
+                if (g.serverId.equals(serverId)) {
+                    return new ArrayList<>(g.members);
+                }
+            }
+            return new ArrayList<>();
+        });
         discountTypes.addAll((List<Map<String, Object>>) seed.get("discountTypes"));
         for (Map<String, Object> m : (List<Map<String, Object>>) seed.get("merchants")) {
             Map<String, Object> merchant = new LinkedHashMap<>(m);
@@ -272,6 +283,7 @@ public class ImArea {
         }
         friends.get(me).remove(other);
         friends.get(other).remove(me);
+        ChatService.contactDeleted(me, other);
         return ok("删除成功", null);
     }
 

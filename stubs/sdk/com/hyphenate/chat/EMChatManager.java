@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Hyphenate chat SDK's EMChatManager: conversations kept in memory, and the
- * message listeners. A sent message is stored in its conversation and the listeners are told
- * that it changed (it was sent). Messages from other users would come through the chat service,
- * which this in-process client has not.
+ * Stand-in for the Hyphenate chat SDK's EMChatManager: the logged-in user's conversations, kept by
+ * the in-process chat service (ChatService), and the message listeners. A sent message goes to
+ * the service, which keeps it in the sender's conversation and delivers it to the recipients; the
+ * listeners are told that it changed (it was sent).
  */
 package com.hyphenate.chat;
 
@@ -15,14 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMChatManager {
 
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     private final List<EMMessageListener> listeners = new CopyOnWriteArrayList<EMMessageListener>();
 
     EMChatManager() {
-    }
-
-    synchronized void clear() {
-        conversations.clear();
     }
 
     /** The conversations of the logged-in user are in memory already. */
@@ -39,38 +34,39 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
-    public synchronized Map<String, EMConversation> getAllConversations() {
-        return new LinkedHashMap<String, EMConversation>(conversations);
+    public Map<String, EMConversation> getAllConversations() {
+        synchronized (ChatService.class) {
+            return new LinkedHashMap<String, EMConversation>(mine());
+        }
     }
 
-    public synchronized int getUnreadMsgsCount() {
+    public int getUnreadMsgsCount() {
         int count = 0;
-        for (EMConversation conversation : conversations.values()) {
+        for (EMConversation conversation : getAllConversations().values()) {
             count += conversation.getUnreadMsgCount();
         }
         return count;
     }
 
-    public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type) {
-        return conversations.get(id);
+    public EMConversation getConversation(String id, EMConversation.EMConversationType type) {
+        return getAllConversations().get(id);
     }
 
-    public synchronized boolean deleteConversation(String username, boolean deleteMessages) {
-        return conversations.remove(username) != null;
+    public boolean deleteConversation(String username, boolean deleteMessages) {
+        synchronized (ChatService.class) {
+            return mine().remove(username) != null;
+        }
     }
 
     public void sendMessage(EMMessage message) {
-        synchronized (this) {
-            EMConversation conversation = conversations.get(message.to);
-            if (conversation == null) {
-                conversation = new EMConversation(message.chatType == EMMessage.ChatType.GroupChat
-                        ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
-                conversations.put(message.to, conversation);
-            }
-            conversation.appendMessage(message);
-        }
+        ChatService.deliver(message);
         for (EMMessageListener listener : listeners) {
             listener.onMessageChanged(message, "sent");
         }
+    }
+
+    private static Map<String, EMConversation> mine() {
+        String user = EMClient.getInstance().getCurrentUser();
+        return user == null ? new LinkedHashMap<String, EMConversation>() : ChatService.conversationsOf(user);
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Hyphenate chat SDK's EMClient: the client of the Easemob chat service. That
  * service can't be had here, so the client works in-process: a login is accepted for a non-empty
- * user and token (the chatuid and chattoken the backend hands out), and the chat, group and
- * contact managers keep conversations, groups and contacts in memory for the logged-in user.
- * Nothing goes over a network, so answers are ready at once and callbacks run on the caller's
- * thread.
+ * user and token (the chatuid and chattoken the backend hands out). The in-process service
+ * (ChatService) keeps each user's conversations and hands a user who logs in the contact events
+ * kept for him; the group manager keeps the logged-in user's groups in memory. Nothing goes over a
+ * network, so answers are ready at once and callbacks run on the caller's thread.
  */
 package com.hyphenate.chat;
 
@@ -39,9 +39,8 @@ public class EMClient {
                 code = 200;
                 error = "已有用户" + currentUser + "登录";
             } else {
-                // The data kept in memory belongs to one user: another user starts empty.
+                // The groups kept in memory belong to one user: another user starts empty.
                 if (!username.equals(lastUser)) {
-                    chatManager.clear();
                     groupManager.clear();
                     currentUserNick = null;
                 }
@@ -50,6 +49,7 @@ public class EMClient {
             }
         }
         if (error == null) {
+            ChatService.loggedIn(username);
             callback.onSuccess();
         } else {
             callback.onError(code, error);

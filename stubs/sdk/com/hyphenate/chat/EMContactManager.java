@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Hyphenate chat SDK's EMContactManager. The app keeps its friends on its own
- * backend (im/myfriend, im/delfriend); the chat service would carry invitations to other users
- * and their answers, but no other user is in this in-process client, so an invitation is only
- * checked and sent off, no contact event comes back to the listener, and the black list stays
- * empty.
+ * backend (im/myfriend, im/delfriend); the in-process chat service (ChatService) carries an
+ * invitation to the other user, accepts it for him, and raises the contact events on the listener
+ * of the user they are meant for when he is logged in. The black list stays empty.
  */
 package com.hyphenate.chat;
 
@@ -14,6 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMContactManager {
+
+    static final String ADDED = "added";
+    static final String AGREED = "agreed";
+    static final String DELETED = "deleted";
 
     private EMContactListener contactListener;
 
@@ -35,6 +38,22 @@ public class EMContactManager {
         }
         if (toAddUsername == null || toAddUsername.isEmpty() || toAddUsername.equals(currentUser)) {
             throw new HyphenateException("无效的用户");
+        }
+        ChatService.invite(currentUser, toAddUsername);
+    }
+
+    /** A contact event from the service for the logged-in user. */
+    void raise(String event, String username) {
+        EMContactListener listener = contactListener;
+        if (listener == null) {
+            return;
+        }
+        if (ADDED.equals(event)) {
+            listener.onContactAdded(username);
+        } else if (AGREED.equals(event)) {
+            listener.onContactAgreed(username);
+        } else if (DELETED.equals(event)) {
+            listener.onContactDeleted(username);
         }
     }
 }

@@ -16,20 +16,30 @@ public class EMMessage {
     final String from;
     final String to;
     final String text;
-    final long msgTime = System.currentTimeMillis();
+    final long msgTime;
     final Map<String, String> attributes = new HashMap<String, String>();
     ChatType chatType = ChatType.Chat;
-    /** Only a received message can be unread; none reaches this in-process client. */
+    /** Only a received message can be unread. */
     boolean unread;
 
-    private EMMessage(String from, String to, String text) {
+    private EMMessage(String from, String to, String text, long msgTime) {
         this.from = from;
         this.to = to;
         this.text = text;
+        this.msgTime = msgTime;
     }
 
     public static EMMessage createTxtSendMessage(String content, String username) {
-        return new EMMessage(EMClient.getInstance().getCurrentUser(), username, content);
+        return new EMMessage(EMClient.getInstance().getCurrentUser(), username, content, System.currentTimeMillis());
+    }
+
+    /** The copy a recipient receives, unread. */
+    EMMessage unreadCopy() {
+        EMMessage copy = new EMMessage(from, to, text, msgTime);
+        copy.chatType = chatType;
+        copy.attributes.putAll(attributes);
+        copy.unread = true;
+        return copy;
     }
 
     public void setChatType(ChatType chatType) {

@@ -2,14 +2,20 @@ package com.solsavan.healthbutler_hnsgat;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.hyphenate.EMContactListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -31,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 环信帮助类: 聊天登录用户, 好友和群组(来自服务器 im 接口), 新消息提醒, 前台的聊天界面
+ * 环信帮助类: 聊天登录用户, 好友和群组(来自服务器 im 接口), 好友变化, 新消息提醒, 前台的聊天界面
  */
 public class DemoHelper {
 
@@ -63,6 +69,13 @@ public class DemoHelper {
         demoModel = new DemoModel(context);
         userProfileManager = new UserProfileManager();
         notifier = new Notifier();
+        EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                return contactList.get(username);
+            }
+        });
+        EMClient.getInstance().contactManager().setContactListener(new MyContactListener());
     }
 
     public DemoModel getModel() {
@@ -158,10 +171,14 @@ public class DemoHelper {
         return new ArrayList<EaseUser>(contactList.values());
     }
 
-    /**
-     * 从服务器获取好友
-     */
     public void getContentList() {
+        getContentList(null);
+    }
+
+    /**
+     * 从服务器获取好友, 完成后(成功或失败)执行done
+     */
+    public void getContentList(final Runnable done) {
         RequestParams params = new RequestParams();
         params.put("method", "myfriend");
         params.put("type", "im");
@@ -186,17 +203,74 @@ public class DemoHelper {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (done != null) {
+                    done.run();
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable throwable) {
                 ELog.e(TAG, "get contacts failed");
+                if (done != null) {
+                    done.run();
+                }
+            }
+        });
+    }
+
+    /**
+     * 好友变化: 更新好友列表, 并以广播通知界面, "friend" 为 0 对方同意, 2 添加了好友, 4 删除了好友
+     */
+    private class MyContactListener implements EMContactListener {
+
+        @Override
+        public void onContactAdded(String username) {
+            contactChanged(2, username, true);
+        }
+
+        @Override
+        public void onContactDeleted(String username) {
+            contactChanged(4, username, false);
+        }
+
+        @Override
+        public void onContactInvited(String username, String reason) {
+        }
+
+        @Override
+        public void onContactAgreed(String username) {
+            contactChanged(0, username, true);
+        }
+
+        @Override
+        public void onContactRefused(String username) {
+        }
+    }
+
+    private void contactChanged(final int event, final String username, final boolean isFriend) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFriend) {
+                    contactList.remove(username);
+                } else if (!contactList.containsKey(username)) {
+                    contactList.put(username, new EaseUser(username));
+                }
+                Intent intent = new Intent(Constant.ACTION_CONTACT_CHANAGED);
+                intent.putExtra("friend", event);
+                intent.putExtra("newfriendid", username);
+                intent.putExtra("username", username);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
             }
         });
     }
 
     public void setGroups(List<EaseGroup> groups) {
         this.groups = groups;
+    }
+
+    public List<EaseGroup> getGroups() {
+        return groups;
     }
 
     /**

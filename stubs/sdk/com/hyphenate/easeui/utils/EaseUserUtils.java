@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Hyphenate UI kit EaseUI's EaseUserUtils: a user's nick and avatar for the chat
- * screens. The in-process chat client knows the nick of the logged-in user (EMClient
- * updateCurrentUserNick) and no avatars; any other user is shown by user name, with the app's
- * default avatar.
+ * screens. The profile comes from the app's provider (EaseUI); a user it doesn't know is shown by
+ * the nick the chat client keeps for the logged-in user (EMClient updateCurrentUserNick), else by
+ * user name. Avatars are the app's default one.
  */
 package com.hyphenate.easeui.utils;
 
@@ -11,12 +11,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.controller.EaseUI;
 import com.hyphenate.easeui.domain.EaseUser;
 
 public class EaseUserUtils {
 
     public static EaseUser getUserInfo(String username) {
-        EaseUser user = new EaseUser(username);
+        EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
+        EaseUser user = provider == null ? null : provider.getUser(username);
+        if (user != null && user.getNick() != null && !user.getNick().isEmpty()) {
+            return user;
+        }
+        user = new EaseUser(username);
         EMClient client = EMClient.getInstance();
         String nick = username != null && username.equals(client.getCurrentUser()) ? client.getCurrentUserNick() : null;
         user.setNick(nick != null ? nick : username);

@@ -34,6 +34,7 @@ import java.util.List;
 public class ChatActivity extends EaseBaseActivity implements View.OnClickListener {
 
 	private static final int REQUEST_CODE_LOCATION = 1;
+	private static final int REQUEST_CODE_GROUP_DETAIL = 2;
 
 	public static ChatActivity activityInstance;
 	/**
@@ -153,7 +154,7 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * 选好的位置以文字消息发出
+	 * 选好的位置以文字消息发出；群详情返回时群已解散或已退出（无数据）则关闭聊天，否则显示新的群名称
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -161,6 +162,13 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 		if (requestCode == REQUEST_CODE_LOCATION && resultCode == RESULT_OK && data != null) {
 			String city = data.getStringExtra("city");
 			send("[位置] " + (city == null ? "" : city) + data.getStringExtra("addr"));
+		} else if (requestCode == REQUEST_CODE_GROUP_DETAIL && resultCode == RESULT_OK) {
+			if (data == null) {
+				finish();
+			} else {
+				group.groupName = data.getStringExtra("name");
+				title.setText(group.groupName);
+			}
 		}
 	}
 
@@ -216,7 +224,8 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 			startActivityForResult(new Intent(mContext, EaseLocationActivit.class), REQUEST_CODE_LOCATION);
 			break;
 		case R.id.btn_group_detail:
-			startActivity(new Intent(mContext, EaseGroupDetailActivity.class).putExtra("group", group));
+			startActivityForResult(new Intent(mContext, EaseGroupDetailActivity.class).putExtra("group", group),
+					REQUEST_CODE_GROUP_DETAIL);
 			break;
 		default:
 			break;

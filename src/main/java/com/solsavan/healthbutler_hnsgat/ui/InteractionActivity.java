@@ -84,6 +84,7 @@ public class InteractionActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		broadcastManager.unregisterReceiver(broadcastReceiver);
 		AppContext.getInstance().removeTask(new WeakReference<Activity>(this));
 	}
 	private void initView(){

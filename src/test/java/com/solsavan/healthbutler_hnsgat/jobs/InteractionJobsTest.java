@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.location.Address;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.solsavan.healthbutler_hnsgat.MainActivityB;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.testing.FedGeocoder;
@@ -18,6 +20,7 @@ import com.solsavan.healthbutler_hnsgat.ui.ChatActivity;
 import com.solsavan.healthbutler_hnsgat.ui.EaseGroupDetailActivity;
 import com.solsavan.healthbutler_hnsgat.ui.FriendDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.ui.GroupsActivity;
+import com.solsavan.healthbutler_hnsgat.ui.InteractionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +81,7 @@ public class InteractionJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void chatWithAFriendShowsInTheConversations() {
+    public void chatMessageReachesTheFriendUnreadUnderTheSendersNick() {
         openInteraction(R.id.layout_hy);
         d.clickRow("娜娜");
         d.clickText("发消息");
@@ -91,11 +94,20 @@ public class InteractionJobsTest extends AppDriverTestBase {
 
         d.click(R.id.btn_back);
         d.click(R.id.image_msg);
-        assertTrue(d.texts().contains("周六一起跑步吗"));
+        assertTrue(d.texts().containsAll(List.of("娜娜", "周六一起跑步吗")));
+
+        switchTo("1002", "222222", R.id.layout_lt);
+        View row = d.row("周六一起跑步吗");
+        assertEquals("阿伟", d.textOf(row, R.id.name));
+        assertEquals("1", d.textOf(row, R.id.unread_msg_number));
+        d.clickRow("周六一起跑步吗");
+        assertEquals("阿伟", d.textOf(R.id.title));
+        d.click(R.id.btn_back);
+        assertEquals(View.GONE, d.row("周六一起跑步吗").findViewById(R.id.unread_msg_number).getVisibility());
     }
 
     @Test
-    public void groupCreatedWithMembersIsRenamedTransferredAndLeft() {
+    public void groupChatReachesItsMembersAndTheGroupIsRenamedTransferredLeftAndDissolved() {
         openInteraction(R.id.layout_hy);
         d.clickText("群组");
         d.click(R.id.create_group);
@@ -107,6 +119,8 @@ public class InteractionJobsTest extends AppDriverTestBase {
         assertEquals("创建群成功", d.toast());
 
         d.clickRow("健身打卡群");
+        d.type(R.id.edit_message, "今晚八点打卡");
+        d.click(R.id.btn_send);
         d.click(R.id.btn_group_detail);
         d.current(EaseGroupDetailActivity.class);
         assertTrue(d.texts().containsAll(List.of("阿伟", "强子", "解散群聊")));
@@ -120,12 +134,26 @@ public class InteractionJobsTest extends AppDriverTestBase {
         assertEquals("转让成功", d.toast());
 
         d.clickText("返回");
+        assertEquals("健身打卡一群", d.textOf(R.id.title));
         d.click(R.id.btn_back);
         d.clickRow("健身打卡一群");
         d.click(R.id.btn_group_detail);
         d.clickText("退出群聊");
         d.click(R.id.btn_ok);
         assertEquals("退出成功", d.toast());
+        d.current(GroupsActivity.class);
+        assertFalse(d.texts().contains("健身打卡一群"));
+
+        switchTo("1003", "333333", R.id.layout_lt);
+        View row = d.row("今晚八点打卡");
+        assertEquals("健身打卡一群", d.textOf(row, R.id.name));
+        assertEquals("1", d.textOf(row, R.id.unread_msg_number));
+        d.click(R.id.image_addrList);
+        d.clickText("群组");
+        d.clickRow("健身打卡一群");
+        d.click(R.id.btn_group_detail);
+        d.clickText("解散群聊");
+        d.click(R.id.btn_ok);
         d.current(GroupsActivity.class);
         assertFalse(d.texts().contains("健身打卡一群"));
     }
@@ -156,7 +184,7 @@ public class InteractionJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void friendRemarkIsSavedTheFriendDeletedAndAContactAsked() {
+    public void friendRemarkIsSavedTheFriendDeletedAndAddedAgainInBothLists() {
         openInteraction(R.id.layout_hy);
         d.clickRow("强子");
         d.clickText("更多");
@@ -170,22 +198,27 @@ public class InteractionJobsTest extends AppDriverTestBase {
         d.clickText("删除好友");
         d.click(R.id.ex_dialog_ok);
         assertEquals("删除成功", d.toast());
+        d.current(InteractionActivity.class);
+        assertTrue(d.texts().contains("娜娜"));
+        assertFalse(d.texts().contains("强子"));
+
         d.click(R.id.img_right);
         d.click(R.id.btn_search);
         assertEquals("请输入要查找的账号", d.toast());
         d.type(R.id.edit_key, "u2002");
         d.click(R.id.btn_search);
-        d.clickText("添加");
-        assertEquals(d.app.getString(R.string.send_successful), d.toast());
         d.clickRow("孙浩");
         assertTrue(d.texts().containsAll(List.of("孙浩", "浩子", "骑行队", "加为好友")));
+        d.clickText("返回");
+        d.type(R.id.edit_key, "u1003");
+        d.click(R.id.btn_search);
+        d.clickText("添加");
+        assertEquals(d.app.getString(R.string.send_successful), d.toast());
+        d.clickText("返回");
+        assertTrue(d.texts().contains("强子"));
 
-        d.clickText("返回");
-        d.clickText("返回");
-        d.pressBack();
-        d.click(R.id.layout_hy);
-        assertTrue(d.texts().contains("娜娜"));
-        assertFalse(d.texts().contains("王队"));
+        switchTo("1003", "333333", R.id.layout_hy);
+        assertTrue(d.texts().contains("阿伟"));
     }
 
     @Test
@@ -304,9 +337,25 @@ public class InteractionJobsTest extends AppDriverTestBase {
     /** Logs in and opens one of the interaction screens from the map tab's menu. */
     private void openInteraction(int entry) {
         d.loginAs("1001", "111111");
+        openFromMapMenu(entry);
+    }
+
+    private void openFromMapMenu(int entry) {
         d.clickText("互动");
         d.click(R.id.toggle);
         d.click(entry);
+    }
+
+    /** Another user of the phone: back on the main screen the first one logs out in the settings, the other logs in. */
+    private void switchTo(String userid, String pwd, int entry) {
+        while (!(d.current() instanceof MainActivityB)) {
+            d.pressBack();
+        }
+        d.clickText("首页");
+        d.openFromLeftDrawer(R.id.view_menu_left_setting);
+        d.click(R.id.view_setting_logout);
+        d.logInOnLoginScreen(userid, pwd);
+        openFromMapMenu(entry);
     }
 
     private static Address place(String name, String line, double lat, double lng) {

@@ -16,11 +16,11 @@ import com.hyphenate.easeui.domain.EaseUser;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler_hnsgat.AppContext;
+import com.solsavan.healthbutler_hnsgat.DemoHelper;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.fragment.SimpleBaseFragment;
 import com.solsavan.healthbutler_hnsgat.ui.FriendDetailsActivity;
 import com.solsavan.healthbutler_hnsgat.ui.GroupsActivity;
-import com.solsavan.healthbutler_hnsgat.util.ELog;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
 
@@ -28,19 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 通讯录：群组入口和好友列表，点击好友查看详情
  */
 public class AddrListFragment extends SimpleBaseFragment {
 
-	private static final String TAG = "AddrListFragment";
-
 	/**
-	 * 最近一次获取到的好友，建群时选择成员使用
+	 * 最近一次显示的好友，建群时选择成员使用
 	 */
 	public static List<EaseUser> content;
 
@@ -87,55 +82,25 @@ public class AddrListFragment extends SimpleBaseFragment {
 	 * 好友有变化时从服务器重新获取
 	 */
 	public void addrListChanged() {
-		RequestParams params = new RequestParams();
-		params.put("method", "myfriend");
-		params.put("type", "im");
-		params.put("uid", AppContext.getInstance().getChatUid());
-		HttpUtil.get(params, new AsyncHttpResponseHandler() {
+		DemoHelper.getInstance().getContentList(new Runnable() {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, byte[] data) {
+			public void run() {
 				hideWateDialog();
-				try {
-					JSONObject obj = new JSONObject(new String(data));
-					if (obj.getString("success").equals("true")) {
-						JSONArray array = obj.getJSONArray("data");
-						List<EaseUser> temp = new ArrayList<EaseUser>();
-						for (int i = 0; i < array.length(); i++) {
-							JSONObject o = array.getJSONObject(i);
-							EaseUser user = new EaseUser(o.optString("friendid"));
-							user.setNick(o.optString("nickname"));
-							if (!TextUtils.isEmpty(o.optString("avatar"))) {
-								user.setAvatar(o.optString("avatar"));
-							}
-							temp.add(user);
-						}
-						content = temp;
-						refresh();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, byte[] data, Throwable throwable) {
-				hideWateDialog();
-				ELog.e(TAG, "get friends failed");
+				refresh();
 			}
 		});
 	}
 
 	/**
-	 * 按最近一次获取的好友刷新列表
+	 * 按DemoHelper中的好友刷新列表
 	 */
 	public void refresh() {
 		if (adapter == null) {
 			return;
 		}
+		content = DemoHelper.getInstance().getContent();
 		friends.clear();
-		if (content != null) {
-			friends.addAll(content);
-		}
+		friends.addAll(content);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -199,7 +164,7 @@ public class AddrListFragment extends SimpleBaseFragment {
 			convertView.findViewById(R.id.add_state).setVisibility(View.GONE);
 			((TextView) convertView.findViewById(R.id.name)).setText(TextUtils.isEmpty(user.getNick()) ? user.getUsername() : user.getNick());
 			ImageView avatar = (ImageView) convertView.findViewById(R.id.avatar);
-			if (user.getAvatar() != null) {
+			if (!TextUtils.isEmpty(user.getAvatar())) {
 				Tool.displayImage(mContext, user.getAvatar(), avatar);
 			} else {
 				avatar.setImageResource(R.drawable.ease_default_avatar);

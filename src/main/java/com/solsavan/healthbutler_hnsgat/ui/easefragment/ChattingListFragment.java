@@ -17,7 +17,9 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.utils.EaseUserUtils;
+import com.solsavan.healthbutler_hnsgat.DemoHelper;
 import com.solsavan.healthbutler_hnsgat.R;
+import com.solsavan.healthbutler_hnsgat.bean.EaseGroup;
 import com.solsavan.healthbutler_hnsgat.fragment.SimpleBaseFragment;
 import com.solsavan.healthbutler_hnsgat.ui.ChatActivity;
 
@@ -51,6 +53,7 @@ public class ChattingListFragment extends SimpleBaseFragment {
 					intent.putExtra("userId", usernames.get(position));
 					if (conversations.get(position).getType() == EMConversation.EMConversationType.GroupChat) {
 						intent.putExtra("chatType", 2);
+						intent.putExtra("nickname", groupName(usernames.get(position)));
 					}
 					startActivity(intent);
 				}
@@ -101,6 +104,18 @@ public class ChattingListFragment extends SimpleBaseFragment {
 		adapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * 群名称，不在我的群组中时为群id
+	 */
+	private String groupName(String groupId) {
+		for (EaseGroup group : DemoHelper.getInstance().getGroups()) {
+			if (groupId.equals(group.serverID)) {
+				return group.groupName;
+			}
+		}
+		return groupId;
+	}
+
 	public void delConversaation(String username) {
 		EMClient.getInstance().chatManager().deleteConversation(username, true);
 		refreshUI();
@@ -133,7 +148,7 @@ public class ChattingListFragment extends SimpleBaseFragment {
 			TextView unread = (TextView) convertView.findViewById(R.id.unread_msg_number);
 			EMConversation conversation = conversations.get(position);
 			if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-				name.setText("群聊 " + usernames.get(position));
+				name.setText(groupName(usernames.get(position)));
 			} else {
 				EaseUserUtils.setUserNick(usernames.get(position), name);
 			}
