@@ -123,7 +123,7 @@ public class TeamHealthActivity extends IBaseActivity {
     }
 
     /**
-     * Uses catalog entry 2 but takes its title from the culture label; if the server returns fewer
+     * Uses catalog entry 2 and the tapped label's text as its title; if the server returns fewer
      * than three entries, IDS.get(2) yields null.
      */
     public void honest(
@@ -133,7 +133,7 @@ public class TeamHealthActivity extends IBaseActivity {
 
         Bundle b = new Bundle();
         b.putString("id", IDS.get(2));
-        b.putString("title", culture.getText().toString());
+        b.putString("title", ((TextView) v).getText().toString());
 
         intent.putExtras(b);
         startActivity(intent);

@@ -98,8 +98,8 @@ public abstract class IBaseActivity extends FragmentActivity implements
     }
 
     /**
-     * True when the answer's success is "true". An answer with sign "1" (token expired) opens the
-     * re-login dialog with its msg and counts as failed.
+     * True when the answer's success is "true", else its msg is toasted. An answer with sign "1"
+     * (token expired) opens the re-login dialog with its msg instead and counts as failed.
      */
     public boolean getResultState(JSONObject object) throws JSONException {
         return resultState(this, object);
@@ -115,7 +115,11 @@ public abstract class IBaseActivity extends FragmentActivity implements
             reLoginDialog.show();
             return false;
         }
-        return object.getString("success").trim().equals("true");
+        if (object.getString("success").trim().equals("true")) {
+            return true;
+        }
+        Tool.DisplayToast_Short(context, object.optString("msg"));
+        return false;
     }
 
     /**

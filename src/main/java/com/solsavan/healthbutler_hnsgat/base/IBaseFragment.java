@@ -46,8 +46,8 @@ public abstract class IBaseFragment extends Fragment implements InterBaseFragmen
     }
 
     /**
-     * True when the answer's success is "true". An answer with sign "1" (token expired) opens the
-     * re-login dialog with its msg and counts as failed.
+     * True when the answer's success is "true", else its msg is toasted. An answer with sign "1"
+     * (token expired) opens the re-login dialog with its msg instead and counts as failed.
      */
     public boolean getResultState(JSONObject object) throws JSONException {
         return IBaseActivity.resultState(getActivity(), object);

@@ -239,6 +239,25 @@ public class InteractionJobsTest extends AppDriverTestBase {
         d.clickRow("删除");
         assertEquals("删除成功", d.toast());
         assertFalse(d.texts().contains("今天体重下降两公斤"));
+
+        d.click(R.id.img_right);
+        d.type(R.id.edit_words, "周末加班");
+        d.click(R.id.tv_limit);
+        d.click(R.id.some_not);
+        d.clickRow("强子");
+        d.clickText("确定");
+        d.clickText("保存");
+        assertEquals("不给谁看：强子", d.textOf(R.id.tv_limit));
+        d.click(R.id.btn_send);
+        assertEquals("发布成功", d.toast());
+        d.clickText(d.app.getString(R.string.adapter_delete));
+        d.clickRow("编辑");
+        // the last state opens the member picker as the screen comes up
+        d.clickRow("强子");
+        d.clickText("确定");
+        assertEquals("不给谁看", String.valueOf(((android.widget.Spinner) d.view(R.id.new_openState)).getSelectedItem()));
+        d.clickText("发送");
+        assertEquals("修改成功", d.toast());
     }
 
     @Test

@@ -73,6 +73,9 @@ public class NewsCircleJobsTest extends AppDriverTestBase {
         d.settle();
         d.clickText("团队活动");
         assertEquals("1", d.textOf(d.row("晨跑队周末十公里拉练"), R.id.shareCount));
+        d.clickText("返回");
+        d.clickText("廉洁");
+        assertEquals("廉洁", d.textOf(R.id.title));
     }
 
     @Test

@@ -69,6 +69,7 @@ public class VoteSurveyJobsTest extends AppDriverTestBase {
         d.click(d.row("刘芳").findViewById(R.id.vote_btn));
         assertEquals("投票成功", d.toast());
         d.click(d.row("陈静").findViewById(R.id.vote_btn));
+        assertEquals("您已经投过票了", d.toast());
         d.clickText("刷新");
         assertEquals("1", d.textOf(d.row("刘芳"), R.id.vote_prise));
         assertEquals("1", d.textOf(d.row("陈静"), R.id.vote_prise));
