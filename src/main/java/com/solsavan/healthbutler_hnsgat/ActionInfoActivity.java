@@ -244,13 +244,17 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
 						byte[] responseBody) {
 					// The dialog is dismissed on both paths so it never stays open after the
 					// request ends.
-					dialog.dismiss();
+					if(dialog != null){
+						dialog.dismiss();
+					}
 					parseQuestionIsFinish(new String(responseBody),questionId);
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					dialog.dismiss();
+					if(dialog != null){
+						dialog.dismiss();
+					}
 				}
 			});
 		}
