@@ -394,7 +394,9 @@ public class AddFamilyTimeActivity extends IBaseActivity implements
         } else if (requestCode == 1 && resultCode == -1) {
             Uri uri = result.getData();
             String path = getPath(this, uri);
-            updatePhoto(path);
+            if (path != null) {
+                updatePhoto(path);
+            }
             openBottomMenu(false);
         }
     }
