@@ -119,8 +119,11 @@ public class AsanasPostureActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Network failure does not roll back page, unlike the parse paths, so a failed
-                // append leaves the index one ahead.
+                // Network failure rolls back page like the parse paths, so a failed append does
+                // not leave the index one ahead.
+                if (isAdd) {
+                    AsanasPostureActivity.this.page--;
+                }
                 pullToRefreshView.onHeaderRefreshComplete();
                 pullToRefreshView.onFooterRefreshComplete();
                 Tool.DisplayToast_Long(context, getString(R.string.error_service));
@@ -235,8 +238,9 @@ public class AsanasPostureActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 parseSubmitRedPiont(new String(responseBody));
-                // Reloads with the current page value and isAdd false, so after scrolling past
-                // page 1 the list is replaced by that single page.
+                // Reloads from page 1 with isAdd false, so the list and the page index start over
+                // together.
+                page = 1;
                 getAsanasPostureData(page, false);
             }
 
