@@ -137,7 +137,7 @@ public class BloodGlucoseActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				// Both refresh indicators are closed on success and on failure, whichever gesture
-				// started the load. A failure leaves page as it is, even after a footer increment.
+				// started the load. A failure after a footer increment lowers page again.
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				String result=new String(responseBody);
@@ -148,6 +148,9 @@ public class BloodGlucoseActivity extends BaseActivity implements View.OnClickLi
 					byte[] responseBody, Throwable error) {
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
+				if(isAdd){
+					BloodGlucoseActivity.this.page-=1;
+				}
 			}
 		});
 	}
@@ -167,8 +170,8 @@ public class BloodGlucoseActivity extends BaseActivity implements View.OnClickLi
 			if(jsonObject.getString("success").trim().equals("true")){
 				JSONArray jsonArray=jsonObject.getJSONArray("data");
 				if(jsonArray.length()>0){
-					// An empty result never clears the list, so a header refresh that returns no
-					// rows keeps the old rows on screen.
+					// An empty result clears the list in the else branch below, so only a failed
+					// header refresh keeps the old rows on screen.
 					if(!isAdd){
 						bloodGlucoses.clear();
 					}
@@ -200,6 +203,9 @@ public class BloodGlucoseActivity extends BaseActivity implements View.OnClickLi
 					// same page again.
 					if(isAdd){
 						this.page-=1;
+					}else{
+						bloodGlucoses.clear();
+						sadapter.notifyDataSetChanged();
 					}
 					Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
 				}
@@ -270,9 +276,10 @@ public class BloodGlucoseActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the add screen returns RESULT_CODE (28). The reload uses the current page with
-		// isAdd=false, so the list then holds just that page.
+		// Only the add screen returns RESULT_CODE (28). The reload starts again from page 1 with
+		// isAdd=false, so the list then holds the first page.
 		if(requestCode==REQUEST_CODE&&resultCode==RESULT_CODE){
+			page=1;
 			getData(page,false);
 		}
 	}
