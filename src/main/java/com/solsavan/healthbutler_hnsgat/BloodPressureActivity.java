@@ -151,6 +151,9 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if(isAdd){
+					BloodPressureActivity.this.page = BloodPressureActivity.this.page - 1;
+				}
 				//收起刷新
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
@@ -180,8 +183,8 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 			
 			if (jsonObject.getString("success").trim().equals("true")) { //获取正确数据
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
-				// An empty data array leaves the current list untouched, so a refresh that returns
-				// no rows keeps the old rows on screen.
+				// An empty data array empties the list on a refresh and leaves it untouched on
+				// load-more.
 				if(jsonArray.length()>0){
 					
 					// A first-page load replaces the list, and load-more appends to it. The
@@ -213,6 +216,9 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 					// example, if page 3 comes back empty, page returns to 2.
 					if(isAdd){
 						page=page-1;
+					}else{
+						bloodPressures.clear();
+						sadapter.notifyDataSetChanged();
 					}
 					Tool.DisplayToast_Long(context,getString(R.string.no_more_data));
 				}
@@ -255,8 +261,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is advanced before the request. A failed or empty result undoes this increment
-		// in parseGetData.
+		// The page is advanced before the request. A failed or empty result undoes this increment.
 		page++;
 		getData(page, true);
 	}
