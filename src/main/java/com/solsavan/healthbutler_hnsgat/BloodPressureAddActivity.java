@@ -152,6 +152,7 @@ public class BloodPressureAddActivity extends BaseActivity implements View.OnCli
 		String s ="\"Fmbpid\":\"\",\"Fsbp\":"+fsbp +",\"Fdbp\":"+fdbp+",\"Fpulse\":"+fpulse+",\"Fexamtime\":"+date +",\"Fremark\":"+remark;
 		params.put("content", s);
 
+		waitingDialog.show();
 		HttpUtil.get(params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
