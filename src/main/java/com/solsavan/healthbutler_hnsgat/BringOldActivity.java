@@ -252,6 +252,14 @@ public class BringOldActivity extends IBaseActivity implements PullToRefreshBase
 		currPage++;
 		GetCatalogInfoList(true);
 	}
+
+	private static int parseCount(String s) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -265,16 +273,16 @@ public class BringOldActivity extends IBaseActivity implements PullToRefreshBase
 			ExploitBean bean = exps.get(index);
 			if (isParise) {
 				bean.setPriseMark("1");
-				// parseInt throws when the count string from the server is empty or not a number.
-				int priseCount = Integer.parseInt(bean.getPrise());
+				// A count string from the server that is empty or not a number counts as 0.
+				int priseCount = parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(priseCount + 1));
 			}
 			if (commed) {
-				int commCount = Integer.parseInt(bean.getComNum());
+				int commCount = parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(commCount + 1));
 			}
 			if (isShared) {
-				int shareCount = Integer.parseInt(bean.getShareCount());
+				int shareCount = parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(shareCount + 1));
 			}
 			bean.setReaded("1");
