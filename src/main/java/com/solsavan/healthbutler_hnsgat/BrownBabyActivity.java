@@ -262,6 +262,14 @@ public class BrownBabyActivity extends IBaseActivity implements OnRefreshListene
 		return R.drawable.newhint;
 	}
 
+	private static int parseCount(String count) {
+		try {
+			return Integer.parseInt(count);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -274,19 +282,18 @@ public class BrownBabyActivity extends IBaseActivity implements OnRefreshListene
 			ExploitBean bean = exps.get(index);
 			if(isParise){
 				bean.setPriseMark("1");
-				// Counts are kept as strings from the server; Integer.parseInt throws
-				// NumberFormatException if a count is empty or not a number, for example when
-				// optString found no such field.
-				int priseCount = Integer.parseInt(bean.getPrise());
+				// Counts are kept as strings from the server; a count that is empty or not a
+				// number, for example when optString found no such field, is taken as 0.
+				int priseCount = parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(priseCount + 1));
 			}
 			if(commed){
-				int commCount = Integer.parseInt(bean.getComNum());
+				int commCount = parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(commCount + 1));
 			}
 			
 			if(isShared){
-				int shareCount = Integer.parseInt(bean.getShareCount());
+				int shareCount = parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(shareCount + 1));
 			} 
 			
