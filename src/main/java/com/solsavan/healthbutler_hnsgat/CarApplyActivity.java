@@ -422,9 +422,15 @@ public class CarApplyActivity extends IBaseActivity implements View.OnClickListe
         String ApplyPhone = AppContext.getInstance().getUsermodel().getLxfs();
         String CarUsingType = carUsingTypeSelect == null ? "" : carUsingTypeSelect.getFullName();
         int CarUsingTypeId = -1;
-        // The count comes from the passenger field's text. Text that is not a whole number throws
-        // NumberFormatException, and that exception is thrown before the try block below.
-        int UserCount = Integer.valueOf(edit_car_in_person_number.getText().toString().trim());
+        // The count comes from the passenger field's text. Text that is not a whole number shows
+        // the same incomplete-information toast and nothing is sent.
+        int UserCount;
+        try {
+            UserCount = Integer.valueOf(edit_car_in_person_number.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            Tool.DisplayToast_Short(CarApplyActivity.this, "您还有信息未填写完成");
+            return;
+        }
         String StartTime = tv_jhccsj.getText().toString().trim();
         String EndTime = tv_jhhcsj.getText().toString().trim();
         String Memo = edit_ycsy.getText().toString();
