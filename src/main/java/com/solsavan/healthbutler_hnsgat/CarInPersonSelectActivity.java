@@ -118,15 +118,16 @@ public class CarInPersonSelectActivity extends IBaseActivity implements View.OnC
                 break;
             //所在机构
             case R.id.btn_select_pelease_szjg:
-                // Picking the institution again resets the deeper choices. coimpanyChildSelect is
-                // not cleared here, so a unit from the earlier institution can still let the
-                // department button through.
+                // Picking the institution again resets the deeper choices, including the unit and
+                // the departments loaded for it.
                 typeSelect = 1;
                 listView.setAdapter(coimpanyAdapter);
                 Tool.setListViewHeightBasedOnChildren(listView);
                 btn_select_pelease_szejdw.setText("");
                 btn_select_pelease_szbm.setText("");
                 coimpanySelect = null;
+                coimpanyChildSelect = null;
+                departmentList.clear();
                 departmentSelect = null;
                 dialogListView.setCoimpanyList(coimpanyList);
                 dialogListView.show();
@@ -358,11 +359,10 @@ public class CarInPersonSelectActivity extends IBaseActivity implements View.OnC
             JSONObject jsonObject = new JSONObject(result.trim());
             if(jsonObject.optBoolean("Success")){
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
+                // The list is cleared for every successful reply, so an empty reply leaves no
+                // departments from the previous unit.
+                departmentList.clear();
                 if(jsonArray.length()>0){
-                    // The list is cleared only when new rows arrived. An empty reply keeps the
-                    // previous unit's departments, and they are shown again by the size check
-                    // below.
-                    departmentList.clear();
                     for (int i=0;i<jsonArray.length();i++){
                         JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                         String Code = jsonObject1.optString("Code");
@@ -383,8 +383,7 @@ public class CarInPersonSelectActivity extends IBaseActivity implements View.OnC
                     }
                 }
 
-                // Checked outside the Data block, so stale departments from earlier can be offered
-                // here.
+                // Checked outside the Data block; the list holds only this reply's departments.
                 if(departmentList.size()>0){
                     typeSelect = 3;
                     departmentAdapter.notifyDataSetChanged();
