@@ -57,8 +57,8 @@ public class Discovery_Ay extends BaseActivity implements
     private Button btnBack;
     private ReLoginDialog reLoginDialog;
     /**
-     * Page number sent as "pagemax". It starts at 1 and is reset to 1 by a header refresh. On
-     * failure it is decremented only when addPageMyCircle is true.
+     * Page number sent as "pagemax". It starts at 1 and is reset to 1 by a header refresh. When
+     * an append fails or brings no rows, it is decremented again.
      */
     private int circlePageMax=1;
     /**
@@ -68,8 +68,8 @@ public class Discovery_Ay extends BaseActivity implements
 
     /**
      * When false, each successful response replaces both lists. When true, rows are appended, and
-     * an empty response shows the "no more data" toast. In this class it is only ever set to
-     * false.
+     * an empty response shows the "no more data" toast. A footer refresh sets it to true and a
+     * header refresh sets it to false.
      */
     private boolean addPageMyCircle = false;
 
@@ -262,6 +262,7 @@ public class Discovery_Ay extends BaseActivity implements
                 }
                 if (recommendCircleJsonArray.length() < 1
                         && myCircleJsonArray.length() < 1 && addPageMyCircle) {
+                    circlePageMax--;
                     Tool.DisplayToast_Long(context,
                             getString(R.string.no_more_data));
                 }
@@ -275,12 +276,14 @@ public class Discovery_Ay extends BaseActivity implements
 
             } else {
                 if (addPageMyCircle) {
+                    circlePageMax--;
                 }
                 Tool.DisplayToast_Long(context,
                         jsonObject.getString("msg").trim());
             }
         } catch (JSONException e) {
             if (addPageMyCircle) {
+                circlePageMax--;
             }
             e.printStackTrace();
             Tool.JSONExceptionShow(context, e.toString());
@@ -325,7 +328,8 @@ public class Discovery_Ay extends BaseActivity implements
 
     /**
      * On the "cirle.join.exit.update" action, a "circleJoinExit" extra of true starts the header
-     * animation and reloads the current page. A missing extra means false.
+     * animation and reloads from the first page, like a header refresh. A missing extra means
+     * false.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
@@ -333,6 +337,8 @@ public class Discovery_Ay extends BaseActivity implements
             if (intent.getBooleanExtra("circleJoinExit", false)) {
 
                 pullToRefreshViewMyCircle.mheaderRefreshing();
+                circlePageMax = 1;
+                addPageMyCircle = false;
                 getMyCircleData(circlePageMax);
             }
         }
@@ -343,6 +349,8 @@ public class Discovery_Ay extends BaseActivity implements
         switch (view.getId()) {
             case R.id.pullToRefresh_discovery_myCircle:
                 pullToRefreshViewMyCircle.onFooterRefreshComplete();
+                addPageMyCircle = true;
+                circlePageMax++;
                 getMyCircleData(circlePageMax);
                 break;
             default:
