@@ -115,6 +115,9 @@ public class DrugUsingRecordsActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (isAdd) {
+					DrugUsingRecordsActivity.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 			}
@@ -141,8 +144,8 @@ public class DrugUsingRecordsActivity extends BaseActivity implements
 					.equals("true");
 			if (success) {
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
-				// The list is cleared only when a non-empty page arrives. A refresh that returns
-				// no rows leaves the old rows on screen.
+				// The list is cleared when a non-empty page arrives, and when a refresh returns
+				// no rows.
 				if (jsonArray.length() > 0) {
 					// When isAdd is false, the new rows replace the list (refresh). When it is
 					// true, they are appended (load more).
@@ -183,6 +186,9 @@ public class DrugUsingRecordsActivity extends BaseActivity implements
 				} else {
 					if (isAdd) {
 						Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
+					} else {
+						drugUsingRecords.clear();
+						sadapter.notifyDataSetChanged();
 					}
 					// Stepping page back means the next footer pull asks again for the page that
 					// came back empty.
@@ -281,7 +287,8 @@ public class DrugUsingRecordsActivity extends BaseActivity implements
 		if (requestCode == REQUEST_CODE) {
 			if (requestCode == REQUEST_CODE) {
 				// 清空列表、重新获取数据
-				this.getDrugUsingRecords(1, false);
+				page = 1;
+				this.getDrugUsingRecords(page, false);
 			}
 		}
 	}
