@@ -368,9 +368,11 @@ public class EditFamilyTimeActivity extends IBaseActivity implements View.OnClic
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             // getPath can return null, for example for an unknown scheme or an empty cursor, and
-            // that null is passed to updatePhoto.
+            // then no upload is started.
             String path = getPath(this, uri);
-            updatePhoto(path);
+            if (path != null) {
+                updatePhoto(path);
+            }
             openBottomMenu(false);
         }
     }
