@@ -815,6 +815,7 @@ public class ExDetailsActivity extends Activity {
 		// Only records with a server Flag can be shared, i.e. history records or runs already
 		// submitted.
 		if (TextUtils.isEmpty(fid)) {
+			dialog.dismiss();
 			Tool.DisplayToast_Short(this, "当前记录无法分享");
 		} else {
 			RequestParams params = new RequestParams();
@@ -1009,9 +1010,10 @@ public class ExDetailsActivity extends Activity {
 	 */
 	private void saveDataToLocal(String infos, String content, String msg) {
 		SharepreferenceUtil.init(getApplicationContext(), Conf.userName);
-		// Entries are keyed by the current length, so each save appends "gpsN" and "contentN"
-		// pairs without overwriting earlier ones, assuming getLength counts saved records.
+		// Entries are keyed from the current length, skipping keys still held after a partial
+		// sync, so each save adds "gpsN" and "contentN" pairs without overwriting earlier ones.
 		int len = SharepreferenceUtil.getLength();
+		while (!TextUtils.isEmpty(SharepreferenceUtil.getString("gps" + len, ""))) len++;
 		SharepreferenceUtil.putString("gps" + len, infos);
 		SharepreferenceUtil.putString("content" + len, content);
 		Tool.DisplayToast_Short(getApplicationContext(), msg);
