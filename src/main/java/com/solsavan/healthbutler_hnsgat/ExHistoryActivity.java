@@ -195,7 +195,7 @@ public class ExHistoryActivity extends FragmentActivity{
 	
 	/**
 	 * The matching his_* field stays null until parseData has stored a record with that FMTYPE.
-	 * showLable dereferences it.
+	 * showLable shows empty totals and no month tabs for a null record.
 	 */
 	private void showWayDatas(int way){
 		switch (way) {
@@ -234,6 +234,15 @@ public class ExHistoryActivity extends FragmentActivity{
 		// This list is the same instance held by the previous adapter, so it is cleared before
 		// being refilled.
 		fragments.clear();
+		if (his == null) {
+			totalDis.setText("");
+			totalTime.setText("");
+			totalTimes.setText("");
+			pager.setAdapter(new MyPagerAdapter(
+					getSupportFragmentManager(), new String[0], fragments));
+			tabs.setViewPager(pager);
+			return;
+		}
 		totalDis.setText(his.FTLC);
 		totalTime.setText("总时间"+his.FTSJ+"小时");
 		totalTimes.setText("总次数"+his.FTJLS+"次");
