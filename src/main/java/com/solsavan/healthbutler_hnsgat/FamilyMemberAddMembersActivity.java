@@ -400,7 +400,7 @@ public class FamilyMemberAddMembersActivity extends BaseActivity implements View
         if (cbpo.isChecked() && !cbpofm.isChecked() && !cbzn.isChecked() && !cbfm.isChecked() && !cbqt.isChecked()) {
 
             relationid = familyTypeMap.get("配偶");
-            Log.e(TAG, relationid);
+            Log.e(TAG, String.valueOf(relationid));
         } else if (!cbpo.isChecked() && cbpofm.isChecked() && !cbzn.isChecked() && !cbfm.isChecked() && !cbqt.isChecked()) {
 
             relationid = familyTypeMap.get("配偶父母");
