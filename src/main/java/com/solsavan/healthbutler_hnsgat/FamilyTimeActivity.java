@@ -173,6 +173,10 @@ public class FamilyTimeActivity extends IBaseActivity implements PullToRefreshVi
     }
 
     public void getData(final boolean isAdd) {
+        // A fresh (non-add) load replaces the list, so it always starts again from the first page.
+        if (!isAdd) {
+            currentPage = 1;
+        }
         RequestParams params = new RequestParams();
         params.put("authtoken", AppContext.getInstance().getUserToken());
         params.put("type", "FourHealthAPI");
@@ -441,8 +445,7 @@ public class FamilyTimeActivity extends IBaseActivity implements PullToRefreshVi
                     timeListAdapter.notifyDataSetChanged();
                 } else {
                     // The first album returned becomes the current one, and its entries are
-                    // fetched with a fresh (non-add) load. Note that currentPage is not reset
-                    // here.
+                    // fetched with a fresh (non-add) load.
                     timePhoto = photoList.get(0);
                     fid = timePhoto.getFSGWID();
                     tv_title.setText(timePhoto.getFTITLE() + "时光轴");
