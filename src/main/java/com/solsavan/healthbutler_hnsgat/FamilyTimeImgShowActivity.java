@@ -168,9 +168,9 @@ public class FamilyTimeImgShowActivity extends IBaseActivity implements View.OnC
 
                 if (infoBeanList.size() > 0) {
                     if (index > infoBeanList.size()) {
-                        num.setText(pager.getCurrentItem() + 1 + "/" + total);
+                        num.setText(Math.min(pager.getCurrentItem(), infoBeanList.size() - 1) + 1 + "/" + total);
                     } else
-                        num.setText(pager.getCurrentItem() + 1 + "/" + total);
+                        num.setText(Math.min(pager.getCurrentItem(), infoBeanList.size() - 1) + 1 + "/" + total);
                 } else {
                     // With nothing left, the counter reads "0/0", and the pager and edit area are
                     // hidden below.
@@ -184,7 +184,7 @@ public class FamilyTimeImgShowActivity extends IBaseActivity implements View.OnC
                 }
                 // After the removal the pager's current item may point at a different row, so
                 // index is re-read from the pager before setContent uses it.
-                index = pager.getCurrentItem();//获取当前被选择的图片图片，则将index赋值为当前选中的item
+                index = Math.max(0, Math.min(pager.getCurrentItem(), infoBeanList.size() - 1));//获取当前被选择的图片图片，则将index赋值为当前选中的item
                 showAdapter.notifyDataSetChanged();
                 // Reloads the list in the parent screen so it no longer shows the deleted image.
                 FamilyTimeActivity.instance.getData(false);
@@ -260,6 +260,7 @@ public class FamilyTimeImgShowActivity extends IBaseActivity implements View.OnC
             return;
         } else {
             edit_content.setText(infoBeanList.get(index).getFTITLE());
+            tv_date.setText(infoBeanList.get(index).getFDATE());
         }
     }
 
