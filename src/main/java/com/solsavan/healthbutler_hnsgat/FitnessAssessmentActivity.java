@@ -121,6 +121,9 @@ public class FitnessAssessmentActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (isAdd) {
+					FitnessAssessmentActivity.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				Tool.DisplayToast_Long(context,
@@ -268,6 +271,7 @@ public class FitnessAssessmentActivity extends BaseActivity implements
 				// 解析消息为已读
 				parseSubmitRedPiont(new String(arg2));
 				// 更新数据
+				page = 1;
 				getData(page, false);
 			}
 
