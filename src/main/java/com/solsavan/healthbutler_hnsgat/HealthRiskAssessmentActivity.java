@@ -240,8 +240,9 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody){
 				parseSubmitRedPiont(new String(responseBody));
-				// After a successful read mark, the current page is reloaded with isAdd false.
-				// When page is above 1, this replaces the list with that page's rows only.
+				// After a successful read mark, the list is reloaded from the first page with
+				// isAdd false, so page and the shown rows stay in step.
+				page = 1;
 				getHealthRiskAssessmentData(page, false);
 			}
 
