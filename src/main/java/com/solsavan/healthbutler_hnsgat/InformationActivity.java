@@ -92,6 +92,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        waitingDialog.dismiss();
         super.onDestroy();
         AppContext.getInstance().removeTask(new WeakReference<Activity>(this));
         // Lists are emptied and set to null, so any late use after destroy would throw instead of
@@ -130,6 +131,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                if (fragments == null) {
+                    return;
+                }
                 waitingDialog.dismiss();
                 // Decodes the body with the platform default charset.
                 parseGetHomeInfo(new String(responseBody));
@@ -137,6 +141,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (fragments == null) {
+                    return;
+                }
                 waitingDialog.dismiss();
                 // A network failure shows the raw Throwable text to the user and no tabs are
                 // built.
