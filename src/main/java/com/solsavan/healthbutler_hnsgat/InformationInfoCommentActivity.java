@@ -139,6 +139,9 @@ public class InformationInfoCommentActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (isAdd) {
+					InformationInfoCommentActivity.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 			}
@@ -270,8 +273,9 @@ public class InformationInfoCommentActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode==REQUEST_CODE&&resultCode==RESULT_CODE) {
-			// After a reply is posted, the current page is reloaded with isAdd false. If page is
-			// above 1, only that page replaces the whole list.
+			// After a reply is posted, the list is reloaded from page 1 with isAdd false, as a
+			// header pull does.
+			page = 1;
 			getData(page, false);
 			Log.e(TAG, "commed");
 			commed=true;//监听回复信息
@@ -286,8 +290,7 @@ public class InformationInfoCommentActivity extends BaseActivity implements
 	public void onFooterRefresh(PullToRefreshView view) {
 		switch (view.getId()) {
 		case R.id.pullToRefreshView: {
-			// The page is advanced before the request and never rolled back on failure, so a
-			// failed footer pull skips a page on the next one.
+			// The page is advanced before the request and rolled back if the request fails.
 			page = page + 1;
 			getData(page, true);
 			break;
