@@ -51,8 +51,7 @@ public class InformationVideoActivity extends Activity {
 	public void init() {
 		context = this;
 		dialog=new WaitingDialog(context);
-		// Touching outside cannot close the dialog. It is dismissed only in onPrepared, so it
-		// stays up if preparation never completes.
+		// Touching outside cannot close the dialog. It is dismissed in onPrepared or onError.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setMsg("正在加载中……");
 		dialog.show();
@@ -78,6 +77,13 @@ public class InformationVideoActivity extends Activity {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				dialog.dismiss();
+			}
+		});
+		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+			@Override
+			public boolean onError(MediaPlayer mp, int what, int extra) {
+				dialog.dismiss();
+				return false;
 			}
 		});
 	}
