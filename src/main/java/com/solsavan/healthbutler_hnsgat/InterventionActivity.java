@@ -131,9 +131,12 @@ public class InterventionActivity extends BaseActivity implements View.OnClickLi
 					byte[] responseBody, Throwable error) {
 				//刷新完成
 				pullToRefreshView.onHeaderRefreshComplete();
-				// Stops the spinners on network failure too; page is not rolled back here, so a
-				// failed footer load leaves page one ahead.
+				// Stops the spinners on network failure too; a failed footer load rolls page back
+				// so the next pull-up retries the same page.
 				pullToRefreshView.onFooterRefreshComplete(); 
+				if (isAdd) {
+					InterventionActivity.this.page--;
+				}
 				
 				Tool.DisplayToast_Long(context, getString(R.string.error_service));
 			}
@@ -287,8 +290,9 @@ public class InterventionActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				//解析数据
 				parseSubmitRedPiont(new String(responseBody));
-				// After marking read, the current page is reloaded without appending, which clears
-				// the list and shows only that page; earlier appended pages are dropped.
+				// After marking read, the list is reloaded from page 1 without appending, so the
+				// page counter matches the rows shown.
+				page = 1;
 				getData(page, false);
 			}
 			
