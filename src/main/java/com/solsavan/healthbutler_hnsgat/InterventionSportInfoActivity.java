@@ -274,6 +274,9 @@ public class InterventionSportInfoActivity extends BaseActivity implements View.
 			break;
 			
 		case R.id.btn_sport_seeDetails:
+			if (sportData == null) {
+				break;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("sportData", sportData);
 			intent.setClass(context, InterventionSportStageInfoActivity.class);
