@@ -62,9 +62,9 @@ public class IsRepetitionActivity extends IBaseActivity implements
 		title_tv.setText(getString(R.string.is_repetition));
 		menu1_tv.setText(null);
 		back_ly.setOnClickListener(this);
-		// Starts with "never" selected, and this also reports "never" to the caller right away,
-		// overwriting whatever repetition it held before this screen opened.
-		setOnCheck(checkBox_always_no, "0");
+		// Starts with "never" ticked; the caller keeps the repetition it holds until the user picks
+		// one.
+		checkAllFalse(checkBox_always_no);
 		checkBox_always_no.setOnClickListener(this);
 		checkBox_every_day.setOnClickListener(this);
 		checkBox_every_week.setOnClickListener(this);
