@@ -533,11 +533,8 @@ public class LaunchActivity extends BaseActivity {
 						cdialog.setBtnIgnoreListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								cdialog.dismiss();
-								finish();
 								Tool.saveIgnoreVersion(ignoredVersion,LaunchActivity.this);
-								isHaveLastversion = false;
-								checkUser();
+								cdialog.dismiss();
 							}
 						});
 
@@ -550,6 +547,8 @@ public class LaunchActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isHaveLastversion = false;
+			checkUser();
 		}
 	}
 
