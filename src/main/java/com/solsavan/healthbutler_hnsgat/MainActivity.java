@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
      * Each slot matches a tab index, and these values are shown until the first badge response
      * arrives. Only slots 1 to 3 are rewritten by parseGetRedPointData.
      */
-    private String redPointTextArray[] = {"0", "1", "2", "3", "0", "0"};
+    private String redPointTextArray[] = {"0", "0", "0", "0", "0", "0"};
     public static MainActivity instance = null;
     public static String userToken;
     public static HashMap<String, String> userData = new HashMap<>();
@@ -1081,6 +1081,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,D
             store.writeTemp(String.valueOf(date), todaySteps, mDistance, uid, account);
             Intent intent1 = new Intent();
             intent1.setAction("com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepService");
+            intent1.putExtra("step", todaySteps);
             sendBroadcast(intent1);
             // This reads back the last uploaded step count from preferences, and the result is
             // discarded. Any parse failure is swallowed by the catch below.
