@@ -136,14 +136,14 @@ public class MainActivityA extends BaseActivity {
             };
     /**
      * Badge text per tab, read by getRedPointData through Integer.valueOf. Every entry except
-     * index 1-3's "99+" must stay a plain integer string. The "99+" case is only reached when the
-     * count is over 99 and so non-zero, so its valueOf is never reached at that path.
+     * index 1-3's "99+" must stay a plain integer string. The "99+" label is non-zero and is
+     * tested for before valueOf, so it is never parsed.
      */
     private String[] redPointTextArray = {
             "0",
-            "1",
-            "2",
-            "3",
+            "0",
+            "0",
+            "0",
             "0",
             "0"
     };
@@ -839,7 +839,7 @@ public class MainActivityA extends BaseActivity {
                         ((TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.tv_red_point_count)).setVisibility(View.GONE);
                         }
                     else {
-                        if (Integer.valueOf(redPointTextArray[i]) == 0){
+                        if (!redPointTextArray[i].equals("99+") && Integer.valueOf(redPointTextArray[i]) == 0){
                             ((TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.tv_red_point)).setVisibility(View.GONE);
                             ((TextView) mTabHost.getTabWidget().getChildAt(i).findViewById(R.id.tv_red_point_count)).setVisibility(View.GONE);
                         }else {
@@ -1042,6 +1042,7 @@ public class MainActivityA extends BaseActivity {
             //////广播刷新
             Intent intent1 = new Intent();
             intent1.setAction("com.solsavan.healthbutler_hnsgat.todaysport.counttodaysteps.StepService");
+            intent1.putExtra("step", currentSteps);
             sendBroadcast(intent1);
 
             // The value read is never used afterwards.
