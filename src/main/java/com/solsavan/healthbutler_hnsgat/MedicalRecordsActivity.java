@@ -134,6 +134,8 @@ public class MedicalRecordsActivity extends BaseActivity implements View.OnClick
 					byte[] responseBody, Throwable error) {
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
+				if(isAdd)
+					--MedicalRecordsActivity.this.page;
 				Tool.DisplayToast_Long(context, error.toString());
 			}
 		});
@@ -144,7 +146,7 @@ public class MedicalRecordsActivity extends BaseActivity implements View.OnClick
 	 * @param result
 	 */
 	private void parseGetMedicalRecords(String result,boolean isAdd){
-		Log.e(TAG, result.trim());
+		Log.d(TAG, "response length " + result.length());
 		try {
 			JSONObject jsonObject=new JSONObject(result.trim());
 			String signValue = jsonObject.getString("sign").trim();
@@ -158,7 +160,7 @@ public class MedicalRecordsActivity extends BaseActivity implements View.OnClick
 			}
 			if((jsonObject.getString("success")).equals("true")){	
 				JSONArray medicalRecordsJsonArray = jsonObject.getJSONArray("data");
-				// An empty page does not clear the list, even on a refresh, so the old rows stay
+				// An empty page clears the list on a refresh; on load-more the old rows stay
 				// visible.
 				if(medicalRecordsJsonArray.length()>0){
 					if(!isAdd)
@@ -198,6 +200,9 @@ public class MedicalRecordsActivity extends BaseActivity implements View.OnClick
 					if(isAdd){
 						--page;
 						Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
+					}else{
+						medicalRecords.clear();
+						sadapter.notifyDataSetChanged();
 					}
 				}
 			}else{
@@ -284,8 +289,8 @@ public class MedicalRecordsActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==REQUEST_CODE && resultCode==RESULT_CODE){
-			// Reloads with the current page value in replace mode, so if the user has paged beyond
-			// page 1, the reloaded list shows only that page.
+			// Reloads from page 1 in replace mode, so the list starts again at the first page.
+			page=1;
 			getMedicalRecords(page,false);
 		}
 	}
