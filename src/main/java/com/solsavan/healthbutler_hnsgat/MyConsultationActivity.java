@@ -96,9 +96,8 @@ public class MyConsultationActivity extends IBaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                // The progress dialog is closed inside parseMyConsultationList, but only on the
-                // "success" path. When success is false, or the outer JSON parse fails, the dialog
-                // and refresh header stay open.
+                // The progress dialog and refresh header are closed inside parseMyConsultationList
+                // on every path.
                 String result = new String(responseBody);
                 parseMyConsultationList(result);
             }
@@ -141,10 +140,17 @@ public class MyConsultationActivity extends IBaseActivity implements View.OnClic
                 }
             } else {
                 Tool.DisplayToast_Long(this, jsonObject.getString("msg"));
-
+                if (consultation_pullrlistv.isRefreshing()) {
+                    consultation_pullrlistv.onRefreshComplete();
+                }
+                closeProgressDialog();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (consultation_pullrlistv.isRefreshing()) {
+                consultation_pullrlistv.onRefreshComplete();
+            }
+            closeProgressDialog();
         }
     }
 
