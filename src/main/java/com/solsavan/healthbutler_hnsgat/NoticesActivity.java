@@ -110,6 +110,7 @@ public class NoticesActivity extends BaseActivity implements PullToRefreshView.O
 			
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				if (isAdd) NoticesActivity.this.page--;
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				Tool.DisplayToast_Long(context, getString(R.string.error_service));
@@ -171,8 +172,8 @@ public class NoticesActivity extends BaseActivity implements PullToRefreshView.O
 			}
 
 		} catch (JSONException e) {
-			// An unparseable reply also rolls the page back, but a network failure in onFailure
-			// does not, so the next append skips a page.
+			// An unparseable reply also rolls the page back, as a network failure in onFailure
+			// does, so the next append asks for the same page.
 			if (isAdd) page--;
 			Tool.DisplayToast_Long(context, getString(R.string.error_service));
 			e.printStackTrace();
