@@ -181,9 +181,9 @@ public class PhysicalExceptionReadActivity extends BaseActivity implements View.
                         // that id to skip loading children for titles.
                         addData(new PhysicalExceptionReadCode("0", jsonObject1.getString("name")),
                           true,new ArrayList<HashMap<String, Object>>());
-                        // Children are added only when there are two or more; a top-level entry
-                        // with exactly one child shows just its title row.
-                        if (jsonArray2.length()>1){
+                        // Each child of the top-level entry is added as an item row under its
+                        // title row.
+                        if (jsonArray2.length()>0){
                             for (int j=0; j<jsonArray2.length(); j++){
                                 JSONObject jsonObject2=jsonArray2.getJSONObject(j);
                                 // Each child starts with an empty item list, which marks it as not
