@@ -148,9 +148,15 @@ public class PhysicalExceptionReadInfoActivity extends BaseActivity implements V
 		// Logs the whole raw response body at error level.
 		Log.e(TAG, result);
 		try {
-			// getString throws JSONException when a key is absent. JBMC and JBJD are read before
-			// the success check, so a failure reply without them ends in the catch with no toast.
+			// getString throws JSONException when a key is absent. The success check runs before
+			// JBMC and JBJD are read, so a failure reply shows its msg.
 			JSONObject jsonObject = new JSONObject(result.trim());
+			
+			//判断返回值success
+			if(!jsonObject.getString("success").trim().equals("true")){
+				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
+				return;
+			}
 			
 			//title,name
 			String JBMC = jsonObject.getString("JBMC");
@@ -161,12 +167,9 @@ public class PhysicalExceptionReadInfoActivity extends BaseActivity implements V
 	      // with no base URL, so relative links in it have nothing to resolve against.
 	      webView.loadDataWithBaseURL(null, jsonObject.getJSONArray("JBJD").getJSONObject(0).getString("description"), "text/html",
 	          "UTF-8", null);
-			//判断返回值success
-			if(!jsonObject.getString("success").trim().equals("true")){
-				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
-			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Tool.DisplayToast_Long(context, getString(R.string.JSONException, e.toString()));
 		}
 	}
 	
