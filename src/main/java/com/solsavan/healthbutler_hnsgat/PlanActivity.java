@@ -119,6 +119,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				if (isAdd) {
+					PlanActivity.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				Tool.DisplayToast_Long(context,
