@@ -173,7 +173,16 @@ public class RemindActivity extends IBaseActivity implements View.OnClickListene
         ContentResolver cr = getContentResolver();
         Uri uri = Uri.parse(CALANDER_EVENT_URL);
         //uri, String[] projection,String selection,String[] selectionArgs,String sortOrder
-        Cursor cursor = cr.query(uri,null,null,null,null);
+        Cursor cursor;
+        try {
+            cursor = cr.query(uri,null,null,null,null);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (cursor == null) {
+            return;
+        }
         while(cursor.moveToNext()){
             CalendarEvent cde = new CalendarEvent();
             cde. setCalendar_id(cursor.getString(cursor.getColumnIndex("calendar_id")));
