@@ -267,10 +267,10 @@ public class RemindEditActivity extends IBaseActivity implements View.OnClickLis
                 Logger.e("date=" + datStr);
 
                 SimpleDateFormat sim;
-                // The picker output includes a weekday ("星期"), so that form is parsed with a
-                // pattern matching it; text loaded from the server uses the plain "yyyy-MM-dd
+                // The picker writes "yyyy年MM月dd日 HH:mm EEEE" (weekday in the default locale),
+                // told here by its "年"; text loaded from the server uses the plain "yyyy-MM-dd
                 // HH:mm" form, for example "2020-01-05 08:30".
-                if(datStr.contains("星期")){
+                if(datStr.contains("年")){
                      sim = new SimpleDateFormat("yyyy年MM月dd日 HH:mm EEEE");
                 }else{
                       sim = new SimpleDateFormat("yyyy-MM-dd HH:mm");
