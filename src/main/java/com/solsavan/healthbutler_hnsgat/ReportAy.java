@@ -137,9 +137,9 @@ public class ReportAy extends BaseActivity implements PullToRefreshView.OnHeader
 	  for (int i = 0; i < reportJsonArray.length(); i++) {
 	    JSONObject reportJsonObject = reportJsonArray.getJSONObject(i);
 	    String date = reportJsonObject.getString("tjrq");
-	    if(!TextUtils.isEmpty(date)){
+	    if(!TextUtils.isEmpty(date) && date.split("-").length >= 2){
 	      // Assumes a form like "2019-06-xx". For "2019-06-12" the label becomes "2019年06月体检报告"; a
-	      // date with no "-" throws ArrayIndexOutOfBounds.
+	      // date with no "-" gets the plain label.
 	      String[] tjrq = date.split("-");
 	      date = tjrq[0] + "年" + tjrq[1] + "月体检报告";
 	    }else{
