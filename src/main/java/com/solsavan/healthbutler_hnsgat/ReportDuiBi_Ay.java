@@ -278,8 +278,8 @@ public class ReportDuiBi_Ay extends BaseActivity {
 						}
 						TextView jbmc_tv = (TextView) tjzb_item.findViewById(R.id.jbmc_tv);
 						jbmc_tv.setText(jbxxJson.getString("name"));
-						// The yc_icon is attached only when isexception is false.
-						if(!jbxxJson.getBoolean("isexception")){
+						// The yc_icon is attached only when isexception is true.
+						if(jbxxJson.getBoolean("isexception")){
 							jbmc_tv.setCompoundDrawablesWithIntrinsicBounds(yc_icon, null, null, null);
 						}
 						TextView value_tv = (TextView) tjzb_item.findViewById(R.id.value_tv);
