@@ -207,9 +207,9 @@ public class ReportArea {
         return ok("", obj("examItem", items, "healthresult", conclusions));
     }
 
-    /** A result row of the report screens, which mark a row abnormal when its isexception is false. */
+    /** A result row of the report screens; isexception marks it abnormal. */
     private static Map<String, Object> row(Map<String, Object> x, String valueUnit, boolean abnormal) {
-        return obj("name", x.get("name"), "valueunit", valueUnit, "rang", range(x), "isexception", !abnormal,
+        return obj("name", x.get("name"), "valueunit", valueUnit, "rang", range(x), "isexception", abnormal,
                 "ispush", !"".equals(x.get("bh")), "pushbh", x.get("bh"));
     }
 

@@ -434,10 +434,9 @@ public class ReportInfo_Ay extends BaseActivity {
 						}
 						TextView jbmc_tv = (TextView)tjzb_item.findViewById(R.id.jbmc_tv);
 						jbmc_tv.setText(jbxxJson.getString("name"));
-						// The icon is set only when "isexception" is false; this is the reverse of
-						// what the flag name suggests, so check the server's meaning before
-						// changing it.
-						if(!jbxxJson.getBoolean("isexception")){
+						// The icon is set only when "isexception" is true, marking items the
+						// server flags as abnormal.
+						if(jbxxJson.getBoolean("isexception")){
 							jbmc_tv.setCompoundDrawablesWithIntrinsicBounds(yc_icon, null, null, null);//设置异常指标icon
 						}
 						TextView value_tv = (TextView)tjzb_item.findViewById(R.id.value_tv);
