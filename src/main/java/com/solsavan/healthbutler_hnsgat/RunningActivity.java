@@ -587,9 +587,11 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                 // Free mode and an unfinished challenge both stop the clocks before goDetails. A
                 // successful challenge goes on without stopping them.
                 if (FIIE_MODE == MODE_FREE) {
+                    if (running) {
+                        rangeTime = SystemClock.elapsedRealtime() - time.getBase();
+                    }
                     running = false;
                     btn_state.setText("继续");
-                    rangeTime = SystemClock.elapsedRealtime() - time.getBase();
                     time.stop();
                     map_time.stop();
                     goDetails();
@@ -598,9 +600,11 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                         running = false;
                         goDetails();
                     } else {
+                        if (running) {
+                            rangeTime = SystemClock.elapsedRealtime() - time.getBase();
+                        }
                         running = false;
                         btn_state.setText("继续");
-                        rangeTime = SystemClock.elapsedRealtime() - time.getBase();
                         time.stop();
                         map_time.stop();
                         goDetails();
@@ -1166,7 +1170,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                     }
                 }
             }
-        } else {
+        } else if (amapLocation != null) {
             // 显示错误信息ErrCode是错误码，errInfo是错误信息，详见错误码表。
             String errText = "定位失败," + amapLocation.getErrorCode() + ": "
                     + amapLocation.getErrorInfo();
@@ -1208,8 +1212,8 @@ public class RunningActivity extends Activity implements View.OnClickListener,
             }
             int size = datas.size();
             // dataIndex and infoIndex mark where the last colouring stopped, so each call only
-            // colours points added since then. infoIndex is reset to each list's length as lists
-            // are walked.
+            // colours points added since then. infoIndex restarts at zero for each following
+            // list, and the live segment is coloured last.
             if (datas.size() > 0) {
                 for (int i = dataIndex; i < size; i++) {
                     ArrayList<RunInfo> temp = datas.get(i);
@@ -1218,18 +1222,17 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                         RunInfo info = temp.get(j);
                         info.setFCOLOR(getDistence(radio));
                     }
-                    infoIndex = temp.size();
+                    infoIndex = temp == infos ? temp.size() : 0;
                 }
                 dataIndex = datas.size();
 
-            } else {
-                int sizeInfo = infos.size();
-                for (int j = infoIndex; j < sizeInfo; j++) {
-                    RunInfo info = infos.get(j);
-                    info.setFCOLOR(getDistence(radio));
-                }
-                infoIndex = infos.size();
             }
+            int sizeInfo = infos.size();
+            for (int j = infoIndex; j < sizeInfo; j++) {
+                RunInfo info = infos.get(j);
+                info.setFCOLOR(getDistence(radio));
+            }
+            infoIndex = infos.size();
         }
     }
 
@@ -1742,7 +1745,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
             data.setFGISIMGURL("");
             data.setFREASON(peiSpeedReason);// 无效原因
             data.setFSTATUS(result == 1 ? 1 : 0);
-            data.setFMODE(EX_METHOD == METHOD_FOOT ? 0 : EX_PLAN);// 规则
+            data.setFMODE(FIIE_MODE == MODE_FREE ? 0 : EX_PLAN);// 规则
             data.setFMODESTATUS(FIIE_MODE == MODE_FREE ? 1
                     : success ? 1 : 0);// 规则状态
             data.setFTIP("");// 日常记录时 提示语
