@@ -517,9 +517,11 @@ public class RunningActivity_new extends Activity implements View.OnClickListene
 			break;
 		case R.id.ex_ok:
 			if (FIIE_MODE==MODE_FREE) {
+				if (running) {
+					rangeTime=SystemClock.elapsedRealtime()-time.getBase();
+				}
 				running=false;
 				btn_state.setText("继续");
-				rangeTime=SystemClock.elapsedRealtime()-time.getBase();
 				time.stop();
 				map_time.stop();
 				goDetails();
@@ -528,9 +530,11 @@ public class RunningActivity_new extends Activity implements View.OnClickListene
 					running=false;
 					goDetails();
 				}else {
+					if (running) {
+						rangeTime=SystemClock.elapsedRealtime()-time.getBase();
+					}
 					running=false;
 					btn_state.setText("继续");
-					rangeTime=SystemClock.elapsedRealtime()-time.getBase();
 					time.stop();
 					map_time.stop();
 					goDetails();
@@ -1461,8 +1465,8 @@ public class RunningActivity_new extends Activity implements View.OnClickListene
 			data.setFGISIMGURL("");
 			data.setFREASON(peiSpeedReason);
 			data.setFSTATUS(result==1?1:0);
-			// Walking is always stored with mode 0; other sports store the plan type.
-			data.setFMODE(EX_METHOD==METHOD_FOOT?0:EX_PLAN);
+			// Free mode is always stored with mode 0; a challenge stores the plan type.
+			data.setFMODE(FIIE_MODE==MODE_FREE?0:EX_PLAN);
 			// Free mode is always stored as completed; a challenge counts only when success is
 			// set.
 			data.setFMODESTATUS(FIIE_MODE==MODE_FREE?1:(success==true?1:0));
