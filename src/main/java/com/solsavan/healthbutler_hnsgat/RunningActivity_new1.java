@@ -283,6 +283,9 @@ public class RunningActivity_new1 extends Activity implements
 	private void redrawline() {
 		if (mPolyoptions.getPoints().size() > 0) {
 			aMap.clear(true);
+			for (PolylineOptions segment : datas) {
+				aMap.addPolyline(segment);
+			}
 			aMap.addPolyline(mPolyoptions);
 		}
 	}
@@ -568,9 +571,11 @@ public class RunningActivity_new1 extends Activity implements
 			break;
 		case R.id.ex_ok:
 			if (FIIE_MODE == MODE_FREE) {
+				if (running) {
+					rangeTime = SystemClock.elapsedRealtime() - time.getBase();
+				}
 				running = false;
 				btn_state.setText("继续");
-				rangeTime = SystemClock.elapsedRealtime() - time.getBase();
 				time.stop();
 				map_time.stop();
 				goDetails();
@@ -581,9 +586,11 @@ public class RunningActivity_new1 extends Activity implements
 					running = false;
 					goDetails();
 				} else {
+					if (running) {
+						rangeTime = SystemClock.elapsedRealtime() - time.getBase();
+					}
 					running = false;
 					btn_state.setText("继续");
-					rangeTime = SystemClock.elapsedRealtime() - time.getBase();
 					time.stop();
 					map_time.stop();
 					goDetails();
@@ -1089,7 +1096,7 @@ public class RunningActivity_new1 extends Activity implements
 					oldLatLng = newLatLng;
 				}
 			}
-		} else {
+		} else if (amapLocation != null) {
 			String errText = "定位失败," + amapLocation.getErrorCode() + ": "
 					+ amapLocation.getErrorInfo();
 			Log.e("AmapErr", errText);
@@ -1563,17 +1570,16 @@ public class RunningActivity_new1 extends Activity implements
 			data.setFGISIMGURL("");
 			data.setFREASON(peiSpeedReason);
 			data.setFSTATUS(result == 1 ? 1 : 0);
-			// The walking method (1) always records mode 0, and the other methods record the
-			// challenge type.
-			data.setFMODE((EX_METHOD == 1 ? 0 : EX_PLAN));
+			// Free mode records mode 0, and a challenge records its challenge type.
+			data.setFMODE((FIIE_MODE == MODE_FREE ? 0 : EX_PLAN));
 			data.setFMODESTATUS((FIIE_MODE == MODE_FREE ? 1
 					: (success ? 1 : 0)));
 			data.setFTIP("");
 			data.setFRULEID(TextUtils.isEmpty(fireid) ? "" : fireid);
 			ArrayList<ArrayList<RunInfo>> tempDatas = new ArrayList<ArrayList<RunInfo>>();
-			for (int j = 0; j < datas.size(); j++) {
+			for (int j = 0; j <= datas.size(); j++) {
 				ArrayList<RunInfo> tempInfos = new ArrayList<RunInfo>();
-				List<LatLng> ltns = mPolyoptions.getPoints();
+				List<LatLng> ltns = (j < datas.size() ? datas.get(j) : mPolyoptions).getPoints();
 				for (int i = 0; i < ltns.size(); i++) {
 					RunInfo info = new RunInfo();
 					info.setFLATITUDE(getDistence1(ltns.get(i).latitude));
