@@ -547,17 +547,21 @@ public class RunningActivity_new2 extends Activity implements View.OnClickListen
                         running = false;
                         goDetails();
                     } else {
+                        if (running) {
+                            rangeTime = SystemClock.elapsedRealtime() - time.getBase();
+                        }
                         running = false;
                         btn_state.setText("继续");
-                        rangeTime = SystemClock.elapsedRealtime() - time.getBase();
                         time.stop();
                         map_time.stop();
                         goDetails();
                     }
                 } else {
+                    if (running) {
+                        rangeTime = SystemClock.elapsedRealtime() - time.getBase();
+                    }
                     running = false;
                     btn_state.setText("继续");
-                    rangeTime = SystemClock.elapsedRealtime() - time.getBase();
                     time.stop();
                     map_time.stop();
                     goDetails();
@@ -1046,7 +1050,7 @@ public class RunningActivity_new2 extends Activity implements View.OnClickListen
         } else {
             // The error branch also runs when amapLocation is null. The toast appears only before
             // the first good fix.
-            String errText = "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
+            String errText = amapLocation == null ? "定位失败" : "定位失败," + amapLocation.getErrorCode() + ": " + amapLocation.getErrorInfo();
             Log.e("AmapErr", errText);
             if (isFirst) {
                 Toast.makeText(this, errText, Toast.LENGTH_SHORT).show();
@@ -1554,8 +1558,8 @@ public class RunningActivity_new2 extends Activity implements View.OnClickListen
         data.setFGISIMGURL("");
         data.setFREASON(peiSpeedReason);
         data.setFSTATUS(result == 1 ? 1 : 0);
-        // Walking is always saved with mode 0; other methods save the plan type.
-        data.setFMODE(EX_METHOD == METHOD_FOOT ? 0 : EX_PLAN);
+        // Free mode is always saved with mode 0; a challenge saves the plan type.
+        data.setFMODE(FIIE_MODE == MODE_FREE ? 0 : EX_PLAN);
         // Free mode always counts as completed; a challenge counts only once success is set.
         data.setFMODESTATUS((FIIE_MODE == 1 ? 1 : (success ? 1 : 0)));
         data.setFTIP("");
