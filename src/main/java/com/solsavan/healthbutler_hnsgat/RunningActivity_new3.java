@@ -528,20 +528,27 @@ public class RunningActivity_new3 extends Activity implements View.OnClickListen
             if (FIIE_MODE == MODE_FREE)
             //自由模式
             {
+                if (running) {
+                    rangeTime = (SystemClock.elapsedRealtime() - time.getBase());
+                }
                 running = false;
                 btn_state.setText("继续");
-                rangeTime = (SystemClock.elapsedRealtime() - time.getBase());
                 time.stop();
                 map_time.stop();
                 goDetails();
             } else {
                 if (success) {
+                    if (running) {
+                        rangeTime = (SystemClock.elapsedRealtime() - time.getBase());
+                    }
                     running = false;
                     goDetails();
                 } else {
+                    if (running) {
+                        rangeTime = (SystemClock.elapsedRealtime() - time.getBase());
+                    }
                     running = false;
                     btn_state.setText("继续");
-                    rangeTime = (SystemClock.elapsedRealtime() - time.getBase());
                     time.stop();
                     map_time.stop();
                     goDetails();
@@ -1057,7 +1064,7 @@ public class RunningActivity_new3 extends Activity implements View.OnClickListen
 
             }
 
-        } else {
+        } else if (amapLocation != null) {
             String errText = "定位失败," + amapLocation.getErrorCode() + ": "
                     + amapLocation.getErrorInfo();
             Log.e("AmapErr", errText);
@@ -1542,7 +1549,7 @@ public class RunningActivity_new3 extends Activity implements View.OnClickListen
             data.setFGISIMGURL("");
             data.setFREASON(peiSpeedReason);
             data.setFSTATUS(result == 1 ? 1 : 0);// 0--无效 1--有效
-            data.setFMODE(EX_METHOD == 1 ? 0 : EX_PLAN);
+            data.setFMODE(FIIE_MODE == MODE_FREE ? 0 : EX_PLAN);
             // Free mode always records status 1. A challenge records 1 only when it succeeded.
             data.setFMODESTATUS(FIIE_MODE == 1 ? 1 : (success ? 1 : 0));
             data.setFTIP("");
