@@ -166,14 +166,14 @@ public class ShareBabyTextImgActivity extends IBaseActivity implements View.OnCl
                         ELog.e(TAG, data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        closeProgressDialog();
                     }
                 }
 
-                // Upload failure does nothing here, so the progress dialog opened in onClick stays
-                // on screen.
+                // Upload failure closes the progress dialog opened in onClick.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                    closeProgressDialog();
                 }
             });
         } catch (FileNotFoundException e) {
@@ -307,21 +307,22 @@ public class ShareBabyTextImgActivity extends IBaseActivity implements View.OnCl
                 try {
                     Bitmap bm = Bimp.revitionImageSize(path);
                     // Keeps the file name between the last "/" and the last ".". For
-                    // ".../Image/2024-01-02_10-11-12.jpg" this gives "2024-01-02_10-11-12". A path
-                    // with no dot makes the end index -1 and throws.
+                    // ".../Image/2024-01-02_10-11-12.jpg" this gives "2024-01-02_10-11-12". A file
+                    // name with no dot is kept whole.
+                    int dot = path.lastIndexOf(".");
                     String newStr = path.substring(
-                            path.lastIndexOf("/") + 1,
-                            path.lastIndexOf("."));
+                            path.lastIndexOf("/") + 1, dot > path.lastIndexOf("/") ? dot : path.length());
                     String path1 = saveBitmap(bm, "" + newStr, thumbPath);
                     ELog.e(TAG, "--->" + path1);
                     Message msg = Message.obtain();
                     msg.what = 1;
                     msg.obj = path1;
-                    // saveBitmap returns null on failure, and that null is still sent on to
-                    // upLoadImg.
+                    // saveBitmap returns null on failure; the handler then closes the progress
+                    // dialog instead of uploading.
                     handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -338,6 +339,10 @@ public class ShareBabyTextImgActivity extends IBaseActivity implements View.OnCl
                 case 1:
                     String path = (String) msg.obj;
                     Log.e(TAG, "path--->" + path);
+                    if (path == null) {
+                        closeProgressDialog();
+                        break;
+                    }
                     upLoadImg(path);
                     break;
             }
