@@ -301,7 +301,7 @@ public class SharedThinkChangeActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// Dismissed before parsing so it closes even when the JSON is malformed. On
-				// failure it is never dismissed and, being non-cancelable, stays on screen.
+				// failure onFailure dismisses it.
 				waitingDialog.dismiss();
 				String content=new String(responseBody);
 				Map<String, Object> map=new HashMap<String, Object>();
@@ -325,6 +325,7 @@ public class SharedThinkChangeActivity extends BaseActivity implements View.OnCl
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				waitingDialog.dismiss();
 
 			}
 		});
