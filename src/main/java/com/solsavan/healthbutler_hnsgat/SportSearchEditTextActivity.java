@@ -120,8 +120,9 @@ public class SportSearchEditTextActivity extends BaseActivity {
                 String result = new String(bytes);
                 parseGetGroupData(result);
                 // Runs even when parsing failed or returned no rows. In that case dataArr is still
-                // null, the list stays empty and the waiting dialog is not dismissed.
+                // null and the list stays empty; the waiting dialog is dismissed below either way.
                 initSortListView();
+                waitingDialog.dismiss();
             }
 
             @Override
