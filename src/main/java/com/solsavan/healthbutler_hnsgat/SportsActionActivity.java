@@ -124,10 +124,10 @@ public class SportsActionActivity extends IBaseActivity implements View.OnClickL
             JSONObject jsonObject = new JSONObject(result.trim());
             // Any value other than "true" (case-insensitive) counts as failure and shows "msg".
             if (Boolean.parseBoolean(jsonObject.getString("success"))){
-                // optJSONArray returns null when "Data" is missing, and the length call then
-                // throws NullPointerException, which the JSONException catch does not handle.
+                // optJSONArray returns null when "Data" is missing; that case is handled like an
+                // empty page.
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
-                if (jsonArray.length()>0){
+                if (jsonArray != null && jsonArray.length()>0){
                     // A refresh clears old rows only once the new page is known to be non-empty,
                     // so an empty refresh keeps the stale rows.
                     if (!isAdd) this.sportsActions.clear();
