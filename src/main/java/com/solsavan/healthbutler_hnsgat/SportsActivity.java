@@ -236,6 +236,7 @@ public class SportsActivity extends IBaseActivity implements View.OnClickListene
     private WaitingDialog dialog;
     private ArrayList<String> gpss;
     private ArrayList<String> contents;
+    private ArrayList<String> nums;
     private int currIndex = 0;//当前上传哪一条
     private int total;
 
@@ -244,7 +245,7 @@ public class SportsActivity extends IBaseActivity implements View.OnClickListene
      */
     private void upLoadLoaclToServer(){
         // Local records live in a preference file named after the user. They are stored in pairs
-        // "gpsN" and "contentN", starting at N = 0.
+        // "gpsN" and "contentN".
         SharepreferenceUtil.init(this, Conf.userName);
         Map<String, String> map = SharepreferenceUtil.getAllData();
         if(map.size()>0){//有记录
@@ -256,17 +257,25 @@ public class SportsActivity extends IBaseActivity implements View.OnClickListene
 
             gpss = new ArrayList<String>();
             contents = new ArrayList<String>();
+            nums = new ArrayList<String>();
+            ArrayList<String> seen = new ArrayList<String>();
 
-            // Each record has two keys, so the loop walks half the map size. For example, 6
-            // entries give N = 0, 1 and 2. A pair without a gps value is removed and skipped.
-            for(int i = 0; i<map.size(); i+=2){
-                String gps = map.get("gps" + (i / 2));
+            // Each record has two keys, so every N found among the keys is visited once. A pair
+            // without a gps value is removed and skipped.
+            for(String key : map.keySet()){
+                String n = key.startsWith("gps") ? key.substring(3) : (key.startsWith("content") ? key.substring(7) : null);
+                if(n == null || seen.contains(n)){
+                    continue;
+                }
+                seen.add(n);
+                String gps = map.get("gps" + n);
                 if(TextUtils.isEmpty(gps)){//如果gps字段不存在，（可能坏数据）则清除这两条记录
-                    SharepreferenceUtil.removeKey("gps"+(i/2));
-                    SharepreferenceUtil.removeKey("content"+(i/2));
+                    SharepreferenceUtil.removeKey("gps"+n);
+                    SharepreferenceUtil.removeKey("content"+n);
                 }else {
                     gpss.add(gps);
-                    contents.add(map.get("content" + (i / 2)));
+                    contents.add(map.get("content" + n));
+                    nums.add(n);
                 }
             }
             total = contents.size();
@@ -310,16 +319,18 @@ public class SportsActivity extends IBaseActivity implements View.OnClickListene
                     // Both outcomes remove the record and move on. A record the server rejects is
                     // discarded, not retried.
                     if (jsonObject.getString("success").equals("true")) {
-                        SharepreferenceUtil.removeKey("gps"+currIndex);
-                        SharepreferenceUtil.removeKey("content"+currIndex);
+                        SharepreferenceUtil.removeKey("gps"+nums.get(currIndex));
+                        SharepreferenceUtil.removeKey("content"+nums.get(currIndex));
                         handler.sendEmptyMessage(WHAT);
                     } else {
-                        SharepreferenceUtil.removeKey("gps"+currIndex);
-                        SharepreferenceUtil.removeKey("content"+currIndex);
+                        SharepreferenceUtil.removeKey("gps"+nums.get(currIndex));
+                        SharepreferenceUtil.removeKey("content"+nums.get(currIndex));
                         handler.sendEmptyMessage(WHAT);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog.dismiss();
+                    handler.removeCallbacksAndMessages(null);
                 }
             }
 
