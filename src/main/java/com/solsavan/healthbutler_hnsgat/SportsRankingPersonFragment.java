@@ -108,6 +108,9 @@ public class SportsRankingPersonFragment extends IBaseFragment implements View.O
 			@Override
 			public void onSuccess(int stateCode, Header[] header, byte[] arg2) {
 				dialog.dismiss();
+				if (getActivity() == null) {
+					return;
+				}
 				// Decodes the body with the platform default charset.
 				String result = new String(arg2);
 				parseGetData(result);
@@ -130,9 +133,9 @@ public class SportsRankingPersonFragment extends IBaseFragment implements View.O
 			if (success) {
 				SportsPersonData sportsPersonData;
 				JSONArray jsonArrayData = jsonObject.optJSONArray("Data");
-				// Throws NullPointerException if "Data" is missing or not an array, since
+				// A missing "Data", or one that is not an array, is treated as no data, since
 				// optJSONArray then returns null.
-				if (jsonArrayData.length() == 0) {
+				if (jsonArrayData == null || jsonArrayData.length() == 0) {
 					Tool.DisplayToast_Short(getActivity(), "没有获取到数据");
 				} else {
 					for (int i = 0; i < jsonArrayData.length(); i++) {
@@ -154,9 +157,9 @@ public class SportsRankingPersonFragment extends IBaseFragment implements View.O
 						JSONArray personSortJsonArray = jsonObject1.optJSONArray("PersonSort");
 						List<SportsPersonRank> sportsPersonRanks = new ArrayList<SportsPersonRank>();
 						SportsPersonRank personRank;
-						// Same rule for "PersonSort": a missing key throws, while an empty array
-						// gives an entry with an empty rank list.
-						if (personSortJsonArray.length() > 0) {
+						// Same rule for "PersonSort": a missing key or an empty array gives an entry
+						// with an empty rank list.
+						if (personSortJsonArray != null && personSortJsonArray.length() > 0) {
 							for (int j = 0; j < personSortJsonArray.length(); j++) {
 								String FUID;
 								String FUNAME;
