@@ -23,10 +23,10 @@ import org.json.JSONObject;
 public class TeamHealthActivity extends IBaseActivity {
 
     /**
-     * Catalog ids by position, filled only after GetCatalog succeeds; null until then, so the
-     * click handlers below throw if tapped before the first successful response.
+     * Catalog ids by position, filled only after GetCatalog succeeds; empty until then, so the
+     * click handlers below pass a null id if tapped before the first successful response.
      */
-    public static SparseArray<String> IDS;
+    public static SparseArray<String> IDS = new SparseArray<>();
 
 
     /**
