@@ -113,6 +113,8 @@ public class Tjxmjd_Ay extends BaseActivity implements View.OnClickListener {
 		new AsyncTask<Void, Void, Boolean>() {
 			String info = "";
 			JSONArray jsonArray;
+			boolean relogin = false;
+			String reloginMsg;
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
@@ -129,12 +131,11 @@ public class Tjxmjd_Ay extends BaseActivity implements View.OnClickListener {
 						JSONObject json = new JSONObject(data);
 						String signValue = json.getString("sign").trim();
 						// trim() already throws on a null value, so this check never fails; the
-						// relogin dialog is built here on the background thread.
+						// relogin dialog is shown later on the main thread.
 						if (signValue != null) {// 重新登录标志为1时，弹出重新登录窗口
 							if (signValue.equals("1")) {
-								reLoginDialog = new ReLoginDialog(context);
-								reLoginDialog.setMsg(json.getString("msg"));
-								reLoginDialog.show();
+								reloginMsg = json.getString("msg");
+								relogin = true;
 							}
 						}
 
@@ -161,6 +162,11 @@ public class Tjxmjd_Ay extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			protected void onPostExecute(Boolean isSuccess) {
+				if (relogin) {
+					reLoginDialog = new ReLoginDialog(context);
+					reLoginDialog.setMsg(reloginMsg);
+					reLoginDialog.show();
+				}
 				if (isSuccess) {
 					initGroupData(jsonArray);
 					waitingDialog.dismiss();
@@ -221,6 +227,7 @@ public class Tjxmjd_Ay extends BaseActivity implements View.OnClickListener {
 
 		if (isTitle) {
 			map.put("type", "title");
+			map.put("groupId", groupId);
 		} else {
 			map.put("type", "group");
 			map.put("groupId", groupId);
