@@ -140,6 +140,9 @@ public class WeightActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					if (isAdd) {
 						page = page - 1;
+					} else {
+						weights.clear();
+						sadapter.notifyDataSetChanged();
 					}
 					Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
 				}
