@@ -332,7 +332,7 @@ public class Zbxq_Ay extends BaseActivity {
                 if ("1".equals(jsonData.getString("BH"))) {
                     String customHtml = jsonData.getString("NR");
                     Log.i("print1", "customHtml=" + customHtml);
-                    chart_wv.loadData(customHtml, "text/html", "UTF-8");
+                    chart_wv.loadDataWithBaseURL(null, customHtml, "text/html", "UTF-8", null);
                 } else if ("2".equals(jsonData.getString("BH"))) {//說明書
                     webViewJcmd.loadDataWithBaseURL(null, jsonData.getString("NR"), "text/html", "UTF-8", null);
                     webViewJcmd.setWebViewClient(new WebViewClient() {
@@ -351,7 +351,7 @@ public class Zbxq_Ay extends BaseActivity {
                     isTab1 = true;
                     // Example: a directory with BH "3" makes bh 3, so titles 3.1 to 3.9 belong to
                     // it and 4 does not.
-                    bh = Float.parseFloat(str);
+                    bh = tempBh;
                     ELog.e(TAG, "bh-->" + bh + "tempbH--" + tempBh);
                 } else if (isTab1 && tempBh > bh && tempBh < bh + 1&& "标题".equals(jsonData.getString("LBBJ"))) { //代表是二级标题
                     ELog.e(TAG, "bh-->" + bh + "tempbH--" + tempBh);
@@ -375,7 +375,7 @@ public class Zbxq_Ay extends BaseActivity {
                     tab2_tv.setText(jsonData.getString("MC"));
                     tab2_tv.setVisibility(View.VISIBLE);
                     tab++;
-                    bh = Float.parseFloat(str);
+                    bh = tempBh;
                     isTab1 = false;
                     ELog.e(TAG, "bh-->" + bh + "tempbH--" + tempBh);
                 } else if (tempBh > bh && tempBh < bh + 1&& "标题".equals(jsonData.getString("LBBJ"))) {
