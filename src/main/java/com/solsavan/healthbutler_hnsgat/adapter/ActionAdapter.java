@@ -102,6 +102,8 @@ public class ActionAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			viewHolder.imgPicture.setImageDrawable(null);
 		}
 
 		/**
@@ -159,11 +161,12 @@ public class ActionAdapter extends BaseAdapter {
 		// 积分
 		viewHolder.tvIntegral.setText(action.getfVARCHAR11());
 		// 主题星级
+		viewHolder.ratingBarSI.setRating(0);
 		try {
-			// A null or non-numeric rating leaves the bar at whatever value the recycled row had;
-			// Float.parseFloat on null throws NullPointerException, which this catch does not
-			// handle.
-			viewHolder.ratingBarSI.setRating(Float.parseFloat(action.getfVARCHAR19()));
+			// A null or non-numeric rating leaves the bar at zero.
+			if (action.getfVARCHAR19() != null) {
+				viewHolder.ratingBarSI.setRating(Float.parseFloat(action.getfVARCHAR19()));
+			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
