@@ -62,9 +62,8 @@ public class CircleAdapter extends BaseAdapter {
         // skipped.
         if(circle.getIconUrl()!=null&&!circle.getIconUrl().trim().equals("")&&!circle.getIconUrl().trim().equals("null"))
             viewHolder.imgIcon.setImageBitmap(ImageUtil.parseBitmap(circle.getIconUrl()));
-        // The name check runs after the bitmap step, and every branch sets a drawable, so the
-        // parsed bitmap is always replaced by a bundled icon. A null name throws here.
-        if(circle.getName().trim().equals("美食健康群"))
+        // Without a server icon, the name picks a bundled drawable. A null name throws here.
+        else if(circle.getName().trim().equals("美食健康群"))
             viewHolder.imgIcon.setImageResource(R.drawable.circle_icon_1);
         else if(circle.getName().trim().equals("三高群"))
             viewHolder.imgIcon.setImageResource(R.drawable.circle_icon_2);
