@@ -92,12 +92,16 @@ public class InterventionSportPhaseAdapter extends BaseAdapter {
         viewHolder.Fmdes.setText(interSporPhase.getFmdes());//显示运动描述
         // A null imgs value throws NullPointerException at trim, which this catch does not handle;
         // only malformed JSON is caught and logged.
+        viewHolder.stateImage1.setVisibility(View.GONE);
+        viewHolder.stateImage2.setVisibility(View.GONE);
+        viewHolder.stateImage3.setVisibility(View.GONE);
+        viewHolder.stateImage4.setVisibility(View.GONE);
+        viewHolder.stateImage5.setVisibility(View.GONE);
+        viewHolder.stateImage6.setVisibility(View.GONE);
         try {
             JSONArray jsonArray = new JSONArray(interSporPhase.getImgs().trim());//将运动log变成json串
-            // Images are only ever made visible here, never hidden. A recycled row that showed six
-            // images keeps showing the old ones when the new row has fewer or none. Visibility
-            // after layout inflation therefore depends on the layout defaults and on which row
-            // used the view before.
+            // All six images are hidden above and only the slots filled here are made visible
+            // again, so a recycled row shows none of the previous row's pictures.
             if (jsonArray.length() > 0) {//判断log可变json串长度是否大于0
                 // Each branch fills the first N image slots in order, for example 3 entries fill
                 // stateImage1 to stateImage3 and leave 4 to 6 untouched.
