@@ -62,10 +62,11 @@ public class InvolvedAdapter extends BaseAdapter {
 		Police p = polices.get(position);//p为实体类的对象
         // Logs the image address of every row each time a row is bound, at error level.
         Log.e(TAG,String.valueOf(p.getFVARCHAR3()));//打印本人图片地址
-		// With an empty address the image view is left as it was, so a recycled row can still show
-		// the previous person's picture.
+		// With an empty address the image view is cleared.
 		if (!TextUtils.isEmpty(p.getFVARCHAR3())){//判断文本字符串不为空
 			Tool.displayImage(context,p.getFVARCHAR3(),viewHolder.imgPersonIcon);//加载图片
+		} else {
+			viewHolder.imgPersonIcon.setImageDrawable(null);
 		}
 
 		return convertView;
