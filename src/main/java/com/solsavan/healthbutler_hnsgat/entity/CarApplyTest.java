@@ -67,6 +67,9 @@ public class CarApplyTest implements Serializable
     @JsonProperty("ApplyDate")
     private String ApplyDate;
 
+    public CarApplyTest() {
+    }
+
     /**
      * Arguments are assigned in declaration order except DesDriver. Twenty-one parameters share
      * only int and String types, so swapping two neighbours of the same type still compiles. Check
