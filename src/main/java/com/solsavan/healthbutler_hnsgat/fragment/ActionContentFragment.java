@@ -370,7 +370,7 @@ public class ActionContentFragment extends BaseFragment implements View.OnClickL
                 switch (tabCodeId) {
                     case 1:
                         //报名按钮
-                        if (Integer.valueOf(tv_point_participants.getText().toString()) == 0) {
+                        if (isZeroPoints(tv_point_participants.getText().toString())) {
                             //无积分直接提交报名
                             confirmApply();
                         } else {
@@ -516,6 +516,14 @@ public class ActionContentFragment extends BaseFragment implements View.OnClickL
                     ActionInfoActivity.instance.getQuestionIsFinish();
                 }
                 break;
+        }
+    }
+
+    private boolean isZeroPoints(String text) {
+        try {
+            return Integer.parseInt(text.trim()) == 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
