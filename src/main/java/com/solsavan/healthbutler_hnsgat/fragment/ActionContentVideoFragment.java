@@ -104,7 +104,7 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 
 	/**
 	 * The page argument shadows the field. The field is only changed by the refresh handlers and
-	 * the rollback in parseGetData. With isAdd false the list is replaced, with true it is
+	 * the rollbacks in parseGetData and onFailure. With isAdd false the list is replaced, with true it is
 	 * appended to.
 	 */
 	private void getData(int page, final boolean isAdd) {
@@ -133,6 +133,9 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				dialog.dismiss();
+				if (isAdd) {
+					ActionContentVideoFragment.this.page = ActionContentVideoFragment.this.page - 1;
+				}
 			}
 		});
 	}
