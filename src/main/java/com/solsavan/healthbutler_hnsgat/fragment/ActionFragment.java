@@ -94,12 +94,13 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 		// goes to the server as "status".
 		actionAdapter = new ActionAdapter(actions, context, Integer.parseInt(tabCode.getId()));
 		listView.setAdapter(actionAdapter);
+		page = 1;
 		getData(page, false);
 	}
 
 	/**
 	 * With isAdd false the list is replaced by page 1, with true the page is appended. The page
-	 * argument shadows the field, which is rolled back in parseGetData when an append fails.
+	 * argument shadows the field, which is rolled back when an append fails.
 	 */
 	private void getData(int page, final boolean isAdd) {
 		RequestParams params = new RequestParams();
@@ -123,6 +124,9 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
+				if (isAdd) {
+					ActionFragment.this.page = ActionFragment.this.page - 1;
+				}
 			}
 		});
 	}
@@ -215,8 +219,10 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 					Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
 				}
 			} else {
-				// When success is not "true", page is not rolled back even for an append. The next
-				// pull-up then skips a page.
+				// When success is not "true", page is rolled back for an append.
+				if (isAdd) {
+					page = page - 1;
+				}
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
 			}
 
