@@ -152,6 +152,9 @@ public class ActionFragmentFirst extends BaseFragment implements PullToRefreshVi
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] error, Throwable e) {
+				if(isAdd){
+					ActionFragmentFirst.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 			}
