@@ -149,6 +149,9 @@ public class ActionFragmentSecond extends BaseFragment implements PullToRefreshV
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] error, Throwable e) {
+				if(isAdd){
+					ActionFragmentSecond.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 			}
