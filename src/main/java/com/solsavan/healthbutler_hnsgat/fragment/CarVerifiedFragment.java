@@ -123,6 +123,9 @@ public class CarVerifiedFragment extends IBaseFragment implements
 						// started the request. Otherwise the widget would stay in its loading
 						// state after a failure.
 						hidepullToRefreshView();
+						if(isAdd){
+							CarVerifiedFragment.this.packageNo--;
+						}
 					}
 
 					@Override
