@@ -119,6 +119,9 @@ public class CarVerifiedHistoryFragment extends IBaseFragment implements PullToR
 						// Stops both spinners, since the callback does not know which pull started
 						// the request.
 						hidepullToRefreshView();
+						if(isAdd){
+							CarVerifiedHistoryFragment.this.packageNo--;
+						}
 					}
 
 					@Override
