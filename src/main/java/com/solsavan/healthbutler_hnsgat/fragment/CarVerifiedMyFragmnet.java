@@ -136,6 +136,9 @@ public class CarVerifiedMyFragmnet extends IBaseFragment implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						hidepullToRefreshView();
+						if (isAdd) {
+							CarVerifiedMyFragmnet.this.packageNo--;
+						}
 					}
 				});
 	}
