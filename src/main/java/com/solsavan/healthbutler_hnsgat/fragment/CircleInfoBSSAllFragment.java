@@ -188,8 +188,11 @@ public class CircleInfoBSSAllFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				// A network failure leaves the page counter at its increased value, so a later
-				// footer pull skips one page.
+				// A failed footer load steps the page counter back, so a later footer pull asks
+				// for the same page again.
+				if (isAdd) {
+					CircleInfoBSSAllFragment.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 
