@@ -105,6 +105,7 @@ public class ClassificationDrugFragment extends BaseFragment implements OnGroupE
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				waitingDialog.dismiss();
+				Tool.DisplayToast_Long(context, getString(R.string.error_service));
 			}
 		});
 	}
