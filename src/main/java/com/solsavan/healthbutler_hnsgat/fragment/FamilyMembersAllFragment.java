@@ -112,7 +112,7 @@ public class FamilyMembersAllFragment extends BaseFragment implements
 	private void getAllFamilyMembersData(final int page, final boolean isAdd) {
 
 		// The page parameter shadows the field here. Rollback on an empty or failed page happens
-		// in the parser, which adjusts the field.
+		// in the parser and in onFailure, which adjust the field.
 		RequestParams params = new RequestParams();
 		params.put("authtoken", AppContext.getInstance().getUserToken());// 用户唯一验证身份
 		params.put("method", "getmyrelationlist");// 接口目录
@@ -137,8 +137,11 @@ public class FamilyMembersAllFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				// On network failure the page counter is not rolled back, so a failed footer pull
-				// leaves page one ahead. No message is shown here.
+				// On network failure a footer pull rolls the page counter back, so the next pull
+				// asks for the same page again. No message is shown here.
+				if (isAdd) {
+					FamilyMembersAllFragment.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 			}
