@@ -133,8 +133,11 @@ public class FamilyMembersUnauditedFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				// Both indicators are stopped and an error is shown. The page counter is not
-				// rolled back on a network failure.
+				// Both indicators are stopped and an error is shown. The page counter is
+				// rolled back on a network failure of a footer load.
+				if (isAdd) {
+					FamilyMembersUnauditedFragment.this.page--;// 请求失败，取消页码增加1
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 
