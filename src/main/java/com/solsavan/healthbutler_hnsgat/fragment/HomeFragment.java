@@ -408,6 +408,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         isFirst = false;
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        stopLocation();
+    }
+
 
     /**
      * 上传步数
@@ -447,6 +453,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             intent.putExtra("Fburnfat", "");
             intent.putExtra("Fremark", MainActivity.instance.getLocalMacAddress() + "_"+ UtilMethed.getCreatePhoneInfo());
             intent.putExtra("isSeven",true);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
         // 上传当天数据
@@ -462,6 +469,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             intent.putExtra("Fburnfat", "");
             intent.putExtra("Fremark", MainActivity.instance.getLocalMacAddress() + "_"+ UtilMethed.getCreatePhoneInfo());
             intent.putExtra("isSeven",false);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         } else {
             if (stepHint == 0){
@@ -563,11 +571,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (jsonObject.getString("success").equals("true")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() > 0) {
-                    String riskAssessmentRedCount = null;
-                    String fitnessAssessmentCount = null;
-                    String physicalTestReportCount = null;
-                    String asanasPostureCount = null;
-                    String bmiCount = null;
+                    String riskAssessmentRedCount = "0";
+                    String fitnessAssessmentCount = "0";
+                    String physicalTestReportCount = "0";
+                    String asanasPostureCount = "0";
+                    String bmiCount = "0";
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject redPointObject = jsonArray.getJSONObject(i);
                         String code = redPointObject.getString("code").trim();
@@ -611,10 +619,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             bmiCount = count;  //BMI红点数
                         }
                     }
-                    // All five report codes (601 to 605) must be present in the response. If one
-                    // is missing, its count stays null, Integer.valueOf throws, and that exception
-                    // is not a JSONException, so it is not caught here. Example: counts 1, 0, 2,
-                    // 0, 0 give "3".
+                    // A report code (601 to 605) missing from the response counts as 0. Example:
+                    // counts 1, 0, 2, 0, 0 give "3".
                     String myRepointCount = String.valueOf(Integer.valueOf(riskAssessmentRedCount) + Integer.valueOf(fitnessAssessmentCount)
                             + Integer.valueOf(physicalTestReportCount) + Integer.valueOf(asanasPostureCount) + Integer.valueOf(bmiCount));
                     Log.e("我的报告总红点数", myRepointCount);
@@ -895,8 +901,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (homeFunctions.get(1).getFstatus().trim().equals("1")) {
                         Tool.statisticsCollection("1.02", null);
                         Intent intent1 = new Intent(getActivity(), AppLinkDetailsActivity.class);
-                        // This reads the link from slot 0, not slot 1.
-                        intent1.putExtra("url", homeFunctions.get(0).getLink());
+                        // This reads the link from slot 1.
+                        intent1.putExtra("url", homeFunctions.get(1).getLink());
                         startActivity(intent1);
                     } else {
                         Tool.DisplayToast_Long(context, "商务洽谈中，敬请期待……");
@@ -923,10 +929,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(getActivity(), AppLinkDetailsActivity.class);
-                                        // This also uses slot 0's link, and it is read when OK is
+                                        // This uses slot 3's link, and it is read when OK is
                                         // pressed, so it sees any reload made while the dialog was
                                         // open.
-                                        intent.putExtra("url", homeFunctions.get(0).getLink());
+                                        intent.putExtra("url", homeFunctions.get(3).getLink());
                                         startActivity(intent);
                                     }
                                 }).show();
@@ -1075,7 +1081,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mOption.setHttpTimeOut(10000);//设置网络请求超时时间
         mOption.setInterval(2000);//设置定位间隔
         mOption.setNeedAddress(true);//设置返回逆地理地址信息
-        // Location keeps updating every 2000 ms until stopLocation is called after the first city.
+        // Location keeps updating every 2000 ms until stopLocation is called.
         mOption.setOnceLocation(false);//设置为持续定位
         mOption.setOnceLocationLatest(false);//设置不等待wifi刷新
         // This sets the protocol through a static call, so it applies to every client and not just
