@@ -508,7 +508,8 @@ public class HomeFragmentA extends BaseFragment implements View.OnClickListener 
 
     /**
      * Order matters here: initTodaySteps assigns the store before updateStepService reads it.
-     * Location then starts on every resume and stops after the first city is resolved.
+     * Location then starts on every resume and stops after the first city is resolved or when the
+     * fragment stops.
      */
     @Override
     public void onResume() {
@@ -537,6 +538,7 @@ public class HomeFragmentA extends BaseFragment implements View.OnClickListener 
     @Override
     public void onStop() {
         super.onStop();
+        stopLocation();
     }
 
     /**
@@ -560,6 +562,7 @@ public class HomeFragmentA extends BaseFragment implements View.OnClickListener 
             intent.putExtra("Fburnfat", "");                    // 消耗的脂肪,传空
             intent.putExtra("Fremark", MainActivity.instance.getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());    // 设备的Mac地址 + 手机品牌型号
             intent.putExtra("isSeven",true);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
                 /* 同一天同一账号保存当天步数*/
@@ -575,6 +578,7 @@ public class HomeFragmentA extends BaseFragment implements View.OnClickListener 
             intent.putExtra("Fburnfat", "");                    // 消耗的脂肪,传空
             intent.putExtra("Fremark", MainActivity.instance.getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());    // 设备的Mac地址 + 手机品牌型号
             intent.putExtra("isSeven",false);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         } else {                                                                                            // 提示用户,当前登录账户不是今天第一次登陆账号
             if (stepHint == 0) {
@@ -645,11 +649,10 @@ public class HomeFragmentA extends BaseFragment implements View.OnClickListener 
             if (jsonObject.getString("success").equals("true")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() > 0) {
-                    // Report badges come from codes 601 to 605 and are summed into one count. All
-                    // five must be present with numeric counts. A missing code leaves its variable
-                    // null, and Integer.valueOf then throws a NumberFormatException, which the
-                    // JSONException handler below does not catch.
-                    String riskAssessmentRedCount = null, fitnessAssessmentCount = null, physicalTestReportCount = null, asanasPostureCount = null, bmiCount = null;
+                    // Report badges come from codes 601 to 605 and are summed into one count. A
+                    // missing code counts as 0. A non-numeric count makes Integer.valueOf throw a
+                    // NumberFormatException, which the JSONException handler below does not catch.
+                    String riskAssessmentRedCount = "0", fitnessAssessmentCount = "0", physicalTestReportCount = "0", asanasPostureCount = "0", bmiCount = "0";
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject redPointObject = jsonArray.getJSONObject(i);
 
