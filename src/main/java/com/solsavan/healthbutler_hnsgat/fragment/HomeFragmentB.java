@@ -702,6 +702,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+        stopLocation();
     }
 
     /**
@@ -727,6 +728,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
             intent.putExtra("Fburnfat", "");
             intent.putExtra("Fremark", MainActivityB.instance.getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());
             intent.putExtra("isSeven", true);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
 
@@ -746,6 +748,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
             intent.putExtra("Fburnfat", "");
             intent.putExtra("Fremark", MainActivityB.instance.getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());
             intent.putExtra("isSeven", false);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         } else {
             // The toast appears only on the first mismatch in a row. Later mismatches only
@@ -897,6 +900,9 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
             // Parse errors are shown to the user as the raw exception text, as well as being
             // logged.
             Tool.DisplayToast_Long(context, e.toString());
+            Log.e(TAG, e.toString());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
             Log.e(TAG, e.toString());
         }
     }
