@@ -136,7 +136,7 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 // With a null body neither refresh indicator is stopped, so the pull view stays in
                 // its refreshing state.
-                if (arg2 != null){
+                if (arg2 != null && informations != null){
                     pullToRefreshView.onHeaderRefreshComplete();
                     pullToRefreshView.onFooterRefreshComplete();
                     parseGetInformation(new String(arg2), isAdd);
@@ -145,6 +145,9 @@ public class InformationFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                if (isAdd) {
+                    InformationFragment.this.page--;
+                }
                 pullToRefreshView.onHeaderRefreshComplete();
                 pullToRefreshView.onFooterRefreshComplete();
             }
