@@ -486,6 +486,7 @@ public class InteractionFragment extends SimpleBaseFragment implements View.OnCl
 									// Opening a dropdown also loads that parent's locations.
 									// mDiscounType and isParent are kept so refresh and paging
 									// repeat the same query.
+									currentPage = 1;
 									getDiscountLocation(discounType, true);
 									mDiscounType = discounType;
 									isParent = true;
@@ -500,6 +501,7 @@ public class InteractionFragment extends SimpleBaseFragment implements View.OnCl
 					listView_discoun.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							currentPage = 1;
 							getDiscountLocation(tempDiscounTypes.get(position),false);
 							mDiscounType = tempDiscounTypes.get(position);
 							isParent = false;
@@ -668,6 +670,7 @@ public class InteractionFragment extends SimpleBaseFragment implements View.OnCl
 			// A blank search is ignored. Otherwise the term is saved on the server and searched
 			// locally.
 			if(!TextUtils.isEmpty(searchContent)) {
+				currentPage = 0;
 				updateSearchAddress(searchContent);
 				searchPOI(searchContent);
 			}
@@ -1101,10 +1104,10 @@ public class InteractionFragment extends SimpleBaseFragment implements View.OnCl
 								});
 							} else {
 
-								getActivity().runOnUiThread(new Runnable() {
+								uiHandler.post(new Runnable() {
 									@Override
 									public void run() {
-										Tool.DisplayToast_Short(getActivity(),
+										Tool.DisplayToast_Short(mContext,
 												"初始化失败");
 
 									}
@@ -1573,7 +1576,7 @@ public class InteractionFragment extends SimpleBaseFragment implements View.OnCl
 			holder.poi_addr_name.setText(item.getTitle());
 			holder.poi_name_addr.setText(item.getSpnnit());
 			String tel = item.getPhone();
-			Log.e(TAG, tel);
+			Log.e(TAG, "" + tel);
 			if (TextUtils.isEmpty(tel)) {
 				holder.poi_phone.setVisibility(View.GONE);
 				holder.poi_call.setVisibility(View.GONE);
