@@ -156,6 +156,9 @@ public class InteractionNoticeFragment extends IBaseFragment implements PullToRe
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 pullToRefreshComplete();
+                if (isAdd) {
+                    InteractionNoticeFragment.this.page--;
+                }
             }
         });
     }
