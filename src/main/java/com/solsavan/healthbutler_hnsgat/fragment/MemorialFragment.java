@@ -254,7 +254,9 @@ public class MemorialFragment extends IBaseFragment implements View.OnClickListe
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-				((ThinkHealthActivity) getActivity()).closeProgressDialog();
+				if (getActivity() != null) {
+					((ThinkHealthActivity) getActivity()).closeProgressDialog();
+				}
 				// The refresh spinner is stopped before any parsing, so it also stops when the
 				// body is null or invalid.
 				gridView.onRefreshComplete();
@@ -335,7 +337,9 @@ public class MemorialFragment extends IBaseFragment implements View.OnClickListe
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				ELog.e(TAG, "server error");
-				((ThinkHealthActivity) getActivity()).closeProgressDialog();
+				if (getActivity() != null) {
+					((ThinkHealthActivity) getActivity()).closeProgressDialog();
+				}
 				gridView.onRefreshComplete();
 				if (currPage > 1) {
 					currPage--;
@@ -349,6 +353,14 @@ public class MemorialFragment extends IBaseFragment implements View.OnClickListe
 	 */
 	private int index;
 
+	private static int parseCount(String count) {
+		try {
+			return Integer.parseInt(count);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -359,17 +371,17 @@ public class MemorialFragment extends IBaseFragment implements View.OnClickListe
 			ExploitBean bean=persons.get(index);
 			if (isParise) {
 				bean.setPriseMark("1");
-				// The counters are stored as strings and must parse as integers here, or parseInt
-				// throws. For example "7" becomes "8".
-				int count=Integer.parseInt(bean.getPrise());
+				// The counters are stored as strings; one that is missing or not a number counts
+				// as 0. For example "7" becomes "8".
+				int count=parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(count+1));
 			}
 			if (commed) {
-				int count=Integer.parseInt(bean.getComNum());
+				int count=parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(count+1));
 			}
 			if(isShared){
-				int count=Integer.parseInt(bean.getShareCount());
+				int count=parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(count+1));
 			}
 			// Any item opened and returned with RESULT_OK is marked read, whatever else happened.
