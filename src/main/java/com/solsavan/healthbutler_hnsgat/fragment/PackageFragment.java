@@ -328,7 +328,7 @@ public class PackageFragment extends IBaseFragment implements
 		isSelected.put(postion, !isSelected.get(postion));
 		Log.e(TAG, "postion=="+postion+";data.getChildId()=="+data.getChildId());
 		//自选套餐子item
-		if(postion > 0 && data.getGroup() > 0 && data.getGroup() == optionalGroup){
+		if(postion > 0 && data.getGroup() > -1 && data.getGroup() == optionalGroup){
 			isSelected.put(postion, true);
 			optionalPackage = true;
 		}
