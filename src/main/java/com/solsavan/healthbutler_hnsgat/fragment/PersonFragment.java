@@ -229,12 +229,13 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                         personAlized, nick, birthday, healthAccount, workAddress, carNumber));
                 //设置用户基本信息界面
                 tvName.setText(userNmae);
-                // INVISIBLE rather than GONE keeps the nick's space in the layout. Once hidden,
-                // the nick is not made visible again, even if a later refresh returns one.
+                // INVISIBLE rather than GONE keeps the nick's space in the layout. A later refresh
+                // that returns a nick makes it visible again.
                 if (TextUtils.isEmpty(nick)) {
                     tvNick.setVisibility(View.INVISIBLE);
                 } else {
                     tvNick.setText("(" + nick + ")");
+                    tvNick.setVisibility(View.VISIBLE);
                 }
                 tvPersonAlized.setText(personAlized);
                 tvAddress.setText(workAddress);
