@@ -116,10 +116,10 @@ public class SportsActionPersonRankFragment extends IBaseFragment {
             JSONObject jsonObject = new JSONObject(result.trim());
             if (Boolean.parseBoolean(jsonObject.optString("success"))) {
                 // Here "Data" is an object holding the "PersonSort" array; a missing "Data" throws
-                // JSONException, and a missing array leaves null, which then fails on length().
+                // JSONException, and a missing array leaves null, which is treated as no rows.
                 JSONArray jsonArray = jsonObject.getJSONObject("Data").optJSONArray("PersonSort");
 
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         // getString throws on any missing required field, which stops the loop;
