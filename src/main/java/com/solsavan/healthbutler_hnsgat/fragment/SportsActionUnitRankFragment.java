@@ -121,9 +121,9 @@ public class SportsActionUnitRankFragment extends IBaseFragment {
             // catch block and shows no toast.
             if (Boolean.parseBoolean(jsonObject.getString("success"))) {
                 // Unlike the person ranking, "Data" here is the array itself; if it is absent,
-                // length() fails on null.
+                // nothing is added.
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); ++i) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         // optString gives an empty string for a missing field, so incomplete rows
