@@ -88,6 +88,8 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
     private WaitingDialog dialog;
     private ArrayList<String> gpss;
     private ArrayList<String> contents;
+    private ArrayList<String> keys;
+    private boolean syncing;
     private int total;
     private boolean isFirst = true;
     private ReLoginDialog reLoginDialog;
@@ -108,6 +110,7 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
                     // store are wiped, so records that failed to parse are also dropped here.
                     if (currIndex >= total) {
 
+                        syncing = false;
                         dialog.dismiss();
                         Tool.DisplayToast_Short(getActivity(), "同步完成");
                         SharepreferenceUtil.init(getActivity(), Conf.userName);
@@ -271,10 +274,13 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
 
     /**
      * Queues every saved record and uploads them one by one. Saved records are stored in pairs
-     * "gpsN" and "contentN", which is why the key count is walked in steps of two: 6 keys give N =
-     * 0, 1, 2.
+     * "gpsN" and "contentN"; every N found among the keys is queued once, so gaps left by an
+     * interrupted sync are still read.
      */
     private void upLoadLoaclToServer() {
+        if (syncing) {
+            return;
+        }
 
         SharepreferenceUtil.init(getActivity(), Conf.userName);
         // 先读取本地记录所有
@@ -289,20 +295,26 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
             dialog.show();
             gpss = new ArrayList<String>();
             contents = new ArrayList<String>();
-            for (int i = 0; i < map.size(); i += 2) {
-                String gps = map.get("gps" + i / 2);
+            keys = new ArrayList<String>();
+            for (String key : map.keySet()) {
+                String n = key.substring(key.startsWith("gps") ? 3 : 7);
+                if (keys.contains(n)) {
+                    continue;
+                }
+                String gps = map.get("gps" + n);
                 // A pair with no GPS is dropped from storage and not uploaded.
                 if (TextUtils.isEmpty(gps)) {
-                    SharepreferenceUtil.removeKey("gps" + i / 2);
-                    SharepreferenceUtil.removeKey("content" + i / 2);
+                    SharepreferenceUtil.removeKey("gps" + n);
+                    SharepreferenceUtil.removeKey("content" + n);
                     continue;
                 } else {
                     gpss.add(gps);
-                    contents.add(map.get("content" + i / 2));
+                    contents.add(map.get("content" + n));
+                    keys.add(n);
                 }
             }
-            // After this the util points at the "temp" store, so later removeKey calls during
-            // upload act on that store, not the per-user one.
+            // After this the util points at the "temp" store; each upload selects the store of
+            // its own record before removing it.
             SharepreferenceUtil.init(getActivity(), Conf.userName + "temp");
             String tempGPS = SharepreferenceUtil.getString("gps", "");
             String tempContent = SharepreferenceUtil.getString("content", "");
@@ -313,6 +325,7 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
                 // The unfinished temp record, if any, is queued last, after the numbered records.
                 contents.add(tempContent);
                 gpss.add(tempGPS);
+                keys.add("");
             }
 
             currIndex = 0;
@@ -337,8 +350,10 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
 
                 gpss = new ArrayList<String>();
                 contents = new ArrayList<String>();
+                keys = new ArrayList<String>();
                 contents.add(tempContent);
                 gpss.add(tempGPS);
+                keys.add("");
 
                 currIndex = 0;
                 total = contents.size();
@@ -357,6 +372,7 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
      * and the queue advances. A network failure stops the whole queue.
      */
     private void uploadData(String gps, String content) {
+        syncing = true;
         ELog.e(TAG, gps);
         ELog.e(TAG, content);
 
@@ -375,19 +391,18 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("success").equals("true")) {
-                        // Keys are removed as "gps"+currIndex*2, while saving used "gps"+N, so
-                        // index 1 removes "gps2", not "gps1".
-                        SharepreferenceUtil.removeKey("gps" + currIndex * 2);
-                        SharepreferenceUtil.removeKey("content" + currIndex * 2);
+                        // The record's keys are removed from the store it was read from.
+                        removeSent();
                         handler.sendEmptyMessage(WHAT);
                     } else {
-                        SharepreferenceUtil.removeKey("gps" + currIndex * 2);
-                        SharepreferenceUtil.removeKey("content" + currIndex * 2);
+                        removeSent();
                         handler.sendEmptyMessage(WHAT);
                     }
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialog.dismiss();
+                    syncing = false;
                 }
             }
 
@@ -398,8 +413,16 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
                 dialog.dismiss();
                 // Drops any pending WHAT so no further records are sent after a failure.
                 handler.removeCallbacksAndMessages(null);
+                syncing = false;
             }
         });
+    }
+
+    private void removeSent() {
+        String n = keys.get(currIndex);
+        SharepreferenceUtil.init(getActivity(), n.length() > 0 ? Conf.userName : Conf.userName + "temp");
+        SharepreferenceUtil.removeKey("gps" + n);
+        SharepreferenceUtil.removeKey("content" + n);
     }
 
     /**
@@ -611,13 +634,18 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
         // A new player is created on every play tap, using the clip of the current sport.
         player = MediaPlayer.create(getActivity(), currVoiceId);
         player.setLooping(false);
+        final MediaPlayer mp = player;
 
         voiceThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                player.start();
-                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                try {
+                    mp.start();
+                } catch (IllegalStateException e) {
+                    return;
+                }
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         // The completion callback may not run on the main thread, so the icon
