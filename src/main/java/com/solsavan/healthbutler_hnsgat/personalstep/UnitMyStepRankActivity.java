@@ -111,7 +111,8 @@ public class UnitMyStepRankActivity extends IBaseActivity implements View.OnClic
 					// be added in place and never reassigned, or notifyDataSetChanged shows
 					// nothing.
 					listdata.addAll(Arrays.asList(tempmodels));
-					insertData();//将我的单位插入集合当中
+					if(pageNow==1)
+						insertData();//将我的单位插入集合当中
 				}
 				else {
 					UtilMethed.ShowToast(UnitMyStepRankActivity.this, rmsg);
@@ -453,8 +454,7 @@ public class UnitMyStepRankActivity extends IBaseActivity implements View.OnClic
 	private int pageNow=1;
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		// Each pull-up appends the next page to listdata and runs insertData again on the combined
-		// list.
+		// Each pull-up appends the next page to listdata. insertData runs only for the first page.
 		pageNow++;
 		getData(ftype, pid, pageNow+"", "10");
 	}
