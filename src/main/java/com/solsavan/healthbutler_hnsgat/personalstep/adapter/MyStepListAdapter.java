@@ -1,6 +1,7 @@
 package com.solsavan.healthbutler_hnsgat.personalstep.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +71,7 @@ public class MyStepListAdapter extends BaseAdapter {
 			viewholder.manstepvalues_tv=(TextView) convertView.findViewById(R.id.manstepvalues_tv);
 			viewholder.valueunit_tv=(TextView) convertView.findViewById(R.id.valueunit_tv);
 			viewholder.item_ly=(LinearLayout) convertView.findViewById(R.id.item_ly);
+			viewholder.item_bg=viewholder.item_ly.getBackground();
 			convertView.setTag(viewholder);
 		} else {
 			viewholder = (Viewholder) convertView.getTag();
@@ -94,14 +96,16 @@ public class MyStepListAdapter extends BaseAdapter {
 			// NumberFormatException while the row is drawn.
 			int frank = Integer.parseInt(tempmodel.getFrank() != null ? tempmodel.getFrank() : "0");
 			// Highlight needs both the rank and the matching row position, so a rank 1 that is not
-			// first stays plain. No background is reset in the other case, so a recycled row can
-			// keep an earlier highlight.
+			// first stays plain. In the other case the row's original background is restored, so a
+			// recycled row does not keep an earlier highlight.
 			if (frank==1&&position==0) {
 				viewholder.item_ly.setBackgroundResource(R.drawable.rank1_bg);
 			}else if (frank==2&&position==1) {
 				viewholder.item_ly.setBackgroundResource(R.drawable.rank2_bg);
 			}else if (frank==3&&position==2) {
 				viewholder.item_ly.setBackgroundResource(R.drawable.rank3_bg);
+			}else{
+				viewholder.item_ly.setBackgroundDrawable(viewholder.item_bg);
 			}
 			
 		}
@@ -111,6 +115,7 @@ public class MyStepListAdapter extends BaseAdapter {
 	static class Viewholder {
 		TextView name_tv,updatetime_tv,stepvalues_tv,manstepvalues_tv,valueunit_tv;
 		LinearLayout item_ly;
+		Drawable item_bg;
 	}
 
 }
