@@ -93,10 +93,12 @@ public class UnitMyStepRankAdapter extends BaseAdapter{
 					viewholder.sex_iv.setBackgroundResource(R.drawable.sexwoman);
 				}
 			}
-			// The avatar is decoded from Base64 on every bind. With an empty Fimg the old bitmap
-			// stays on recycled rows.
+			// The avatar is decoded from Base64 on every bind. With an empty Fimg the image
+			// is cleared.
 			if (!TextUtils.isEmpty(tempmodel.getFimg())) {
 				viewholder.avatar_iv.setImageBitmap(Base64BitmapUtil.base64ToBitmap(tempmodel.getFimg()));
+			} else {
+				viewholder.avatar_iv.setImageBitmap(null);
 			}
 			
 		}
