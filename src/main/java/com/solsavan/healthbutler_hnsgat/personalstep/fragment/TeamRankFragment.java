@@ -61,7 +61,7 @@ public class TeamRankFragment extends IBaseFragment implements PullToRefreshBase
     private List<StepModel> steplist;
     /**
      * Static, so all TeamRankFragment instances share one page number; it is reset to 1 on
-     * pull-down and on unit change, and never incremented here.
+     * pull-down and on unit change, and advanced on pull-up.
      */
     private static int pageNow = 1;
     private int curRank = 1;
@@ -187,12 +187,8 @@ public class TeamRankFragment extends IBaseFragment implements PullToRefreshBase
     public void onPullUpToRefresh(
             PullToRefreshBase<ListView> refreshView) {
 
-        // Clears the rows even on pull-up, so the list shows one page at a time rather than
-        // appending.
-        if (listdata != null) {
-            listdata.clear();
-        }
-
+        // Pull-up keeps the rows and adds the next page to them.
+        pageNow++;
         getData(getRankStr(curRank), "" + curdateType, posValue+"", pageNow + "", "50");
     }
 
@@ -222,8 +218,8 @@ public class TeamRankFragment extends IBaseFragment implements PullToRefreshBase
 
                         listdata.addAll(Arrays.asList(tempModels));
 
-                            // Only the entry whose frank equals the current rank is shown; if none
-                            // matches, steplist becomes null.
+                            // Only the entries whose frank equals the current rank are shown; if
+                            // none matches, steplist becomes null.
                             steplist =  fiterFrankData(listdata,""+curRank);
 
                               // The adapter is only rebuilt while the activity's static instance
@@ -259,14 +255,17 @@ public class TeamRankFragment extends IBaseFragment implements PullToRefreshBase
      * 过滤掉 不需要的层级数据
      */
      private  List<StepModel> fiterFrankData(List<TeamRankModel>templist,String filterfrank){
-            // Returns the steps of the first match, so duplicate frank values after it are
-            // ignored.
+            // Joins the steps of every match, page after page; models with null steps are skipped.
+            List<StepModel> steps = null;
             for(TeamRankModel tempmodel:templist){
-                if(tempmodel!=null&&tempmodel.getFrank()!=null&&tempmodel.getFrank().equals(filterfrank)){
-                    return   tempmodel.getSteps();
+                if(tempmodel!=null&&tempmodel.getFrank()!=null&&tempmodel.getFrank().equals(filterfrank)&&tempmodel.getSteps()!=null){
+                    if(steps==null){
+                        steps = new ArrayList<StepModel>();
+                    }
+                    steps.addAll(tempmodel.getSteps());
                 }
             }
-         return null;
+         return steps;
      }
 
 
@@ -309,8 +308,8 @@ public class TeamRankFragment extends IBaseFragment implements PullToRefreshBase
 
                 Map<String, Object> map = new HashMap<String, Object>();
 
-                // A JSON error is only printed, and no handler message is sent, so the list keeps
-                // its cleared state; onFinish still closes the spinner and the dialog.
+                // A JSON error is only printed, and no handler message is sent, so the list is
+                // left as it is; onFinish still closes the spinner and the dialog.
                 try {
                     JSONObject jsonObject = new JSONObject(content);
                     String success = jsonObject.getString("success");
@@ -439,9 +438,9 @@ public class TeamRankFragment extends IBaseFragment implements PullToRefreshBase
                 Logger.w("AppContext.curRank=" + AppContext.curRank);
                 pageNow = 1;
 
-                // Caps the rank at 3; a value already above 3 is pulled back down to 3 instead of
+                // Caps the rank at 3; a value already at or above 3 is set to 3 instead of
                 // being incremented.
-                if (AppContext.curRank > 3) {
+                if (AppContext.curRank >= 3) {
                     AppContext.curRank = 3;
                 } else {
                     AppContext.curRank++;
