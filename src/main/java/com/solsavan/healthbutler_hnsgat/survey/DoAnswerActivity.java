@@ -158,11 +158,12 @@ public class DoAnswerActivity extends IBaseActivity implements View.OnClickListe
 		try {
 			JSONObject jsonObject = new JSONObject(result.trim());
 			if (Boolean.parseBoolean(jsonObject.getString("success").trim())) {
-				// A non-numeric data value throws NumberFormatException, which this catch does not
-				// handle.
+				// A non-numeric data value throws NumberFormatException, which leaves the result at 0.
 				i = Integer.valueOf(jsonObject.getString("data").trim());
 			} 
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return i;
