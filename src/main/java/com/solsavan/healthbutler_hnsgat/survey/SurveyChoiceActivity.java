@@ -177,8 +177,11 @@ PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshList
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				// A network failure does not roll page back, so after a failed load-more the next
-				// pull skips a page.
+				// A network failure on load-more rolls page back so the next pull requests the
+				// same page again.
+				if(isAdd){
+					page--;
+				}
 				closeProgressDialog();
 				hidePullToRefreshView();
 			}
