@@ -102,6 +102,9 @@ public class CAnswerListAdapter extends BaseAdapter implements View.OnClickListe
 			// getFiscustom() is trimmed without a null check, so a model with no custom flag
 			// throws here. Only items flagged "1" show the free-text field.
 			viewholder.edit_answer.setVisibility((tempmodel.getFiscustom().trim().equals("1") ? View.VISIBLE : View.GONE));
+			if (viewholder.answerWatcher != null) {
+				viewholder.edit_answer.removeTextChangedListener(viewholder.answerWatcher);
+			}
 			viewholder.edit_answer.setText(tempmodel.getFanswercontent());
 			viewholder.citemcontent_tv.setText((tempmodel.getFanswername() != null ? tempmodel.getFanswername() : ""));
 			// An empty or null isanswer leaves the icon and background as the recycled row last
@@ -165,10 +168,10 @@ public class CAnswerListAdapter extends BaseAdapter implements View.OnClickListe
 					}
 				}
 			}
-			// A new watcher is added on every bind, and it captures this bind's position. Watchers
-			// from earlier binds stay on a recycled EditText, so setText on a reused row also
-			// writes into the content of older positions.
-			viewholder.edit_answer.addTextChangedListener(new TextWatcher() {
+			// A new watcher is added on every bind, and it captures this bind's position. The
+			// watcher from the previous bind is removed before setText, so a recycled EditText
+			// writes only into the content of its current position.
+			viewholder.answerWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -185,7 +188,8 @@ public class CAnswerListAdapter extends BaseAdapter implements View.OnClickListe
 				public void afterTextChanged(Editable s) {
 					Log.e(TAG, "afterTextChanged自定义答题内容" + s);
 				}
-			});
+			};
+			viewholder.edit_answer.addTextChangedListener(viewholder.answerWatcher);
 		}
 		return convertView;
 	}
@@ -269,6 +273,7 @@ public class CAnswerListAdapter extends BaseAdapter implements View.OnClickListe
 		TextView citemcontent_tv;
 		LinearLayout citemcontent_ly ;
 		EditText edit_answer;
+		TextWatcher answerWatcher;
 	}
 
 }
