@@ -429,8 +429,8 @@ public class DoAnswerPageAdapter extends PagerAdapter implements View.OnClickLis
 
     /**
      * This request is sent only after the last answer is saved and the user confirms the dialog. A
-     * success reply of any kind finishes the activity through 100004, whatever its "success"
-     * value.
+     * success reply is handled through 100004, which finishes the activity only when its "success"
+     * value is true.
      */
     private void submitSurvey(String questionnameid, final String factivityid) {
         RequestParams params = new RequestParams();
@@ -528,6 +528,11 @@ public class DoAnswerPageAdapter extends PagerAdapter implements View.OnClickLis
                     break;
                 case 100004:
                     mContext.closeProgressDialog();
+                    Map<String, Object> smap = (Map<String, Object>) msg.obj;
+                    if (!Boolean.parseBoolean((String) smap.get("success"))) {
+                        UtilMethed.ShowToast(mContext, (String) smap.get("msg"));
+                        break;
+                    }
                     // The receiver is registered in instantiateItem, so it is unregistered here
                     // before the activity finishes.
                     mContext.unregisterReceiver(mReceiver);
