@@ -99,13 +99,13 @@ public class SurveyChoiceAdapter extends BaseAdapter implements View.OnClickList
 		if (tempmodel != null) {
 			viewholder.surveytype_tv.setText((tempmodel.getFname() != null ? tempmodel.getFname() : ""));
 			viewholder.surveynum_tv.setText((tempmodel.getFremark() != null ? tempmodel.getFremark() : ""));
-			// Only the isclosed and status strings are checked for emptiness. totalpoints and
-			// questiontype must also be numeric, or parseInt throws NumberFormatException.
+			// Only the isclosed and status strings are checked for emptiness. An empty totalpoints
+			// or questiontype counts as 0; a non-empty one must be numeric.
 			if (tempmodel != null && !TextUtils.isEmpty(tempmodel.getIsclosed()) && !TextUtils.isEmpty(tempmodel.getStatus())) {
 				int isclosed = Integer.parseInt(tempmodel.getIsclosed());
 				int status = Integer.parseInt(tempmodel.getStatus());
-				int totalpoints = Integer.parseInt(tempmodel.getTotalpoints());
-				int questiontype = Integer.parseInt(tempmodel.getQuestiontype());
+				int totalpoints = TextUtils.isEmpty(tempmodel.getTotalpoints()) ? 0 : Integer.parseInt(tempmodel.getTotalpoints());
+				int questiontype = TextUtils.isEmpty(tempmodel.getQuestiontype()) ? 0 : Integer.parseInt(tempmodel.getQuestiontype());
 				viewholder.tv_points.setVisibility(View.GONE);
 				// Branch order matters. Open and not started ("1"/"0") is tested first, then
 				// closed, then any started status. A row with isclosed 1 and a negative status
@@ -143,15 +143,15 @@ public class SurveyChoiceAdapter extends BaseAdapter implements View.OnClickList
 				}
 			}
 			// This runs after the state block and overrides the icon set there for types 1 to 4.
-			// The state therefore shows only on the button. getQuestiontype() is trimmed without a
-			// null check.
-			if (tempmodel.getQuestiontype().trim().equals("1")) {
+			// The state therefore shows only on the button. A null questiontype matches no type.
+			String qtype = String.valueOf(tempmodel.getQuestiontype()).trim();
+			if (qtype.equals("1")) {
 				viewholder.surveytype_iv.setImageResource(R.drawable.survey_overdue_icon);
-			} else if (tempmodel.getQuestiontype().trim().equals("2")) {
+			} else if (qtype.equals("2")) {
 				viewholder.surveytype_iv.setImageResource(R.drawable.survey_finished_icon);
-			} else if (tempmodel.getQuestiontype().trim().equals("3")) {
+			} else if (qtype.equals("3")) {
 				viewholder.surveytype_iv.setImageResource(R.drawable.survey_unfinished_icon);
-			} else if (tempmodel.getQuestiontype().trim().equals("4")) {
+			} else if (qtype.equals("4")) {
 				viewholder.surveytype_iv.setImageResource(R.drawable.totalpoints_amount);
 			}
 		}
@@ -261,8 +261,10 @@ public class SurveyChoiceAdapter extends BaseAdapter implements View.OnClickList
 					UtilMethed.SendHandlerMsg(handler, 100003, map);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UtilMethed.SendHandlerMsg(handler, 100003, new HashMap<String, Object>());
 				} catch (Exception e) {
 					e.printStackTrace();
+					UtilMethed.SendHandlerMsg(handler, 100003, new HashMap<String, Object>());
 				}
 
 			}
@@ -275,7 +277,7 @@ public class SurveyChoiceAdapter extends BaseAdapter implements View.OnClickList
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				((SurveyChoiceActivity) mContext).showProgressDialog(false);
+				((SurveyChoiceActivity) mContext).closeProgressDialog();
 			}
 		});
 	}
