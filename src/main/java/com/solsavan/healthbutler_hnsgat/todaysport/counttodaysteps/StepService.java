@@ -165,6 +165,10 @@ public class StepService extends Service implements SensorEventListener,
 			wakeLock.release();
 		}
 		notifyTimer.cancel();
+		timer.cancel();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 		super.onDestroy();
 	}
 
@@ -441,7 +445,9 @@ public class StepService extends Service implements SensorEventListener,
 		// keep arriving.
 		if(wakeLock!=null) {
 			
-			wakeLock.acquire();
+			if (!wakeLock.isHeld()) {
+				wakeLock.acquire();
+			}
 			
 		}else {
 			powerManager=(PowerManager)getSystemService(Context.POWER_SERVICE);
@@ -489,8 +495,10 @@ public class StepService extends Service implements SensorEventListener,
 			}
 		};
 
-		// Runs immediately, then every 10 minutes. Each onStartCommand adds another such task to
-		// the same timer.
+		// Runs immediately, then every 10 minutes. Each onStartCommand replaces the timer, so only
+		// the latest task stays scheduled.
+		timer.cancel();
+		timer = new Timer();
 		timer.schedule(tsk, 0, 1000 * 60 * 10);
 
 		new Thread(new Runnable() {
@@ -505,6 +513,7 @@ public class StepService extends Service implements SensorEventListener,
 
 				simpleStepDetector.registerListener(StepService.this);
 
+				sensorManager.unregisterListener(StepService.this);
 				sensorManager.registerListener(StepService.this, accel,
 						SensorManager.SENSOR_DELAY_UI);
 
@@ -558,9 +567,8 @@ public class StepService extends Service implements SensorEventListener,
 					@Override
 					public void run() {
 						currentSteps = numSteps;
-						// getTemp stores distance times 100, truncated, so 12.345 is read back as
-						// 1234 and becomes 12.34 here.
-						distance = store.getTemp()[1] / 100.0;
+						// Distance is derived from the current step count.
+						distance = countDistance(currentSteps);
 
 						// Persisting happens on the handler's thread, which reads currentSteps and
 						// distance when it runs.
