@@ -83,7 +83,7 @@ public class StepStore {
 		boolean sucess = true;
 		try {
 			// Reads back the stored value scaled by 100, truncated to int, then divides by 100.
-			double countTempDistance = getTemp()[1] / 100;
+			double countTempDistance = getTemp()[1] / 100.0;
 			db.execSQL("update Temp set distance = '"
 					+ String.valueOf(countTempDistance + distance)
 					+ "' where id = '1';");
@@ -105,7 +105,7 @@ public class StepStore {
 			Date date = new Date();
 
 			// Archives only when the stored day string differs from now.
-			if (!store.getDayTime().equals(String.valueOf(date))) {
+			if (!dayOf(store.getDayTime()).equals(dayOf(String.valueOf(date)))) {
 
 				// Order matters: copy before zeroing, then stamp the new day, then drop rows with
 				// date '0' left by archiving an already-zeroed Temp.
@@ -124,6 +124,16 @@ public class StepStore {
 		}
 
 		return success;
+	}
+
+	/*
+	 * Keeps only the weekday, month, day and year of a Date.toString() value.
+	 */
+	private static String dayOf(String time) {
+		if (time == null || time.length() < 14) {
+			return time;
+		}
+		return time.substring(0, 10) + time.substring(time.length() - 4);
 	}
 
 	/*
@@ -276,7 +286,7 @@ public class StepStore {
 				}
 				//默认只取7条
 				if(list.size()>7) {
-					list=list.subList(list.size()-7-1, list.size()-1);
+					list=list.subList(list.size()-7, list.size());
 				}
 				
 			}
