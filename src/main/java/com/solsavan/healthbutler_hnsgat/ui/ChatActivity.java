@@ -271,7 +271,7 @@ public class ChatActivity extends EaseBaseActivity implements View.OnClickListen
 				EaseUserUtils.setUserNick(message.getFrom(), from);
 			}
 			from.append("  " + DateFormat.format("MM-dd HH:mm", message.getMsgTime()));
-			content.setText(((EMTextMessageBody) message.getBody()).getMessage());
+			content.setText(message.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) message.getBody()).getMessage() : "[暂不支持的消息类型]");
 			content.setBackgroundColor(self ? 0xFFB9E8C8 : 0xFFFFFFFF);
 			return convertView;
 		}
