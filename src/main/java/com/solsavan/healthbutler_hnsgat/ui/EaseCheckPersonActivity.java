@@ -288,10 +288,10 @@ public class EaseCheckPersonActivity extends Activity {
     }
     /**
      * Usernames marked for removal, joined by commas with no trailing comma, e.g. picks 0 and 2 of
-     * [a,b,c] give "a,c". Needs mAdapter2 to exist.
+     * [a,b,c] give "a,c". Empty while mAdapter2 does not exist yet.
      */
     public String getDelString(){
-       boolean[] sel = mAdapter2.sel;
+       boolean[] sel = mAdapter2 == null ? new boolean[0] : mAdapter2.sel;
         String s = "";
         for (int i = 0;i<sel.length;i++) {
             if(sel[i]){
@@ -307,7 +307,7 @@ public class EaseCheckPersonActivity extends Activity {
      * Nicknames in the same order as getDelString, so the two strings line up by position.
      */
     public String getDelNicks(){
-        boolean[] sel = mAdapter2.sel;
+        boolean[] sel = mAdapter2 == null ? new boolean[0] : mAdapter2.sel;
         String s = "";
         for (int i = 0;i<sel.length;i++) {
             if(sel[i]){
