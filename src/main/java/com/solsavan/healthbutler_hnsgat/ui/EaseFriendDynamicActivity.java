@@ -721,7 +721,7 @@ public class EaseFriendDynamicActivity extends EaseBaseActivity{
 								// JSONException and land in the catch below.
 								JSONArray thu=o.optJSONArray("thusers");
 								ArrayList<Thuser> thusers=new ArrayList<Thuser>();
-								if(thu.length()>0){
+								if(thu!=null&&thu.length()>0){
 									for (int j = 0; j < thu.length(); j++) {
 										JSONObject thuser=thu.getJSONObject(j);
 										String thu_id=thuser.optString("fuserid");
