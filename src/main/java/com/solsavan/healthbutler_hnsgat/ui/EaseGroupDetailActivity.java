@@ -41,6 +41,7 @@ import com.solsavan.healthbutler_hnsgat.view.InputDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -599,12 +600,12 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
 						if(members != null &&members.size() !=0){
 							// The loop stops two short of the end because, for the owner, the last
 							// two entries are the add and remove tiles. It compares each uid with
-							// the whole comma-joined cut string, so a row only matches when a
-							// single member was removed.
+							// every uid split from the cut string.
 							for(int i = 0;i<members.size()-2;i++){
 								GroupMember m = members.get(i);
-								if(m.uid.equals(cut)){
+								if(Arrays.asList(users).contains(m.uid)){
 									members.remove(m);
+									i--;
 									mAdapter.notifyDataSetChanged();
 								}
 							}
