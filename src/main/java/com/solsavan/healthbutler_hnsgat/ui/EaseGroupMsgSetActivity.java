@@ -120,7 +120,7 @@ public class EaseGroupMsgSetActivity extends IBaseActivity implements View.OnCli
                     final EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(groupID);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            EMLog.d(TAG, "group msg is blocked:" + group.isMsgBlocked());
+                            EMLog.d(TAG, "group msg is blocked:" + (group != null && group.isMsgBlocked()));
                             // While group messages are blocked the receive/notify row is hidden,
                             // because notify settings do not apply to blocked messages.
                             if (group != null && group.isMsgBlocked()) {
