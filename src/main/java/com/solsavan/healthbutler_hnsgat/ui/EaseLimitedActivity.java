@@ -122,6 +122,10 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
                 box_self.setChecked(true);
                 break;
             case R.id.some:
+                if (result != 3) {
+                    nicks = null;
+                    uids = null;
+                }
                 result = 3;
                 box_some.setChecked(true);
                 // Both the "some" and "some not" choices open the same person picker with one
@@ -131,6 +135,10 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
                 startActivityForResult(intent, REQUEST_CODE_CHECKPERSON);
                 break;
             case R.id.some_not:
+                if (result != 4) {
+                    nicks = null;
+                    uids = null;
+                }
                 result = 4;
                 box_not.setChecked(true);
                 Intent intent1 = new Intent(this, EaseCheckPerson_NewActivity.class);
