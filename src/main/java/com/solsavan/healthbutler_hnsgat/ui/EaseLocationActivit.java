@@ -129,7 +129,9 @@ public class EaseLocationActivit extends Activity implements PoiSearch.OnPoiSear
 		super.onResume();
 		if(UtilMethed.isNetWorkConnected(this)){
 			 showNetWork.setVisibility(View.GONE);
-			 startLocation();
+			 if(poiItems!=null && poiItems.size() == 0){
+				 startLocation();
+			 }
 		}else{
 			 showNetWork.setVisibility(View.VISIBLE);
 		}
