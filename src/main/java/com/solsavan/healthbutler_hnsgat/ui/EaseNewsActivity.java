@@ -168,8 +168,9 @@ public class EaseNewsActivity extends EaseBaseActivity {
             public void newComment(DynamicContent content) {
                 comment_content.requestFocus();
                 comment_content.setHint("");
-                // A direct comment clears the reply flag and the hint. child is left as it was.
+                // A direct comment clears the reply flag, the hint and the reply target.
                 replyChild = false;
+                child = null;
                 showCommentLayout(true);
                 startComment(content);
                 ELog.e(TAG, "startComment");
@@ -207,9 +208,10 @@ public class EaseNewsActivity extends EaseBaseActivity {
                 commitComment();
             }
         });
-        // This shows the refresh spinner. Calling setRefreshing does not fire onRefresh, so no
-        // first page is requested here.
+        // This shows the refresh spinner. Calling setRefreshing does not fire onRefresh, so the
+        // first page is requested here directly.
         layout.setRefreshing(true);
+        refreshUI(false);
     }
 
     private void showDelCheckDialog(final DynamicContent content) {
@@ -328,7 +330,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
             HttpUtil.get(params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    // The wait dialog is hidden only on success.
+                    // The wait dialog is hidden on success and on failure.
                     hideWateDialog();
                     hideSoftKeyboard();
                     String result = new String(bytes);
@@ -355,6 +357,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    hideWateDialog();
                     hideSoftKeyboard();
                     Tool.DisplayToast_Short(mContext, "回复失败,请检查网络设置");
                 }
@@ -452,13 +455,13 @@ public class EaseNewsActivity extends EaseBaseActivity {
                                     }
                                 }
                                 // optJSONArray yields null when "thusers" is absent or is not an
-                                // array. In that case the length check below throws a
-                                // NullPointerException, not a JSONException. "links" and
+                                // array. In that case the thusers list below is left
+                                // empty. "links" and
                                 // "children" use getJSONArray and throw JSONException when
                                 // missing.
                                 JSONArray thu = o.optJSONArray("thusers");
                                 ArrayList<Thuser> thusers = new ArrayList<Thuser>();
-                                if (thu.length() > 0) {
+                                if (thu != null && thu.length() > 0) {
                                     for (int m = 0; m < thu.length(); m++) {
                                         JSONObject thuser = thu.getJSONObject(m);
                                         String thu_id = thuser.optString("fuserid");
@@ -551,11 +554,11 @@ public class EaseNewsActivity extends EaseBaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful edit reloads. The reload uses the current page number, without first
-        // resetting it to 1.
+        // Only a successful edit reloads. The reload first resets the page number to 1.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_EDIT_NEW://编辑完成
+                    currPage = 1;
                     refreshUI(false);
                     break;
             }
