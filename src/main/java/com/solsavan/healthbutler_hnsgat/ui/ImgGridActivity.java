@@ -107,6 +107,7 @@ public class ImgGridActivity extends Activity {
 				if (adapter.map.size() == 0) {
 					Tool.DisplayToast_Short(getApplicationContext(), "请选择至少一张图片");
 				} else {
+					v.setEnabled(false);
 					ArrayList<String> list = new ArrayList<String>();
 					Collection<String> c = adapter.map.values();
 					Iterator<String> it = c.iterator();
@@ -155,22 +156,23 @@ public class ImgGridActivity extends Activity {
 						} else if (Bimp.drr.size() == 0) {
 							return;
 						} else {
-							// An IOException here leaves max unchanged, so the loop tries the same
-							// path again.
+							// An IOException here drops the path from drr, so the loop moves on to
+							// the next one.
 							String path = Bimp.drr.get(Bimp.max);
 							System.out.println(path);
 							Bitmap bm = Bimp.revitionImageSize(path);
 							Bimp.bmp.add(bm);
 							// The saved file is named after the source file without its extension,
-							// e.g. ".../a.jpg" is saved as "a". The path must contain a "." after
-							// its last "/", or substring throws.
-							String newStr = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+							// e.g. ".../a.jpg" is saved as "a"; a file name with no "." is kept
+							// whole.
+							int dot = path.lastIndexOf(".");
+							String newStr = path.substring(path.lastIndexOf("/") + 1, dot > path.lastIndexOf("/") ? dot : path.length());
 							FileUtils.saveBitmap(bm, "" + newStr);
 
 							Bimp.max += 1;
 						}
 					} catch (IOException e) {
-
+						Bimp.drr.remove(Bimp.max);
 						e.printStackTrace();
 					}
 				}
@@ -188,8 +190,8 @@ public class ImgGridActivity extends Activity {
 				urls = new ArrayList<>();
 				for (int i = 0; i < Bimp.drr.size(); i++) {
 					Log.e(TAG, "Bimp.drr.get(i)--->" + Bimp.drr.get(i));
-					String Str = Bimp.drr.get(i).substring(Bimp.drr.get(i).lastIndexOf("/") + 1,
-							Bimp.drr.get(i).lastIndexOf("."));
+					String p = Bimp.drr.get(i);
+					String Str = p.substring(p.lastIndexOf("/") + 1, p.lastIndexOf(".") > p.lastIndexOf("/") ? p.lastIndexOf(".") : p.length());
 					urls.add(FileUtils.SDPATH + Str + ".JPEG");
 					ELog.e("TAG", FileUtils.SDPATH + Str + ".JPEG");
 
