@@ -73,6 +73,18 @@ public class InteractionActivity extends BaseActivity implements View.OnClickLis
 		instance = this;
 		initView();
 		fManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			fragment_msg = (ChattingListFragment) fManager.findFragmentByTag("tab0");
+			fragment_notice = (InteractionNoticeFragment) fManager.findFragmentByTag("tab1");
+			fragment_friend = (AddrListFragment) fManager.findFragmentByTag("tab2");
+			fragment_dynamic = (DynamicFragment) fManager.findFragmentByTag("tab3");
+			fragment_live = (LiveFragment) fManager.findFragmentByTag("tab4");
+			fragments[0] = fragment_msg;
+			fragments[1] = fragment_notice;
+			fragments[2] = fragment_friend;
+			fragments[3] = fragment_dynamic;
+			fragments[4] = fragment_live;
+		}
 		int index = 0;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -130,7 +142,7 @@ public class InteractionActivity extends BaseActivity implements View.OnClickLis
 			if (fragments[0] == null) {
 				fragment_msg = new ChattingListFragment();
 				fragments[0] = fragment_msg;
-				ft.add(R.id.container, fragment_msg);
+				ft.add(R.id.container, fragment_msg, "tab0");
 			}
 			break;
 		case 1:
@@ -141,7 +153,7 @@ public class InteractionActivity extends BaseActivity implements View.OnClickLis
 			if (fragments[1] == null) {
 				fragment_notice = new InteractionNoticeFragment();
 				fragments[1] = fragment_notice;
-				ft.add(R.id.container, fragment_notice);
+				ft.add(R.id.container, fragment_notice, "tab1");
 			}
 			break;
 		case 2:
@@ -151,7 +163,7 @@ public class InteractionActivity extends BaseActivity implements View.OnClickLis
 			if (fragments[2] == null) {
 				fragment_friend = new AddrListFragment();
 				fragments[2] = fragment_friend;
-				ft.add(R.id.container, fragment_friend);
+				ft.add(R.id.container, fragment_friend, "tab2");
 			}
 			break;
 		case 3:
@@ -161,7 +173,7 @@ public class InteractionActivity extends BaseActivity implements View.OnClickLis
 			if (fragments[3] == null) {
 				fragment_dynamic = new DynamicFragment();
 				fragments[3] = fragment_dynamic;
-				ft.add(R.id.container, fragment_dynamic);
+				ft.add(R.id.container, fragment_dynamic, "tab3");
 			}
 			break;
 		case 4:
@@ -170,7 +182,7 @@ public class InteractionActivity extends BaseActivity implements View.OnClickLis
 			if (fragments[4] == null) {
 				fragment_live = new LiveFragment();
 				fragments[4] = fragment_live;
-				ft.add(R.id.container, fragment_live);
+				ft.add(R.id.container, fragment_live, "tab4");
 			}
 			break;
 		default:
