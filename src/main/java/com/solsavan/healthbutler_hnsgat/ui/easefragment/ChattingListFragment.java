@@ -154,7 +154,8 @@ public class ChattingListFragment extends SimpleBaseFragment {
 			}
 			List<EMMessage> list = conversation.getAllMessages();
 			EMMessage last = list.get(list.size() - 1);
-			message.setText(((EMTextMessageBody) last.getBody()).getMessage());
+			message.setText(last.getBody() instanceof EMTextMessageBody
+					? ((EMTextMessageBody) last.getBody()).getMessage() : "");
 			int count = conversation.getUnreadMsgCount();
 			unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 			unread.setText(String.valueOf(count));
