@@ -26,7 +26,7 @@ public class UdpClientThread extends Thread {
 	private int mport;
 	private Handler handler;
 	/**
-	 * This is never applied to a socket here, so the receive below waits with no timeout.
+	 * This is applied to the socket as the receive timeout, so the receive below stops waiting.
 	 */
 	private int CONNECT_TIMEOUT=10000;
 	private String sendMsg;
@@ -93,6 +93,7 @@ public class UdpClientThread extends Thread {
 
 			byte[] reData = new byte[UdpClientThread.SENDORRECIVERDATALENGTH];
 			DatagramPacket pac = new DatagramPacket(reData, reData.length);
+			socket.setSoTimeout(CONNECT_TIMEOUT);
 			socket.receive(pac);
 			String msg = new String(pac.getData(), 0, pac.getLength(), "utf-8");
 			updateUIChatData(msg,
