@@ -89,6 +89,9 @@ public class UdpClientThread2 {
 				
 				DatagramPacket packet;
 				try {
+					if (serverAddr == null) {
+						serverAddr = InetAddress.getByName(mServerIp);// 服务器ip地址
+					}
 					packet = new DatagramPacket (buf, buf.length, serverAddr, mport);
 					updateUIChatData(new String(buf),
 							SENDMESSAGE_CONTENT);// 发送数据
