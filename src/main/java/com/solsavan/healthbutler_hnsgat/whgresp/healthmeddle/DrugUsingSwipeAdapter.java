@@ -98,8 +98,8 @@ public class DrugUsingSwipeAdapter extends BaseSwipeAdapter {
 			}
 		});
 
-		// The captured position is the one at build time; if earlier rows are deleted and this
-		// view is not rebuilt, the click acts on a different index.
+		// The captured position stays current, as BaseSwipeAdapter rebuilds a row for any other
+		// position.
 		hissearchswipe_swipelv.findViewById(R.id.deleteitem_lly)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -122,7 +122,7 @@ public class DrugUsingSwipeAdapter extends BaseSwipeAdapter {
 	 * Sends a delete request for the record at position and removes it locally without waiting for
 	 * the reply.
 	 */
-	private void deleteItem(int position) {
+	private void deleteItem(final int position) {
 
 		// The size check guards only against an empty list, not against a position at or past the
 		// end.
@@ -137,12 +137,13 @@ public class DrugUsingSwipeAdapter extends BaseSwipeAdapter {
 
 			// The content value is a JSON member without surrounding braces, e.g.
 			// "Fusedrugid":"42" for id 42.
+			final DrugUsingRecord record = listdata.get(position);
 			String Fusedrugid = "\"Fusedrugid\":\""
-					+ listdata.get(position).getFusedrugid() + "\"";
+					+ record.getFusedrugid() + "\"";
 			params.put("content", Fusedrugid);
 
-			// The request is asynchronous; the callback runs after the local removal below, so its
-			// outcome cannot restore the row.
+			// The request is asynchronous; the callback runs after the local removal below, and a
+			// failed request puts the row back.
 			HttpUtil.get(params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -173,12 +174,14 @@ public class DrugUsingSwipeAdapter extends BaseSwipeAdapter {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
-
+					listdata.add(Math.min(position, listdata.size()), record);
+					notifyDataSetChanged();
+					Tool.DisplayToast_Long(mActivity, "删除失败");
 				}
 			});
 
-			// The row is dropped immediately, before the server confirms, so a failed request
-			// leaves list and server out of step.
+			// The row is dropped immediately, before the server confirms; a failed request
+			// restores it.
 			listdata.remove(position);
 		}
 		// Called even when nothing was removed, so the list redraws either way.
