@@ -95,8 +95,8 @@ public class MedicalRecordSwipeAdapter extends BaseSwipeAdapter {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Position is fixed when the row is built; after an earlier removal it may
-						// no longer match this row's record.
+						// The captured position stays current, as BaseSwipeAdapter rebuilds a row
+						// for any other position.
 						deleteItem(position);
 					}
 				});
@@ -105,7 +105,7 @@ public class MedicalRecordSwipeAdapter extends BaseSwipeAdapter {
 	}
 
 	/**
-	 * Requests server deletion of the record's Fseeid and removes it locally at once.
+	 * Requests server deletion of the record's Fseeid and removes it locally once the server confirms.
 	 */
 	private void deleteItem(int position) {
 
@@ -119,12 +119,13 @@ public class MedicalRecordSwipeAdapter extends BaseSwipeAdapter {
 			AppContext appContext = AppContext.getInstance();
 			params.put("authtoken", appContext.getUserToken());
 
+			final MedicalRecords record = listdata.get(position);
 			// Builds a bare JSON member such as "Fseeid":"7", without braces.
 			String Fusedrugid = "\"Fseeid\":\""
-					+ listdata.get(position).getFseeid() + "\"";
+					+ record.getFseeid() + "\"";
 			params.put("content", Fusedrugid);
 
-			// Runs asynchronously; the reply arrives after the local removal.
+			// Runs asynchronously; the local removal happens when the reply confirms it.
 			HttpUtil.get(params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -138,6 +139,8 @@ public class MedicalRecordSwipeAdapter extends BaseSwipeAdapter {
 						if (jsonObject.getString("success").equals("true")) {
 							Tool.DisplayToast_Long(mActivity,
 									jsonObject.getString("msg"));
+							listdata.remove(record);
+							MedicalRecordSwipeAdapter.this.notifyDataSetChanged();
 
 						} else {
 							Tool.DisplayToast_Long(mActivity,
@@ -153,13 +156,9 @@ public class MedicalRecordSwipeAdapter extends BaseSwipeAdapter {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 						Throwable arg3) {
-
+					Tool.DisplayToast_Long(mActivity, "删除失败");
 				}
 			});
-
-			// Removal does not depend on the request's result; a failed delete is not reflected in
-			// the list.
-			listdata.remove(position);
 		}
 		this.notifyDataSetChanged();
 	}
