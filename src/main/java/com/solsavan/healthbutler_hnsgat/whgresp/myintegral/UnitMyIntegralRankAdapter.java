@@ -99,9 +99,11 @@ public class UnitMyIntegralRankAdapter extends BaseAdapter {
                 }
             }
             // The avatar is decoded from Base64 on each bind, on the main thread. With no image,
-            // the recycled row's old picture stays.
+            // the avatar is cleared.
             if (!TextUtils.isEmpty(tempmodel.getFimg())){
                 viewholder.avatar_iv.setImageBitmap(Base64BitmapUtil.base64ToBitmap(tempmodel.getFimg()));
+            }else{
+                viewholder.avatar_iv.setImageDrawable(null);
             }
         }
 
