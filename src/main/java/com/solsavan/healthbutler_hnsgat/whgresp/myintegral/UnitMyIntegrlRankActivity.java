@@ -174,7 +174,9 @@ public class UnitMyIntegrlRankActivity extends IBaseActivity implements View.OnC
                     // case-insensitive and returns false for any other text.
                     if (Boolean.parseBoolean(success)) {
                         listdata.addAll(Arrays.asList(tempmodels));
-                        insertData();
+                        if (pageNow == 1) {
+                            insertData();
+                        }
                     } else {
                         UtilMethed.ShowToast(UnitMyIntegrlRankActivity.this, rmsg);
                     }
@@ -388,8 +390,8 @@ public class UnitMyIntegrlRankActivity extends IBaseActivity implements View.OnC
             }
             myunitmodel.setFsort(mystepmodel.getFsort());
             myunitmodel.setFvalue(mystepmodel.getFvalue());
-            // Index 0 puts the user's row above rank 4 in the list. Every later page goes through
-            // insertData again and adds another copy of this row at the front.
+            // Index 0 puts the user's row above rank 4 in the list. Only the first page goes
+            // through insertData, so this row is added once.
             listdata.add(0, myunitmodel);
         }
     }
@@ -397,11 +399,11 @@ public class UnitMyIntegrlRankActivity extends IBaseActivity implements View.OnC
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Clearing the list before reloading keeps the new page 1 from being appended after the
-        // old rows. pageNow is not reset here, so pull-up after a pull-down continues from the old
-        // page count.
+        // old rows. pageNow is reset here, so pull-up after a pull-down continues from page 2.
         if (listdata != null) {
             listdata.clear();
         }
+        pageNow = 1;
         getData(ftype, pid, "1", "10");
     }
 
