@@ -102,16 +102,18 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements PullToR
     }
 
     /**
-     * Returns the steps of the first model whose frank equals filterfrank, or null when nothing
-     * matches. Models that are null, or have a null frank, are skipped.
+     * Returns the steps of all models whose frank equals filterfrank, page after page, or null when
+     * nothing matches. Models that are null, or have a null frank or steps, are skipped.
      */
     private List<StepModel> fiterFrankData(List<TeamRankModel> templist, String filterfrank) {
         List<StepModel> steps = null;
         for (TeamRankModel tempmodel : templist) {
             if (tempmodel != null && tempmodel.getFrank() != null) {
-                if (tempmodel.getFrank().equals(filterfrank)) {
-                    steps = tempmodel.getSteps();
-                    break;
+                if (tempmodel.getFrank().equals(filterfrank) && tempmodel.getSteps() != null) {
+                    if (steps == null) {
+                        steps = new ArrayList<StepModel>();
+                    }
+                    steps.addAll(tempmodel.getSteps());
                 }
             }
         }
@@ -215,8 +217,8 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements PullToR
         if (listdata != null) {
             listdata.clear();
         }
-        // Pull-down always restarts from page 1. pull-up sends the current pageNow, which is never
-        // incremented here, and it clears the list first.
+        // Pull-down always restarts from page 1. pull-up advances pageNow and adds that page to the
+        // list.
         pageNow = 1;
         getData(getRankStr(curRank), "" + curdateType, "" + posValue, "1", "50");
     }
@@ -224,9 +226,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements PullToR
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         Logger.w("onPullUpToRefresh,上拉加载更多");
-        if (listdata != null) {
-            listdata.clear();
-        }
+        pageNow += 1;
         getData(getRankStr(curRank), "" + curdateType, "" + posValue, pageNow + "", "50");
 
     }
@@ -342,6 +342,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements PullToR
                 Logger.e("积分curRank   previous_ly=" + curRank);
                 if (curRank > 1) {
                     curRank -= 1;
+                    pageNow = 1;
                     if (listdata != null) {
                         listdata.clear();
                     }
@@ -351,13 +352,14 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements PullToR
                 }
                 break;
             case R.id.next_ly:
-                // The next button raises the rank by one. A value already above 3 is clamped to 3,
-                // but a value of exactly 3 becomes 4.
-                if (curRank > 3) {
+                // The next button raises the rank by one. A value already at or above 3 is clamped
+                // to 3.
+                if (curRank >= 3) {
                     curRank = 3;
                 } else {
                     curRank += 1;
                 }
+                pageNow = 1;
                 if (listdata != null) {
                     listdata.clear();
                 }
@@ -397,7 +399,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements PullToR
                 pageNow = 1;
                 // This applies the same clamp as onFrankListener, but on the shared AppContext
                 // value, so the new level is kept for later instances.
-                if (AppContext.integralcurRank > 3) {
+                if (AppContext.integralcurRank >= 3) {
                     AppContext.integralcurRank = 3;
                 } else {
                     AppContext.integralcurRank += 1;
@@ -407,8 +409,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements PullToR
                     listdata.clear();
                 }
                 getData(getRankStr(curRank), "" + curdateType, "" + posValue, "1", "10");
-                // The next button is disabled only when the level equals 3 exactly. It stays
-                // enabled if the increment passed 3.
+                // The next button is disabled once the level reaches 3.
                 if (curRank == 3) {
                     next_ly.setEnabled(false);
                 }
