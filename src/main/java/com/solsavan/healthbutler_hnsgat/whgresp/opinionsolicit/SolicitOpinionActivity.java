@@ -230,6 +230,7 @@ public class SolicitOpinionActivity extends IBaseActivity implements
 					savemodel.setContent(content);
 					// Each chosen type becomes one entry holding only its id, and these entries
 					// are the data list sent to the server.
+					listsimpledata.clear();
 					for (int i = 0; i < uploadresultlist.size(); i++) {
 						SimpleDataModel simpleDataModel = new SimpleDataModel();
 						simpleDataModel.setTypeid(uploadresultlist.get(i).getId());
