@@ -82,6 +82,7 @@ public class PicUploadGridAdpter extends BaseAdapter {
         } else {
             viewholder = (PicUploadGridAdpter.Viewholder) convertView.getTag();
         }
+        viewholder.item_imgv.setVisibility(View.VISIBLE);
         //设置“添加”图片按钮
         if (position == UploadBmpListModel.bmp.size()) {
             viewholder.item_imgv.setImageBitmap(BitmapFactory.decodeResource(
@@ -126,10 +127,11 @@ public class PicUploadGridAdpter extends BaseAdapter {
                         // stay the same length.
                         UploadBmpListModel.bmp.add(bm);
                         // The saved name is the file name without its folder or extension, e.g.
-                        // "/a/b/IMG_1.jpg" gives "IMG_1"; a path with no "." makes substring
-                        // throw.
+                        // "/a/b/IMG_1.jpg" gives "IMG_1"; a file name with no "." is kept
+                        // whole.
+                        int dot = path.lastIndexOf(".");
                         String newStr = path.substring(
-                                path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+                                path.lastIndexOf("/") + 1, dot > path.lastIndexOf("/") ? dot : path.length());
                         FileUtils.saveBitmap(bm, "" + newStr);
 
                         // max moves forward only after the bitmap is stored, so when the loop ends
