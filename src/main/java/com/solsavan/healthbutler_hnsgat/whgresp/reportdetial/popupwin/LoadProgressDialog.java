@@ -197,8 +197,9 @@ public class LoadProgressDialog extends Dialog implements OnProgressBarListener 
                         message_tv.setText("下载成功");
                         download_nbpv.setProgress(100);
                         // The path is read from the result because automatic renaming may change
-                        // the file name; opening still uses target_path.
+                        // the file name; target_path is updated to it for opening.
                         L.i("-------下载成功->>" + responseInfo.result.getPath());
+                        target_path = responseInfo.result.getPath();
                         isCanopenfile = true;
                         sure_ly.setClickable(true);
                         sure_tv.setTextColor(activity.getResources().getColor(R.color.blue_47A8FE));
