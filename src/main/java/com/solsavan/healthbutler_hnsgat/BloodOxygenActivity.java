@@ -124,6 +124,9 @@ public class BloodOxygenActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				if (isAdd) {
+					BloodOxygenActivity.this.page--;
+				}
 				Tool.DisplayToast_Long(context,
 						getString(R.string.error_service));
 				pullToRefreshView.onHeaderRefreshComplete();
@@ -156,7 +159,7 @@ public class BloodOxygenActivity extends BaseActivity implements
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				if (jsonArray.length() > 0) {
 					// A header refresh clears the list only once a non-empty page has arrived, so
-					// an empty or failed reply keeps the old rows on screen.
+					// a failed reply keeps the old rows on screen.
 					if (!isAdd) {
 						bloodOxygens.clear();
 					}
@@ -186,6 +189,9 @@ public class BloodOxygenActivity extends BaseActivity implements
 						// Steps back the page the footer refresh moved ahead, so the next pull-up
 						// asks for the same page again instead of skipping one.
 						page--;
+					} else {
+						bloodOxygens.clear();
+						sadapter.notifyDataSetChanged();
 					}
 					Tool.DisplayToast_Long(context,
 							getString(R.string.no_more_data));
