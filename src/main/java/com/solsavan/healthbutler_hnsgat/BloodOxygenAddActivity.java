@@ -72,8 +72,7 @@ public class BloodOxygenAddActivity extends BaseActivity implements View.OnClick
 		btnDate.setText(StringUtil.getCurrentDate());
 	    df = new SimpleDateFormat("yyyy-MM-dd");
 		waitingDialog=new WaitingDialog(this);
-		// The waiting dialog is set up here but shown nowhere in this screen; both callbacks still
-		// dismiss it.
+		// The waiting dialog is shown while the insert runs; both callbacks dismiss it.
 		waitingDialog.setCanceledOnTouchOutside(false);//不能点击取消
 		waitingDialog.setCancelable(false);//不能点击取消
 		waitingDialog.setMsg("正在提交数据...");
@@ -142,6 +141,7 @@ public class BloodOxygenAddActivity extends BaseActivity implements View.OnClick
 		+foximetry+",\"Fpulse\":"+fpulse+",\"Fexamtime\":"+date
 		+",\"Fremark\":"+femark;
 		params.put("content", content);
+		waitingDialog.show();
 		HttpUtil.get(params,new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
