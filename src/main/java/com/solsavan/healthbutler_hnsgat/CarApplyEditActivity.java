@@ -528,9 +528,15 @@ public class CarApplyEditActivity extends IBaseActivity implements View.OnClickL
         String ApplyPhone= AppContext.getInstance().getUsermodel().getLxfs();
         String CarUsingType=carUsingTypeSelect.getFullName();
         int CarUsingTypeId=-1;
-        // The count is only checked for being non-empty. Non-numeric or oversized text throws
-        // NumberFormatException, which is not caught, so the activity crashes.
-        int UserCount=Integer.valueOf( edit_car_in_person_number.getText().toString().trim() );
+        // The count is only checked for being non-empty. Non-numeric or oversized text shows the
+        // same incomplete-information toast and nothing is sent.
+        int UserCount;
+        try {
+            UserCount=Integer.valueOf( edit_car_in_person_number.getText().toString().trim() );
+        } catch (NumberFormatException e) {
+            Tool.DisplayToast_Short(CarApplyEditActivity.this,"您还有信息未填写完成");
+            return;
+        }
         String StartTime=  tv_jhccsj.getText().toString().trim();
         String EndTime=  tv_jhhcsj.getText().toString().trim();
         String Memo=  edit_ycsy.getText().toString();
