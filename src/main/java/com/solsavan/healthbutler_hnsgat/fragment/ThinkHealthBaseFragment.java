@@ -244,6 +244,14 @@ public abstract class ThinkHealthBaseFragment extends IBaseFragment implements P
 	static final int REQUESTCODE = 2;
 	
 	
+	private static int parseCount(String count) {
+		try {
+			return Integer.parseInt(count);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -256,17 +264,16 @@ public abstract class ThinkHealthBaseFragment extends IBaseFragment implements P
 			ExploitBean bean = exps.get(index);
 			if(isParise){
 				bean.setPriseMark("1");
-				// Counts are kept as strings; a non-numeric value throws NumberFormatException
-				// here.
-				int priseCount = Integer.parseInt(bean.getPrise());
+				// Counts are kept as strings; an empty or non-numeric value counts as 0.
+				int priseCount = parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(priseCount + 1));
 			}
 			if(commed){
-				int commCount = Integer.parseInt(bean.getComNum());
+				int commCount = parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(commCount + 1));
 			}
 			if(isShared){
-				int shareCount = Integer.parseInt(bean.getShareCount());
+				int shareCount = parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(shareCount + 1));
 			}
 			// Any returned result marks the item read, even with no like, comment or share.
