@@ -263,7 +263,7 @@ public class FreeConsultationActivity extends IBaseActivity implements
 							JSONObject reportJsonObject = reportJsonArray
 									.getJSONObject(i);
 							String date = reportJsonObject.getString("tjrq");
-							if (!TextUtils.isEmpty(date)) {
+							if (!TextUtils.isEmpty(date) && date.split("-").length >= 2) {
 								// tjrq is split on '-'. The first part becomes the year and the
 								// second the month in the label, for a label of the form
 								// year年month月体检报告. An empty tjrq gives the plain label.
