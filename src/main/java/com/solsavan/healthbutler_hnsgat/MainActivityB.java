@@ -121,7 +121,7 @@ public class MainActivityB extends BaseActivity implements View.OnClickListener,
             R.drawable.white_image, R.drawable.white_image,
             R.drawable.white_image, R.drawable.white_image,
             R.drawable.white_image};
-    private String[] redPointTextArray = {"0", "1", "2", "3", "0", "0"};
+    private String[] redPointTextArray = {"0", "0", "0", "0", "0", "0"};
     private TextView tvRedPoint;
     private TextView tvRedPointCount;
     private ReLoginDialog reLoginDialog;
@@ -982,7 +982,7 @@ public class MainActivityB extends BaseActivity implements View.OnClickListener,
                         ((TextView) (mTabHost.getTabWidget().getChildAt(i)
                                 .findViewById(R.id.tv_red_point_count)))
                                 .setVisibility(View.GONE);
-                    } else if (Integer.valueOf(redPointTextArray[i]) == 0) {
+                    } else if (!"99+".equals(redPointTextArray[i]) && Integer.valueOf(redPointTextArray[i]) == 0) {
                         ((TextView) (mTabHost.getTabWidget().getChildAt(i)
                                 .findViewById(R.id.tv_red_point))).setVisibility(View.GONE);
                         ((TextView) (mTabHost.getTabWidget().getChildAt(i)
