@@ -351,7 +351,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
             if (Boolean.parseBoolean(jsonObject.getString("success"))) {
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
                 // An empty Data array leaves every totals field at its layout default.
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject object = jsonArray.optJSONObject(i);
@@ -461,7 +461,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
             JSONObject jsonObject = new JSONObject(json.trim());
             if (Boolean.parseBoolean(jsonObject.getString("success"))) {
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
 
@@ -541,7 +541,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
                 // Each row field uses getString, apart from FHIMGURL. A row missing one of them
                 // throws JSONException, which stops the loop. Rows added before that stay in
                 // personRanks, but the adapter is not notified.
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject object = jsonArray.getJSONObject(i);

@@ -119,6 +119,9 @@ public class SportsRankingGroupFragment extends IBaseFragment implements View.On
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 dialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // The body is decoded with the platform default charset.
                 parseGetData(new String(responseBody));
             }
@@ -136,10 +139,9 @@ public class SportsRankingGroupFragment extends IBaseFragment implements View.On
             // "success" is read as a string and parsed, so only text equal to "true" (ignoring
             // case) counts as success.
             if (Boolean.parseBoolean(jsonObject.getString("success"))) {
-                // optJSONArray returns null if "Data" is missing, and the length check then throws
-                // a NullPointerException that the JSONException catch does not handle.
+                // optJSONArray returns null if "Data" is missing, which is treated as no data.
                 JSONArray jsonArrayData = jsonObject.optJSONArray("Data");
-                if (jsonArrayData.length() == 0) {
+                if (jsonArrayData == null || jsonArrayData.length() == 0) {
                     Tool.DisplayToast_Short(getActivity(), "没有获取到数据");
                 } else {
                     for (int i = 0; i < jsonArrayData.length(); i++) {
@@ -150,10 +152,10 @@ public class SportsRankingGroupFragment extends IBaseFragment implements View.On
                         String FMYVALUE = jsonObject1.optString("FMYVALUE").trim();
                         String FSORTMES = jsonObject1.optString("FSORTMES").trim();
                         String FYTYPE = jsonObject1.optString("FYTYPE").trim();
-                        // Same for "UnitSort": a missing key gives null before the length check.
+                        // Same for "UnitSort": a missing key gives an empty rank list.
                         JSONArray personSortJsonArray = jsonObject1.optJSONArray("UnitSort");
                         List<SportsUnitRank> sportsUnitRanks = new ArrayList<>();
-                        if (personSortJsonArray.length() > 0) {
+                        if (personSortJsonArray != null && personSortJsonArray.length() > 0) {
                             for (int j = 0; j < personSortJsonArray.length(); j++) {
                                JSONObject  personSortObject = personSortJsonArray.getJSONObject(j);
                                 String FUID = personSortObject.optString("FUID").trim();
