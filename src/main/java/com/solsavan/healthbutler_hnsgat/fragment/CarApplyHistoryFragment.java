@@ -136,6 +136,9 @@ public class CarApplyHistoryFragment extends IBaseFragment implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				if (isAdd) {
+					CarApplyHistoryFragment.this.packageNo--;
+				}
 				hidepullToRefreshView();
 			}
 		});

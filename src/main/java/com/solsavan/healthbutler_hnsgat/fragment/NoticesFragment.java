@@ -124,6 +124,9 @@ public class NoticesFragment extends BaseFragment implements
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+				if (isAdd) {
+					NoticesFragment.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				Tool.DisplayToast_Long(context, getString(R.string.error_service));
