@@ -139,10 +139,11 @@ public class ClassificationSportFragment extends BaseFragment implements Expanda
 				parseGetGroupData(new String(responseBody));
 			}
 
-			// On failure the dialog is dismissed with no message, so the list simply stays empty.
+			// On failure the dialog is dismissed and an error is shown; the list stays empty.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				waitingDialog.dismiss();
+				Tool.DisplayToast_Long(context, getString(R.string.error_service));
 			}
 		});
 	}
