@@ -386,7 +386,7 @@ public class OptionalFragment extends IBaseFragment implements PullToRefreshView
 
 		// Rows inside the package group stay selected once tapped, and the tap marks the selection
 		// as the package.
-		if (postion > 0 && data.getGroup() > 0) {
+		if (postion > 0 && data.getGroup() > -1) {
 			Log.e(TAG, "data.getGroup=" + data.getGroup() + ";temp=" + temp);
 			if (data.getGroup() == optionalGroup) {
 				isSelected.put(postion, true);
