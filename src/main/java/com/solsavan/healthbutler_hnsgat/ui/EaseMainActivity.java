@@ -79,6 +79,14 @@ public class EaseMainActivity extends FragmentActivity implements View.OnClickLi
 		setContentView(R.layout.activity_ease_main);
 		initUI();
 		fManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			chatF = (ChattingListFragment) fManager.findFragmentByTag("tab0");
+			addrF = (AddrListFragment) fManager.findFragmentByTag("tab1");
+			dynamicF = (DynamicFragment) fManager.findFragmentByTag("tab2");
+			fragments[0] = chatF;
+			fragments[1] = addrF;
+			fragments[2] = dynamicF;
+		}
 		showFragment(1);
 		inviteMessgeDao = new InviteMessgeDao(this);
 		EMClient.getInstance().contactManager().setContactListener(new MyContactListener());
@@ -159,7 +167,7 @@ public class EaseMainActivity extends FragmentActivity implements View.OnClickLi
 				if(fragments[0] == null){
 					chatF = new ChattingListFragment();
 					fragments[0] = chatF;
-					ft.add(R.id.container, chatF);
+					ft.add(R.id.container, chatF, "tab0");
 					Log.e("MainActivity", "create f--" + index);
 				}
 				break;
@@ -168,7 +176,7 @@ public class EaseMainActivity extends FragmentActivity implements View.OnClickLi
 				if(fragments[1] == null){
 					addrF = new AddrListFragment();
 					fragments[1] = addrF;
-					ft.add(R.id.container, addrF);
+					ft.add(R.id.container, addrF, "tab1");
 					Log.e("MainActivity", "create f--" + index);
 				}
 				break;
@@ -177,7 +185,7 @@ public class EaseMainActivity extends FragmentActivity implements View.OnClickLi
 				if(fragments[2] == null){
 					dynamicF = new DynamicFragment();
 					fragments[2] = dynamicF;
-					ft.add(R.id.container, dynamicF);
+					ft.add(R.id.container, dynamicF, "tab2");
 					Log.e("MainActivity", "create f--" + index);
 				}
 				break;
