@@ -54,6 +54,11 @@ public class CarJobsTest extends AppDriverTestBase {
         d.clickRow("李娜");
         assertEquals("李娜", d.textOf(R.id.tv_car_in_person));
         assertEquals("交警支队", d.textOf(R.id.tv_user_department));
+        d.type(R.id.edit_car_in_person_number, "3人");
+        d.click(R.id.menu1_tv);
+        assertTrue(d.toasted("您还有信息未填写完成"));
+        d.current(CarApplyActivity.class);
+        d.type(R.id.edit_car_in_person_number, "3");
         d.click(R.id.menu1_tv);
         assertTrue(d.toast(), d.toasted("申请单已保存，请在待审核中提交审核"));
         d.current(CarInOfficalActivity.class);

@@ -125,6 +125,11 @@ public class ExamReportJobsTest extends AppDriverTestBase {
         d.clickRow("2025年05月体检报告");
         d.current(ReportInfo_Ay.class);
         assertTrue(d.texts().contains("6.3 mmol/L ↑"));
+        boolean marked = false;
+        for (TextView row : AppDriver.allOfType(d.view(R.id.bgxqContent_layout), TextView.class)) {
+            marked |= "总胆固醇".equals(row.getText().toString()) && row.getCompoundDrawables()[0] != null;
+        }
+        assertTrue("the abnormal row is marked", marked);
         assertTrue(d.texts().contains("血压、血脂、血糖均偏高，建议到心血管内科和内分泌科就诊，一个月后复检。"));
         d.clickText("总胆固醇");
         d.current(Zbxq_Ay.class);

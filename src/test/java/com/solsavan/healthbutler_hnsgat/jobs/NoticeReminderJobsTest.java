@@ -159,6 +159,8 @@ public class NoticeReminderJobsTest extends AppDriverTestBase {
         d.clickRow("体检复查");
         d.click(R.id.view_bottom_btn2);
         d.type(R.id.edit_title, "体检复查（二）");
+        d.click(R.id.btn_date_set);
+        d.click(((AlertDialog) d.dialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         d.click(R.id.btn_finish);
         assertTrue(d.toasted("修改成功"));
         d.withText("体检复查（二）");
@@ -169,6 +171,14 @@ public class NoticeReminderJobsTest extends AppDriverTestBase {
         assertTrue(d.toasted("删除成功"));
         assertFalse(d.texts().contains("体检复查（二）"));
         assertEquals(0, event(calendar, "体检复查（二）").getCount());
+    }
+
+    @Test
+    public void remindersOpenOnAPhoneWithoutACalendar() {
+        d.loginAs("1001", "111111");
+        d.openFromRightDrawer(R.id.view_menu_right_remind);
+        d.current(RemindActivity.class);
+        d.withText("每周三健步走");
     }
 
     @Test

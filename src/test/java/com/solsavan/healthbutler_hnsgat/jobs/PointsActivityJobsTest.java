@@ -70,6 +70,10 @@ public class PointsActivityJobsTest extends AppDriverTestBase {
         assertEquals("李娜", d.textOf(R.id.onename_tv));
         assertEquals("6", d.textOf(R.id.onevalue_tv));
         assertEquals("张伟", d.textOf(R.id.threename_tv));
+        d.current(UnitMyIntegrlRankActivity.class).onPullUpToRefresh(null);
+        d.settle();
+        assertEquals("李娜", d.textOf(R.id.onename_tv));
+        assertEquals("张伟", d.textOf(R.id.threename_tv));
         d.click(R.id.back_ly);
         d.click(R.id.back_ly);
         d.clickRow("积分管理");

@@ -27,6 +27,7 @@ import com.solsavan.healthbutler_hnsgat.SportsActionInfoIntroduceActivity;
 import com.solsavan.healthbutler_hnsgat.SportsRankingActivity;
 import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.util.SoundPoolUtil;
+import com.solsavan.healthbutler_hnsgat.view.WaitingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,9 +117,12 @@ public class SportJobsTest extends AppDriverTestBase {
         d.clickText("开始");
         waitForTheStart();
         assertEquals("跑步中(3.0公里)", d.textOf(R.id.ex_run_title));
+        d.clickText("暂停");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         d.clickText("结束");
         d.assertShowing("您的运动时间太短了,将无法保存!\n你真的尽力了吗?");
         d.clickText("继续运动");
+        assertTrue(d.textOf(R.id.ex_timer), d.textOf(R.id.ex_timer).startsWith("0:00:"));
         move(180, 6.67);
         d.clickText("结束");
         d.assertShowing("挑战没有完成,确定结束吗?");
@@ -130,6 +134,7 @@ public class SportJobsTest extends AppDriverTestBase {
         d.clickText("否");
         d.clickText("分享");
         assertTrue(d.toasted("当前记录无法分享"));
+        assertFalse(d.dialog() instanceof WaitingDialog);
     }
 
     @Test
@@ -163,6 +168,20 @@ public class SportJobsTest extends AppDriverTestBase {
         d.click(R.id.view_history);
         d.current(ExHistoryActivity.class);
         d.assertShowing("总次数2次", "0.59公里");
+
+        d.pressBack();
+        startRun();
+        move(200, 3);
+        d.clickText("结束");
+        shadowOf(net).setActiveNetworkInfo(null);
+        d.clickText("是");
+        shadowOf(net).setActiveNetworkInfo(online);
+        d.launch();
+        d.waitForTheMainScreen();
+        d.clickText("运动");
+        assertTrue(d.toasted("同步完成"));
+        d.click(R.id.view_history);
+        d.assertShowing("总次数3次");
     }
 
     @Test

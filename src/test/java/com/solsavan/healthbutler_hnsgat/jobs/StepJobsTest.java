@@ -143,6 +143,9 @@ public class StepJobsTest extends AppDriverTestBase {
         d.current(UnitMyStepRankActivity.class);
         d.assertShowing("今日排行榜", "李娜", "7600", "王强", "3200", "统一账号", "0");
         assertEquals("李娜", d.textOf(R.id.onename_tv));
+        d.current(UnitMyStepRankActivity.class).onPullUpToRefresh(null);
+        d.settle();
+        d.assertShowing("李娜", "7600", "王强", "3200");
 
         d.click(R.id.back_ly);
         d.click(R.id.back_ly);
