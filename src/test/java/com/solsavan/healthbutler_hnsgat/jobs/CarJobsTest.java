@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 74–76: vehicle entry applications, their history, and their approval. */
+/** Vehicle entry applications, their history, and their approval. */
 @RunWith(RobolectricTestRunner.class)
 public class CarJobsTest extends AppDriverTestBase {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 70: a free consultation, my consultations, a consultation's messages (over UDP) and its rating. */
+/** A free consultation, my consultations, a consultation's messages (over UDP) and its rating. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultJobsTest extends AppDriverTestBase {
 

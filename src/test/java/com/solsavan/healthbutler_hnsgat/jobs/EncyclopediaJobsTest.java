@@ -28,7 +28,7 @@ import java.util.Arrays;
 import stubserver.EncyclopediaArea;
 import stubserver.LikeArea;
 
-/** Jobs 27–34: the encyclopedias, the exam items explained, abnormal results, and error reports on an entry. */
+/** The encyclopedias, the exam items explained, abnormal results, and error reports on an entry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class EncyclopediaJobsTest extends AppDriverTestBase {

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import stubserver.EncyclopediaArea;
 import stubserver.LikeArea;
 
-/** Jobs 22–26: booking a physical exam, past bookings, exam reports, their comparison and the assessment reports. */
+/** Booking a physical exam, past bookings, exam reports, their comparison and the assessment reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class ExamReportJobsTest extends AppDriverTestBase {

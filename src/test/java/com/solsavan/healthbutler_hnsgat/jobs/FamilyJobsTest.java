@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 41–44: family members and their binding, the family-time album, the family guides. */
+/** Family members and their binding, the family-time album, the family guides. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest extends AppDriverTestBase {
 

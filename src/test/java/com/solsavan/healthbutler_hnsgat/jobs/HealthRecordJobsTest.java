@@ -31,7 +31,7 @@ import java.util.List;
 
 import widget.swipelayout.SwipeLayout;
 
-/** Jobs 14-21: the health records and interventions, from Home → body health → health intervention. */
+/** The health records and interventions, from Home → body health → health intervention. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordJobsTest extends AppDriverTestBase {
 

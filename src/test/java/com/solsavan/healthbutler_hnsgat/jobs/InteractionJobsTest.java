@@ -33,7 +33,7 @@ import java.util.Locale;
 
 import stubserver.ImArea;
 
-/** Jobs 64–69: the map, chat, groups, friends, dynamics, group notices and a location sent in a chat. */
+/** The map, chat, groups, friends, dynamics, group notices and a location sent in a chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FedGeocoder.class)
 public class InteractionJobsTest extends AppDriverTestBase {

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.LikeArea;
 
-/** Jobs 35–40: news by column, sharing, comments, health circles, posting to a circle, the themed sections. */
+/** News by column, sharing, comments, health circles, posting to a circle, the themed sections. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCircleJobsTest extends AppDriverTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Jobs 61–63: announcements, colleagues' birthdays, personal reminders mirrored in the phone's calendar. */
+/** Announcements, colleagues' birthdays, personal reminders mirrored in the phone's calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeReminderJobsTest extends AppDriverTestBase {
 

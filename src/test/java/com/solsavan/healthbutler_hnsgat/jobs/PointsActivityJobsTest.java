@@ -38,14 +38,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-/** Jobs 55–58: points and their rules, rankings, activities, signing up, in and out by QR code. */
+/** Points and their rules, rankings, activities, signing up, in and out by QR code. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1400dp")
 public class PointsActivityJobsTest extends AppDriverTestBase {
 
     @Test
-    public void job55_myPointsFromWhatIDidAndTheRules() {
+    public void myPointsFromWhatIDidAndTheRules() {
         d.loginAs("1001", "111111");
         d.clickText("活动中心");
         d.clickRow("积分管理");
@@ -59,7 +59,7 @@ public class PointsActivityJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job56_rankingsByUnitPersonAndTeam() {
+    public void rankingsByUnitPersonAndTeam() {
         d.loginAs("1001", "111111");
         d.clickText("活动中心");
         d.clickRow("积分管理");
@@ -83,7 +83,7 @@ public class PointsActivityJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job57_browseAnActivitySignUpWatchItsVideoAndReadItsNews() {
+    public void browseAnActivitySignUpWatchItsVideoAndReadItsNews() {
         d.loginAs("1001", "111111");
         openActivities("待参加活动");
         d.clickRow("春季健步走");
@@ -101,7 +101,7 @@ public class PointsActivityJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job58_signUpInAndOutByQrCodeThenRateAndAnswer() throws Exception {
+    public void signUpInAndOutByQrCodeThenRateAndAnswer() throws Exception {
         d.loginAs("1001", "111111");
         d.click(R.id.view_menu_right_scan);
         scan("{\"ftype\":\"act_sign_up\",\"title\":\"报名春季健步走？\",\"id\":\"A1\",\"code\":\"A1-UP-7315\"}");
@@ -126,7 +126,7 @@ public class PointsActivityJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job58_invalidAndPersonQrCodes() throws Exception {
+    public void invalidAndPersonQrCodes() throws Exception {
         d.loginAs("1001", "111111");
         d.click(R.id.view_menu_right_scan);
         scan("{\"ftype\":\"act_sign_in\",\"title\":\"签到\",\"id\":\"A1\",\"code\":\"A1-OLD\"}");

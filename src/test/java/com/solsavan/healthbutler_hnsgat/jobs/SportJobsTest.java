@@ -44,7 +44,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 48–54: tracking a run on the map, sharing it, syncing runs kept offline, the history by month, the exercise
+ * Tracking a run on the map, sharing it, syncing runs kept offline, the history by month, the exercise
  * settings, the sports rankings and the challenge events. GPS fixes are fed to the platform's location manager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +79,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job48_trackAWalkPauseItAndSubmitIt() {
+    public void trackAWalkPauseItAndSubmitIt() {
         sportsTab();
         assertEquals("1", d.textOf(R.id.tv_accumul_count));
         startRun();
@@ -138,7 +138,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job49_shareARun() {
+    public void shareARun() {
         sportsTab();
         d.click(R.id.view_history);
         d.clickRowIn(R.id.listView, "4.00公里");
@@ -151,7 +151,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job50_runsKeptOfflineAreSyncedLater() {
+    public void runsKeptOfflineAreSyncedLater() {
         sportsTab();
         startRun();
         move(200, 3);
@@ -185,7 +185,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job51_exerciseHistoryByMonth() {
+    public void exerciseHistoryByMonth() {
         sportsTab();
         d.click(R.id.img_sport_type2);
         d.click(R.id.view_history);
@@ -197,7 +197,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job52_voiceIntervalIsUsedByTheTrackerAndAbnormalRunsCanBeCleared() throws Exception {
+    public void voiceIntervalIsUsedByTheTrackerAndAbnormalRunsCanBeCleared() throws Exception {
         sportsTab();
         d.click(R.id.img_setting);
         d.clickRowIn(R.id.ex_set_check_time, "每5分钟");
@@ -219,7 +219,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job53_sportsRankingsOfUnitsAndPersons() {
+    public void sportsRankingsOfUnitsAndPersons() {
         sportsTab();
         d.click(R.id.view_group_ranking);
         d.current(SportsRankingActivity.class);
@@ -230,7 +230,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job54_challengeEventsTheirRankingsSignUpAndRating() {
+    public void challengeEventsTheirRankingsSignUpAndRating() {
         sportsTab();
         d.click(R.id.view_challenge_action);
         d.clickRowIn(R.id.listView, "五公里跑步挑战");

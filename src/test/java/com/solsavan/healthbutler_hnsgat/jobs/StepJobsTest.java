@@ -36,7 +36,7 @@ import java.util.Date;
 
 import stubserver.StepArea;
 
-/** Jobs 45–47: steps counted in the background and uploaded, today's steps and trend, step rankings. */
+/** Steps counted in the background and uploaded, today's steps and trend, step rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class StepJobsTest extends AppDriverTestBase {
 
@@ -59,7 +59,7 @@ public class StepJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job45_stepsCountedInTheBackgroundShowAndReachTheBackend() {
+    public void stepsCountedInTheBackgroundShowAndReachTheBackend() {
         ServiceController<StepSensorService> counter = phoneWithStepCounter();
         keptOnThePhone(new Date(System.currentTimeMillis() - 86400000L), 9000);
         walk(350);
@@ -123,7 +123,7 @@ public class StepJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job46_todaysStepsAndTheWeeksTrend() {
+    public void todaysStepsAndTheWeeksTrend() {
         loginAs("1001", "111111");
         d.clickText("手表步数");
         d.current(TodaySportActivity.class);
@@ -134,7 +134,7 @@ public class StepJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job47_stepRankingsOfMyUnitsAndOfTheTeams() {
+    public void stepRankingsOfMyUnitsAndOfTheTeams() {
         loginAs("1002", "222222");
         d.clickText("手表步数");
         d.click(R.id.watchrank_bv);

@@ -27,13 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import lecho.lib.hellocharts.model.Column;
 import lecho.lib.hellocharts.view.ColumnChartView;
 
-/** Jobs 59–60: voting in a contest and answering a questionnaire. */
+/** Voting in a contest and answering a questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class VoteSurveyJobsTest extends AppDriverTestBase {
 
     @Test
-    public void job59_voteOncePerItemAndReadTheRules() {
+    public void voteOncePerItemAndReadTheRules() {
         d.loginAs("1001", "111111");
         d.click(R.id.view_menu_right_vote);
         d.clickRow("“最美警嫂”评选（初赛）");
@@ -55,7 +55,7 @@ public class VoteSurveyJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job59_endedContestAndTheFinalsTakeNoFurtherVote() {
+    public void endedContestAndTheFinalsTakeNoFurtherVote() {
         d.loginAs("1002", "222222");
         d.click(R.id.view_menu_right_vote);
         d.clickRow("警营好声音");
@@ -77,7 +77,7 @@ public class VoteSurveyJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job60_answerAQuestionnaireAndSeeTheResults() {
+    public void answerAQuestionnaireAndSeeTheResults() {
         d.loginAs("1001", "111111");
         d.clickText("问卷调查");
         d.current(SurveyChoiceActivity.class);
@@ -104,7 +104,7 @@ public class VoteSurveyJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job60_unansweredClosedAndScoredQuestionnaires() {
+    public void unansweredClosedAndScoredQuestionnaires() {
         d.loginAs("1001", "111111");
         d.clickText("问卷调查");
         d.clickText("年度体检意见征集");
