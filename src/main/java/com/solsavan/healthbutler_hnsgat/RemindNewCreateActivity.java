@@ -82,9 +82,9 @@ public class RemindNewCreateActivity extends IBaseActivity implements View.OnCli
     private static String isRepetitionType = "0";// 0：永不，1：每天，2：每周，3：每月，4：每年
 
     /**
-     * Despite the name this is 60 * 1000 ms, one minute; it is not read anywhere in this class.
+     * Not read anywhere in this class.
      */
-    private static final long ONE_HOUR = 60 * 1000;
+    private static final long ONE_MINUTE = 60 * 1000;
 
 
     @Override

@@ -23,12 +23,9 @@ public class CarUsingTypeSelectAdatper extends BaseAdapter {
     private Context context;
     private List<CarUsingType> carUsingTypes;
 
-    /**
-     * The parameter is named carNumbers but holds the car-using types that this adapter lists.
-     */
-    public CarUsingTypeSelectAdatper(Context context, List<CarUsingType> carNumbers) {
+    public CarUsingTypeSelectAdatper(Context context, List<CarUsingType> carUsingTypes) {
         this.context = context;
-        this.carUsingTypes = carNumbers;
+        this.carUsingTypes = carUsingTypes;
     }
 
     @Override
