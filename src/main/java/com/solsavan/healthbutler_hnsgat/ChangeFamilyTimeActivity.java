@@ -137,7 +137,7 @@ public class ChangeFamilyTimeActivity extends IBaseActivity implements AdapterVi
 		try {
 			JSONObject jsonObject = new JSONObject(result.trim());
 			if (Boolean.parseBoolean(jsonObject.optString("success"))) {
-				FamilyTimePhoto[] timePhotos = (FamilyTimePhoto[]) JacksonJsonUtil.jsonToBean(jsonObject.optJSONArray("Data")
+				FamilyTimePhoto[] timePhotos = JacksonJsonUtil.jsonToBean(jsonObject.optJSONArray("Data")
 						.toString(), FamilyTimePhoto[].class);
 				photoList.clear();
 				photoList.addAll(Arrays.asList(timePhotos));
