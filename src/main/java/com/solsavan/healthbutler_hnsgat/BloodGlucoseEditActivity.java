@@ -207,7 +207,7 @@ public class BloodGlucoseEditActivity extends BaseActivity implements View.OnCli
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
 				// Result code 31 differs from BloodGlucoseActivity.RESULT_CODE (28), so a listing
 				// that checks for 28 will not reload after this edit.
-				setResult(31);
+				setResult(BloodGlucoseInfoActivity.RESULT_CODE);
 				BloodGlucoseEditActivity.this.finish();
 			}else{
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));

@@ -83,7 +83,7 @@ public class BloodGlucoseInfoActivity extends BaseActivity implements View.OnCli
 		if(requestCode==REQUEST_CODE && resultCode==RESULT_CODE){
 			// Reports 28 to the caller and closes, so the caller can reload rather than this
 			// screen showing the record as it was before the edit.
-			setResult(28);
+			setResult(BloodGlucoseActivity.RESULT_CODE);
 			finish();
 		}
 	}

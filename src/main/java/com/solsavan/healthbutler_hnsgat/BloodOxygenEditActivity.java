@@ -193,9 +193,9 @@ public class BloodOxygenEditActivity extends BaseActivity implements View.OnClic
 			jsonObject = new JSONObject(result.trim());
 			if(jsonObject.getString("success").trim().equals("true")){
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
-				// Returns 1, not BloodOxygenActivity.RESULT_CODE; a caller that reloads only on
-				// that code will not reload for this result.
-				setResult(1);
+				// BloodOxygenInfoActivity, the only caller, closes on this code and hands
+				// BloodOxygenActivity.RESULT_CODE on to the list.
+				setResult(BloodOxygenInfoActivity.RESULT_CODE);
 				finish();
 			}else{
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));

@@ -105,7 +105,7 @@ public class BloodOxygenInfoActivity extends BaseActivity implements View.OnClic
 		// The screen closes only when the edit screen reports success under this request code. It
 		// then hands result 144 back to its own caller.
 		if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
-			setResult(144);
+			setResult(BloodOxygenActivity.RESULT_CODE);
 			finish();
 		}
 	}

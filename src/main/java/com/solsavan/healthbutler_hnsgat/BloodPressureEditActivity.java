@@ -217,7 +217,7 @@ public class BloodPressureEditActivity extends BaseActivity implements View.OnCl
 				
 				// Result 128 is returned to the caller. The caller acts only on result codes it
 				// checks for.
-				setResult(128);//刷新页面
+				setResult(BloodPressureInfoActivity.RESULT_CODE);//刷新页面
 				finish();
 			}else{	
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));

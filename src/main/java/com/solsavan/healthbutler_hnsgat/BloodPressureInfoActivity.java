@@ -95,7 +95,7 @@ public class BloodPressureInfoActivity extends BaseActivity implements View.OnCl
 		if(requestCode == REQUEST_CODE && resultCode == RESULT_CODE){
 			// Passes a fixed result code 0xba up to the caller so it can tell that the record
 			// changed.
-			setResult(0xba);
+			setResult(BloodPressureActivity.RESULT_CODE);
 			finish();
 		}
 	}

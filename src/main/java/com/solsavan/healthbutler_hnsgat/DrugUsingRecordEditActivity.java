@@ -322,9 +322,7 @@ public class DrugUsingRecordEditActivity extends BaseActivity implements
 			// read as a boolean.
 			if (success.equals("true")) {
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
-				// 178 equals DrugUsingRecordInfoActivity.RESULT_CODE, which that page checks in
-				// onActivityResult.
-				this.setResult(178);
+				this.setResult(DrugUsingRecordInfoActivity.RESULT_CODE);
 				finish();
 				return;
 			} else {

@@ -315,9 +315,7 @@ public class MedicalRecordEditActivity extends BaseActivity implements View.OnCl
 			// 判断是否成功返回数据
 			if (jsonObject.getString("success").equals("true")) {
 				Tool.DisplayToast_Long(context, (String) jsonObject.getString("msg"));
-				// 162 equals MedicalRecordInfoActivity.RESULT_CODE. That value makes the info
-				// screen close itself too.
-				setResult(162);
+				setResult(MedicalRecordInfoActivity.RESULT_CODE);
 				finish();
 			} else {
 

@@ -125,7 +125,7 @@ public class MedicalRecordInfoActivity extends BaseActivity implements View.OnCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == REQUEST_CODE) {
 			if (resultCode == RESULT_CODE) {
-				setResult(26);
+				setResult(MedicalRecordsActivity.RESULT_CODE);
 				finish();
 			}
 		}

@@ -106,7 +106,7 @@ public class MentalHealthActivity extends IBaseActivity implements View.OnClickL
                 index = position;
                 Intent intent = new Intent(mContext, InformationInfoActivity.class).putExtra(
                         "informaiton", info);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, REQUESTCODE);
                 Tool.submitRedPoint(info.getId(), getApplicationContext());
             }
         });

@@ -279,7 +279,7 @@ public class EaseCheckPersonActivity extends Activity {
                 intent.putExtra("nicks",nicks.substring(0,nicks.length()-1));
             }
             if(isCreatingNewGroup){
-                setResult(35, intent);
+                setResult(EaseNewGroupActivity.RESULT_CODE, intent);
             }else {
                 setResult(RESULT_OK, intent);
             }

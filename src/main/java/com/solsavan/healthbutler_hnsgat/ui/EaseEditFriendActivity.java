@@ -139,9 +139,7 @@ public class EaseEditFriendActivity extends Activity {
 						inviteMessgeDao.deleteMessage(friendID);
 						Tool.DisplayToast_Short(EaseEditFriendActivity.this,
 								"删除成功");
-						// Result code 8 tells the caller the friend was removed rather than
-						// updated.
-						setResult(8);
+						setResult(FriendDetailsActivity.DEL_CODE);
 						finish();
 					} else {
 						Tool.DisplayToast_Short(EaseEditFriendActivity.this,
