@@ -387,11 +387,10 @@ public class AddFamilyTimeActivity extends IBaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // -1 is Activity.RESULT_OK. The camera result carries no data, so the remembered
-        // newPhotoPath is uploaded instead.
-        if (requestCode == 0 && resultCode == -1) {
+        // The camera result carries no data, so the remembered newPhotoPath is uploaded instead.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             updatePhoto(newPhotoPath);
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
             Uri uri = result.getData();
             String path = getPath(this, uri);
             if (path != null) {

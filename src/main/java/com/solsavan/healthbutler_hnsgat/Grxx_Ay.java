@@ -290,7 +290,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 
 				} else {
 					waitingDialog.dismiss();
-					Toast.makeText(Grxx_Ay.this, info, 1).show();
+					Toast.makeText(Grxx_Ay.this, info, Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -347,7 +347,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 				} else {
 					waitingDialog.dismiss();
 				}
-				Toast.makeText(Grxx_Ay.this, info, 1).show();
+				Toast.makeText(Grxx_Ay.this, info, Toast.LENGTH_LONG).show();
 			}
 
 		}.execute();
@@ -401,7 +401,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 				} else {
 					waitingDialog.dismiss();
 				}
-				Toast.makeText(Grxx_Ay.this, info, 1).show();
+				Toast.makeText(Grxx_Ay.this, info, Toast.LENGTH_LONG).show();
 			}
 
 		}.execute();
@@ -479,7 +479,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 				} else {
 					waitingDialog.dismiss();
 				}
-				Toast.makeText(Grxx_Ay.this, info, 1).show();
+				Toast.makeText(Grxx_Ay.this, info, Toast.LENGTH_LONG).show();
 			}
 
 		}.execute();
@@ -503,7 +503,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 
 							tx_iv.setImageBitmap(bmp);
 							waitingDialog.dismiss();
-							Toast.makeText(Grxx_Ay.this, "上传成功", 1).show();
+							Toast.makeText(Grxx_Ay.this, "上传成功", Toast.LENGTH_LONG).show();
 						}
 					});
 				}else {
@@ -584,7 +584,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 	private void photograph(){
 		// Camera capture needs mounted external storage, because the output file is placed there.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			Toast.makeText(this, "SD卡不存在!", 1).show();
+			Toast.makeText(this, "SD卡不存在!", Toast.LENGTH_LONG).show();
 		} else{
 			String sd = Environment.getExternalStorageDirectory() + "/";
 			File file = new File(sd + "jianKangGuanjia/Image/");
@@ -682,7 +682,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 					String newName = inputDialog.getValue();
 					// Whitespace-only input is rejected, but the untrimmed text is what gets sent.
 					if ("".equals(newName.trim())) {
-						Toast.makeText(Grxx_Ay.this, "昵称不能为空!", 0).show();
+						Toast.makeText(Grxx_Ay.this, "昵称不能为空!", Toast.LENGTH_SHORT).show();
 					} else {
 						waitingDialog.setMsg("正在修改昵称...");
 						modifyName(newName);
@@ -703,7 +703,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 					// make isMobileNO reject it.
 					String phoneNumber1 = inputDialog.getValue().trim();
 					if (!UtilMethed.isMobileNO(phoneNumber1) ) {
-						Toast.makeText(Grxx_Ay.this, "请输入正确的手机号码", 0).show();
+						Toast.makeText(Grxx_Ay.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					} else {
 						waitingDialog.setMsg("正在添加电话号码1...");
 						updatePhoneNumber(phoneNumber1);
@@ -722,7 +722,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 				public void onClick(View v) {
 					String phoneNumber2 = inputDialog.getValue();
 					if (!UtilMethed.isMobileNO(phoneNumber2) ) {
-						Toast.makeText(Grxx_Ay.this, "请输入正确的手机号码", 0).show();
+						Toast.makeText(Grxx_Ay.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 					} else {
 						waitingDialog.setMsg("正在添加电话号码2...");
 						updatePhoneNumber2(phoneNumber2);
@@ -742,7 +742,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 				public void onClick(View v) {
 					String carNumber = inputDialog.getValue();
 					if ("".equals(carNumber.trim())) {
-						Toast.makeText(Grxx_Ay.this, "车牌号不能为空!", 0).show();
+						Toast.makeText(Grxx_Ay.this, "车牌号不能为空!", Toast.LENGTH_SHORT).show();
 					} else {
 						waitingDialog.setMsg("正在修改车牌号...");
 						updateCarNumber(carNumber);
@@ -764,7 +764,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 				public void onClick(View v) {
 					String gxqm = inputDialog.getValue();
 					if ("".equals(gxqm.trim())) {
-						Toast.makeText(Grxx_Ay.this, "个性签名不能为空!", 0).show();
+						Toast.makeText(Grxx_Ay.this, "个性签名不能为空!", Toast.LENGTH_SHORT).show();
 					} else {
 						waitingDialog.setMsg("正在修改个性签名...");
 						modifyGxqm(gxqm);
@@ -920,9 +920,9 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Request code 0 is the camera from photograph(). The photo was
-		// written to newPhotoPath, so the Intent carries no data.
-		if (requestCode == 0 && resultCode == -1) {
+		// Request code 0 is the camera from photograph(). The photo was written to newPhotoPath,
+		// so the Intent carries no data.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			new HashMap<String, String>();
 			modifyTx(newPhotoPath);
 
@@ -930,7 +930,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 		
 		// Request code 1 is the gallery pick from openPhotos(). The picked Uri must be turned into
 		// a file path, because modifyTx reads a file.
-		if (requestCode == 1 && resultCode == -1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
 			// Can be null when the Uri scheme is neither content nor file, or when the query finds
 			// no row. The path is passed on to modifyTx as is.

@@ -260,8 +260,7 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("isParise", isParise);
                 intent.putExtra("commed", isComment);
                 intent.putExtra("isShared", isShared);
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
             case R.id.btn_comment:
@@ -306,7 +305,7 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
             intent.putExtra("isParise", isParise);
             intent.putExtra("commed", isComment);
             intent.putExtra("isShared", isShared);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         return super.onKeyUp(keyCode, event);
     }

@@ -438,7 +438,7 @@ public class LoginActivity extends IBaseActivity {
 
     @Override
     public void initParms(Bundle mbundle) {
-        SharedPreferences spf = getSharedPreferences("userData", 0);
+        SharedPreferences spf = getSharedPreferences("userData", MODE_PRIVATE);
         userName = spf.getString("userName", null);
         pwd = spf.getString("pwd", null);
     }

@@ -238,7 +238,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                 case 0:
                     // Fires when the time-challenge timer ends. It only marks the challenge as
                     // done; the run still needs the finish button to be saved.
-                    Toast.makeText(RunningActivity.this, "挑战时间到了", 0).show();
+                    Toast.makeText(RunningActivity.this, "挑战时间到了", Toast.LENGTH_SHORT).show();
                     success = true;
                     finish = true;
                     break;
@@ -1178,7 +1178,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
             // The error toast is shown only before the first good fix, so a later failure does not
             // keep popping up messages.
             if (isFirst) {
-                Toast.makeText(this, errText, 0).show();
+                Toast.makeText(this, errText, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1550,8 +1550,8 @@ public class RunningActivity extends Activity implements View.OnClickListener,
     // 统计参与定位的卫星数
     private int GetGPSStatus(int event, GpsStatus status) {
         int count = 0;
-        // Event 4 is GpsStatus.GPS_EVENT_SATELLITE_STATUS. Other events report zero satellites.
-        if ((status != null) && (event == 4)) {
+        // Other events report zero satellites.
+        if ((status != null) && (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS)) {
             int maxSatellites = status.getMaxSatellites();
             Iterator<GpsSatellite> iterator = status.getSatellites().iterator();
             while (iterator.hasNext() && (count <= maxSatellites)) {

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -267,8 +268,8 @@ public class SportsRankingActivity extends IBaseFragmentAcitvity implements View
         btnRunning.setOnClickListener(this);
         btnBike.setOnClickListener(this);
 
-        // -2 is WRAP_CONTENT for both width and height.
-        popupWindow = new PopupWindow(contentView, -2, -2);
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true); // 设置非PopupWindow区域可触摸
         popupWindow.showAsDropDown(menu1_tv);

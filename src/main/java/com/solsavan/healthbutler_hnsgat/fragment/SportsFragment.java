@@ -1,5 +1,6 @@
 package com.solsavan.healthbutler_hnsgat.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -409,7 +410,7 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
-                Toast.makeText(getActivity(), "同步失败!请检查网络设置!", 0).show();
+                Toast.makeText(getActivity(), "同步失败!请检查网络设置!", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
                 // Drops any pending WHAT so no further records are sent after a failure.
                 handler.removeCallbacksAndMessages(null);
@@ -610,8 +611,8 @@ public class SportsFragment extends IBaseFragment implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; 35 matches the request code used in setVoice.
-        if (resultCode == -1) {
+        // 35 matches the request code used in setVoice.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 35:
                     if (Conf.VOICE_OPEN == 1) {

@@ -157,9 +157,8 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
     //result是用来判断是哪一个条目选中的
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled picker leaves the previous nicks and uids in
-        // place.
-        if (resultCode == -1) {
+        // A cancelled picker leaves the previous nicks and uids in place.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {
@@ -191,8 +190,7 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
         bundle.putString("nick", nicks);
         bundle.putInt("result", result);
         intent.putExtras(bundle);
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
     }
