@@ -18,6 +18,7 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solsavan.healthbutler_hnsgat.base.BaseActivity;
+import com.solsavan.healthbutler_hnsgat.constant.ResultCodeConstant;
 import com.solsavan.healthbutler_hnsgat.util.Tool;
 
 import java.io.File;
@@ -28,11 +29,10 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * 扫一扫：拍照或从相册选取二维码图片并识别，识别结果以结果码1005和"data"返回
+ * 扫一扫：拍照或从相册选取二维码图片并识别，识别结果以结果码 {@link ResultCodeConstant#CAPTURE_BACK_ACTION_SIGN}（1005）和"data"返回
  */
 public class CaptureActivity extends BaseActivity implements View.OnClickListener {
 
-	public static final int RESULT_CODE_QR_SCAN = 1005;
 	private static final int REQUEST_CODE_CAMERA = 1;
 	private static final int REQUEST_CODE_ALBUM = 2;
 	private static final int MAX_SIZE = 1024;
@@ -131,7 +131,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 		}
 		Intent intent = new Intent();
 		intent.putExtra("data", result);
-		setResult(RESULT_CODE_QR_SCAN, intent);
+		setResult(ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN, intent);
 		finish();
 	}
 

@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler_hnsgat.base.BaseActivity;
+import com.solsavan.healthbutler_hnsgat.constant.ResultCodeConstant;
 import com.solsavan.healthbutler_hnsgat.fragment.HomeFragmentB;
 import com.solsavan.healthbutler_hnsgat.util.ELog;
 import com.solsavan.healthbutler_hnsgat.util.HttpPostServer;
@@ -636,7 +637,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 			// "isUpdate", so it can decide whether to reload. The back key path in onKeyDown must
 			// compute the same expression.
 			boolean isUpdate = isUpdateCarNumber || isUpdateNick || isUpdateSignature || isUpdateTitleIcon || isUpdatePhoneNumber;
-			setResult(1004, new Intent().putExtra("isUpdate", isUpdate));
+			setResult(ResultCodeConstant.GRZX_UPDATE_BACK_PERSON_CENTER, new Intent().putExtra("isUpdate", isUpdate));
 			finish();
 			break;
 		case R.id.tx_layout:
@@ -883,7 +884,7 @@ public class Grxx_Ay extends BaseActivity implements OnClickListener {
 			// Must match the back_layout branch in onClick, or the two exit paths report different
 			// results. The key is consumed (true), so super never handles back here.
 			boolean isUpdate = isUpdateCarNumber || isUpdateNick || isUpdateSignature || isUpdateTitleIcon || isUpdatePhoneNumber;
-			setResult(1004, new Intent().putExtra("isUpdate", isUpdate));
+			setResult(ResultCodeConstant.GRZX_UPDATE_BACK_PERSON_CENTER, new Intent().putExtra("isUpdate", isUpdate));
 			finish();
 			result = true;
 		} else {

@@ -24,6 +24,8 @@ import com.solsavan.healthbutler_hnsgat.CaptureActivity;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.adapter.InvolvedAdapter;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
+import com.solsavan.healthbutler_hnsgat.constant.ResultCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.Action;
 import com.solsavan.healthbutler_hnsgat.entity.Police;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
@@ -502,11 +504,11 @@ public class ActionContentFragment extends BaseFragment implements View.OnClickL
                 switch (tabCodeId) {
                     case 1:
                         //签到
-                        startActivityForResult(intent, 1005);
+                        startActivityForResult(intent, RequestCodeConstant.ACTION_SIGN_IN_TO_CAPTURE);
                         break;
                     case 2:
                         //签出
-                        startActivityForResult(intent, 1006);
+                        startActivityForResult(intent, RequestCodeConstant.ACTION_SIGN_OUT_TO_CAPTURE);
                         break;
                 }
 
@@ -567,13 +569,15 @@ public class ActionContentFragment extends BaseFragment implements View.OnClickL
         // Both sign-in (1005) and sign-out (1006) expect the scanner to return result code 1005;
         // any other result, including a cancelled scan, is ignored. data is read without a null
         // check, so a matching result with no intent would throw.
-        if (requestCode == 1005 && resultCode == 1005) {
+        if (requestCode == RequestCodeConstant.ACTION_SIGN_IN_TO_CAPTURE
+                && resultCode == ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN) {
             Log.e("签到");
             String result = data.getStringExtra("data");
             parseResult(result);
             Log.e(TAG, result);
 
-        } else if (requestCode == 1006 && resultCode == 1005) {
+        } else if (requestCode == RequestCodeConstant.ACTION_SIGN_OUT_TO_CAPTURE
+                && resultCode == ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN) {
             Log.e("签出");
             String result = data.getStringExtra("data");
             parseResult(result);

@@ -16,6 +16,7 @@ import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.adapter.ActionAdapter;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.Action;
 import com.solsavan.healthbutler_hnsgat.entity.TabCode;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
@@ -244,7 +245,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 			intent.putExtra("tabCodeId", Integer.parseInt(tabCode.getId()));
 			// Request code 1007 makes onActivityResult reload from page 1 whenever the detail
 			// screen returns, whatever the result code.
-			startActivityForResult(intent, 1007);
+			startActivityForResult(intent, RequestCodeConstant.ACTION_TO_ACTION_INFO);
 			// 执行页面浏览的统计
 			statisticsCollection(actions.get(position).getfVARCHAR6(), Integer.parseInt(tabCode.getId()));
 			break;
@@ -254,7 +255,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1007) {
+		if (requestCode == RequestCodeConstant.ACTION_TO_ACTION_INFO) {
 			page = 1;
 			pullToRefreshView.mheaderRefreshing();
 			getData(page, false);

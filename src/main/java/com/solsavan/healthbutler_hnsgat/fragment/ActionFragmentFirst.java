@@ -16,6 +16,7 @@ import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.adapter.ActionAdapter;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.Action;
 import com.solsavan.healthbutler_hnsgat.entity.TabCode;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
@@ -271,7 +272,7 @@ public class ActionFragmentFirst extends BaseFragment implements PullToRefreshVi
 				actionInfoIntent.putExtra("tabCodeId",Integer.parseInt(tabCode.getId()));
 				// Request code 1007 is matched in onActivityResult, which reloads page 1 whatever
 				// resultCode the detail screen returns.
-				startActivityForResult(actionInfoIntent,1007);
+				startActivityForResult(actionInfoIntent,RequestCodeConstant.ACTION_TO_ACTION_INFO);
 				// Tab ids 1, 2 and 3 map to their own statistics codes. Any other tab id records
 				// nothing.
 				statisticsCollection(actions.get(position).getfVARCHAR6(),Integer.parseInt(tabCode.getId()));
@@ -283,7 +284,7 @@ public class ActionFragmentFirst extends BaseFragment implements PullToRefreshVi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-			case 1007:
+			case RequestCodeConstant.ACTION_TO_ACTION_INFO:
 				this.page = 1;
 				pullToRefreshView.mheaderRefreshing();
 				getData(page,false);

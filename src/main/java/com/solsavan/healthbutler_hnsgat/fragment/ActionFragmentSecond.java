@@ -16,6 +16,7 @@ import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.adapter.ActionAdapter;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.Action;
 import com.solsavan.healthbutler_hnsgat.entity.TabCode;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
@@ -269,7 +270,7 @@ public class ActionFragmentSecond extends BaseFragment implements PullToRefreshV
 				actionInfoIntent.putExtra("tabCodeId",Integer.parseInt(tabCode.getId()));
 				// Request code 1007 makes onActivityResult reload page 1 whatever the result code.
 				// onResume runs another page-1 reload on return as well.
-				startActivityForResult(actionInfoIntent,1007);
+				startActivityForResult(actionInfoIntent,RequestCodeConstant.ACTION_TO_ACTION_INFO);
 				statisticsCollection(actions.get(position).getfVARCHAR6(),Integer.parseInt(tabCode.getId()));
 				break;
 		}
@@ -279,7 +280,7 @@ public class ActionFragmentSecond extends BaseFragment implements PullToRefreshV
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-			case 1007:
+			case RequestCodeConstant.ACTION_TO_ACTION_INFO:
 				this.page = 1;
 				pullToRefreshView.mheaderRefreshing();
 				getData(page,false);

@@ -16,6 +16,7 @@ import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.adapter.ActionAdapter;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.Action;
 import com.solsavan.healthbutler_hnsgat.entity.TabCode;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
@@ -311,7 +312,7 @@ public class ActionFragmentThree extends BaseFragment implements
 			intent.putExtra("tabCodeId", Integer.parseInt(tabCode.getId()));
 			// Request code 1007 ties this result to onActivityResult, which reloads page 1 when
 			// the detail screen returns.
-			startActivityForResult(intent, 1007);
+			startActivityForResult(intent, RequestCodeConstant.ACTION_TO_ACTION_INFO);
 			
 			//统计采集
 			statisticsCollection(actions.get(position).getfVARCHAR6(), Integer.parseInt(tabCode.getId()));
@@ -324,7 +325,7 @@ public class ActionFragmentThree extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1007) {
+		if (requestCode == RequestCodeConstant.ACTION_TO_ACTION_INFO) {
 			page = 1;
 			pullToRefreshView.mheaderRefreshing();
 			getData(page, false);

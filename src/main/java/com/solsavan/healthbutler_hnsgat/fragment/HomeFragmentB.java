@@ -45,6 +45,7 @@ import com.solsavan.healthbutler_hnsgat.TeamHealthActivity;
 import com.solsavan.healthbutler_hnsgat.ThinkHealthActivity;
 import com.solsavan.healthbutler_hnsgat.adapter.InformationAdapterB;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.ADInfo;
 import com.solsavan.healthbutler_hnsgat.entity.HomeFunction;
 import com.solsavan.healthbutler_hnsgat.entity.HomeImageData;
@@ -989,7 +990,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
         }
         // 1009 is the news-detail result. Praise and comment counts are increased locally by 1
         // instead of being fetched again.
-        if (requestCode == 1009) { // 资讯详情返回
+        if (requestCode == RequestCodeConstant.HOME_TO_INFORMATION_INFO) { // 资讯详情返回
             if (resultCode == getActivity().RESULT_OK) {
                 boolean isParise = data.getBooleanExtra("isParise", false);
                 boolean commed = data.getBooleanExtra("commed", false);
@@ -1402,7 +1403,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
                 intent = new Intent();
                 intent.putExtra("informaiton", information);
                 intent.setClass(context, InformationInfoActivity.class);
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, RequestCodeConstant.HOME_TO_INFORMATION_INFO);
                 // The item is marked read on the server and locally. onResume() then refreshes the
                 // adapter so the row shows as read.
                 submitRedPoint(information.getId());

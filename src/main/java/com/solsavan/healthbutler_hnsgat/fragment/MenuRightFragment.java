@@ -21,6 +21,7 @@ import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.RemindActivity;
 import com.solsavan.healthbutler_hnsgat.VoteTypeActivity;
 import com.solsavan.healthbutler_hnsgat.base.IBaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.ResultCodeConstant;
 import com.solsavan.healthbutler_hnsgat.ui.MyHttpResponseHandler;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
 import com.solsavan.healthbutler_hnsgat.util.LoadingDialog;
@@ -180,9 +181,9 @@ public class MenuRightFragment extends IBaseFragment implements View.OnClickList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a scanner result code of 1005 is handled; the request code is not checked.
-		if(resultCode == 1005){
+		if(resultCode == ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN){
 			switch (resultCode) {
-			case 1005:
+			case ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN:
 				// The scanner returns its decoded content as a JSON string in the "data" extra.
 				String json = data.getStringExtra("data");
 				Log.e(TAG, "json-->"+json);

@@ -25,6 +25,8 @@ import com.solsavan.healthbutler_hnsgat.SettingActivity;
 import com.solsavan.healthbutler_hnsgat.SharedThinkChangeActivity;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
 import com.solsavan.healthbutler_hnsgat.constant.AppConstant;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
+import com.solsavan.healthbutler_hnsgat.constant.ResultCodeConstant;
 import com.solsavan.healthbutler_hnsgat.personalstep.bean.CurUserModel;
 import com.solsavan.healthbutler_hnsgat.util.Client;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
@@ -364,7 +366,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.btn_editInfo:
                 Intent intentEd = new Intent(context, Grxx_Ay.class);
-                startActivityForResult(intentEd, 1004);
+                startActivityForResult(intentEd, RequestCodeConstant.PERSON_CENTER_TO_GRZX_UPDATE);
                 break;
             case R.id.view_car_apply:
                 Intent intent2 = new Intent(context, CarInOfficalActivity.class);
@@ -426,7 +428,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         }
         // Grxx_Ay must return resultCode 1004 with a non-null Intent, because data is read without
         // a null check.
-        if (requestCode == 1004 && resultCode == 1004) {
+        if (requestCode == RequestCodeConstant.PERSON_CENTER_TO_GRZX_UPDATE
+                && resultCode == ResultCodeConstant.GRZX_UPDATE_BACK_PERSON_CENTER) {
 
             boolean isUpdate = data.getBooleanExtra("isUpdate", false);
             if (isUpdate)
