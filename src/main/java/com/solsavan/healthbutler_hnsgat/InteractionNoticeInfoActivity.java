@@ -109,7 +109,6 @@ public class InteractionNoticeInfoActivity extends IBaseActivity implements View
 		showNotice(notice.getFTITLE(), notice.getFCREATENAME(), notice.getFTIME(), notice.getFCONTENT(), notice.getFIMGURLBIG());
 		showTab();
 		getDetail();
-		getReadUsers();
 	}
 
 	@Override
@@ -135,7 +134,7 @@ public class InteractionNoticeInfoActivity extends IBaseActivity implements View
 	}
 
 	/**
-	 * 公告详情，同时记为已读
+	 * 公告详情，同时记为已读; the readers are asked for once it has answered, so they include this user
 	 */
 	private void getDetail() {
 		RequestParams params = new RequestParams();
@@ -157,10 +156,12 @@ public class InteractionNoticeInfoActivity extends IBaseActivity implements View
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				getReadUsers();
 			}
 
 			@Override
 			public void httpOnFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				getReadUsers();
 			}
 		});
 	}
