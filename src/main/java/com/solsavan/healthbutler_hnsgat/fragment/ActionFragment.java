@@ -16,6 +16,7 @@ import com.solsavan.healthbutler_hnsgat.AppContext;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.adapter.ActionAdapter;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.Action;
 import com.solsavan.healthbutler_hnsgat.entity.TabCode;
 import com.solsavan.healthbutler_hnsgat.util.HttpUtil;
@@ -94,12 +95,13 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 		// goes to the server as "status".
 		actionAdapter = new ActionAdapter(actions, context, Integer.parseInt(tabCode.getId()));
 		listView.setAdapter(actionAdapter);
+		page = 1;
 		getData(page, false);
 	}
 
 	/**
 	 * With isAdd false the list is replaced by page 1, with true the page is appended. The page
-	 * argument shadows the field, which is rolled back in parseGetData when an append fails.
+	 * argument shadows the field, which is rolled back when an append fails.
 	 */
 	private void getData(int page, final boolean isAdd) {
 		RequestParams params = new RequestParams();
@@ -123,6 +125,9 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
+				if (isAdd) {
+					ActionFragment.this.page = ActionFragment.this.page - 1;
+				}
 			}
 		});
 	}
@@ -215,8 +220,10 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 					Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
 				}
 			} else {
-				// When success is not "true", page is not rolled back even for an append. The next
-				// pull-up then skips a page.
+				// When success is not "true", page is rolled back for an append.
+				if (isAdd) {
+					page = page - 1;
+				}
 				Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
 			}
 
@@ -238,7 +245,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 			intent.putExtra("tabCodeId", Integer.parseInt(tabCode.getId()));
 			// Request code 1007 makes onActivityResult reload from page 1 whenever the detail
 			// screen returns, whatever the result code.
-			startActivityForResult(intent, 1007);
+			startActivityForResult(intent, RequestCodeConstant.ACTION_TO_ACTION_INFO);
 			// 执行页面浏览的统计
 			statisticsCollection(actions.get(position).getfVARCHAR6(), Integer.parseInt(tabCode.getId()));
 			break;
@@ -248,7 +255,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1007) {
+		if (requestCode == RequestCodeConstant.ACTION_TO_ACTION_INFO) {
 			page = 1;
 			pullToRefreshView.mheaderRefreshing();
 			getData(page, false);

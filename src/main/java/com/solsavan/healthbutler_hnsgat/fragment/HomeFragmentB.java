@@ -45,6 +45,7 @@ import com.solsavan.healthbutler_hnsgat.TeamHealthActivity;
 import com.solsavan.healthbutler_hnsgat.ThinkHealthActivity;
 import com.solsavan.healthbutler_hnsgat.adapter.InformationAdapterB;
 import com.solsavan.healthbutler_hnsgat.base.BaseFragment;
+import com.solsavan.healthbutler_hnsgat.constant.RequestCodeConstant;
 import com.solsavan.healthbutler_hnsgat.entity.ADInfo;
 import com.solsavan.healthbutler_hnsgat.entity.HomeFunction;
 import com.solsavan.healthbutler_hnsgat.entity.HomeImageData;
@@ -702,6 +703,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+        stopLocation();
     }
 
     /**
@@ -727,6 +729,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
             intent.putExtra("Fburnfat", "");
             intent.putExtra("Fremark", MainActivityB.instance.getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());
             intent.putExtra("isSeven", true);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         }
 
@@ -746,6 +749,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
             intent.putExtra("Fburnfat", "");
             intent.putExtra("Fremark", MainActivityB.instance.getLocalMacAddress() + "_" + UtilMethed.getCreatePhoneInfo());
             intent.putExtra("isSeven", false);
+            intent.setPackage(getActivity().getPackageName());
             getActivity().sendBroadcast(intent);
         } else {
             // The toast appears only on the first mismatch in a row. Later mismatches only
@@ -898,6 +902,9 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
             // logged.
             Tool.DisplayToast_Long(context, e.toString());
             Log.e(TAG, e.toString());
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Log.e(TAG, e.toString());
         }
     }
 
@@ -983,7 +990,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
         }
         // 1009 is the news-detail result. Praise and comment counts are increased locally by 1
         // instead of being fetched again.
-        if (requestCode == 1009) { // 资讯详情返回
+        if (requestCode == RequestCodeConstant.HOME_TO_INFORMATION_INFO) { // 资讯详情返回
             if (resultCode == getActivity().RESULT_OK) {
                 boolean isParise = data.getBooleanExtra("isParise", false);
                 boolean commed = data.getBooleanExtra("commed", false);
@@ -1396,7 +1403,7 @@ public class HomeFragmentB extends BaseFragment implements View.OnClickListener,
                 intent = new Intent();
                 intent.putExtra("informaiton", information);
                 intent.setClass(context, InformationInfoActivity.class);
-                startActivityForResult(intent, 1009);
+                startActivityForResult(intent, RequestCodeConstant.HOME_TO_INFORMATION_INFO);
                 // The item is marked read on the server and locally. onResume() then refreshes the
                 // adapter so the row shows as read.
                 submitRedPoint(information.getId());

@@ -122,6 +122,10 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
                 box_self.setChecked(true);
                 break;
             case R.id.some:
+                if (result != 3) {
+                    nicks = null;
+                    uids = null;
+                }
                 result = 3;
                 box_some.setChecked(true);
                 // Both the "some" and "some not" choices open the same person picker with one
@@ -131,6 +135,10 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
                 startActivityForResult(intent, REQUEST_CODE_CHECKPERSON);
                 break;
             case R.id.some_not:
+                if (result != 4) {
+                    nicks = null;
+                    uids = null;
+                }
                 result = 4;
                 box_not.setChecked(true);
                 Intent intent1 = new Intent(this, EaseCheckPerson_NewActivity.class);
@@ -149,9 +157,8 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
     //result是用来判断是哪一个条目选中的
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; a cancelled picker leaves the previous nicks and uids in
-        // place.
-        if (resultCode == -1) {
+        // A cancelled picker leaves the previous nicks and uids in place.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {
@@ -183,8 +190,7 @@ public class EaseLimitedActivity extends Activity implements View.OnClickListene
         bundle.putString("nick", nicks);
         bundle.putInt("result", result);
         intent.putExtras(bundle);
-        // -1 is RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
 
     }

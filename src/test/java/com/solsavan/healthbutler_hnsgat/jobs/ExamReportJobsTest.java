@@ -37,7 +37,7 @@ import java.util.Calendar;
 import stubserver.EncyclopediaArea;
 import stubserver.LikeArea;
 
-/** Jobs 22–26: booking a physical exam, past bookings, exam reports, their comparison and the assessment reports. */
+/** Booking a physical exam, past bookings, exam reports, their comparison and the assessment reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class ExamReportJobsTest extends AppDriverTestBase {
@@ -125,6 +125,11 @@ public class ExamReportJobsTest extends AppDriverTestBase {
         d.clickRow("2025年05月体检报告");
         d.current(ReportInfo_Ay.class);
         assertTrue(d.texts().contains("6.3 mmol/L ↑"));
+        boolean marked = false;
+        for (TextView row : AppDriver.allOfType(d.view(R.id.bgxqContent_layout), TextView.class)) {
+            marked |= "总胆固醇".equals(row.getText().toString()) && row.getCompoundDrawables()[0] != null;
+        }
+        assertTrue("the abnormal row is marked", marked);
         assertTrue(d.texts().contains("血压、血脂、血糖均偏高，建议到心血管内科和内分泌科就诊，一个月后复检。"));
         d.clickText("总胆固醇");
         d.current(Zbxq_Ay.class);

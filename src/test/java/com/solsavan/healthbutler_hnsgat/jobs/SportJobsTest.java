@@ -27,6 +27,7 @@ import com.solsavan.healthbutler_hnsgat.SportsActionInfoIntroduceActivity;
 import com.solsavan.healthbutler_hnsgat.SportsRankingActivity;
 import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.util.SoundPoolUtil;
+import com.solsavan.healthbutler_hnsgat.view.WaitingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +44,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 48–54: tracking a run on the map, sharing it, syncing runs kept offline, the history by month, the exercise
+ * Tracking a run on the map, sharing it, syncing runs kept offline, the history by month, the exercise
  * settings, the sports rankings and the challenge events. GPS fixes are fed to the platform's location manager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job48_trackAWalkPauseItAndSubmitIt() {
+    public void trackAWalkPauseItAndSubmitIt() {
         sportsTab();
         assertEquals("1", d.textOf(R.id.tv_accumul_count));
         startRun();
@@ -116,9 +117,12 @@ public class SportJobsTest extends AppDriverTestBase {
         d.clickText("开始");
         waitForTheStart();
         assertEquals("跑步中(3.0公里)", d.textOf(R.id.ex_run_title));
+        d.clickText("暂停");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         d.clickText("结束");
         d.assertShowing("您的运动时间太短了,将无法保存!\n你真的尽力了吗?");
         d.clickText("继续运动");
+        assertTrue(d.textOf(R.id.ex_timer), d.textOf(R.id.ex_timer).startsWith("0:00:"));
         move(180, 6.67);
         d.clickText("结束");
         d.assertShowing("挑战没有完成,确定结束吗?");
@@ -130,10 +134,11 @@ public class SportJobsTest extends AppDriverTestBase {
         d.clickText("否");
         d.clickText("分享");
         assertTrue(d.toasted("当前记录无法分享"));
+        assertFalse(d.dialog() instanceof WaitingDialog);
     }
 
     @Test
-    public void job49_shareARun() {
+    public void shareARun() {
         sportsTab();
         d.click(R.id.view_history);
         d.clickRowIn(R.id.listView, "4.00公里");
@@ -146,7 +151,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job50_runsKeptOfflineAreSyncedLater() {
+    public void runsKeptOfflineAreSyncedLater() {
         sportsTab();
         startRun();
         move(200, 3);
@@ -163,10 +168,24 @@ public class SportJobsTest extends AppDriverTestBase {
         d.click(R.id.view_history);
         d.current(ExHistoryActivity.class);
         d.assertShowing("总次数2次", "0.59公里");
+
+        d.pressBack();
+        startRun();
+        move(200, 3);
+        d.clickText("结束");
+        shadowOf(net).setActiveNetworkInfo(null);
+        d.clickText("是");
+        shadowOf(net).setActiveNetworkInfo(online);
+        d.launch();
+        d.waitForTheMainScreen();
+        d.clickText("运动");
+        assertTrue(d.toasted("同步完成"));
+        d.click(R.id.view_history);
+        d.assertShowing("总次数3次");
     }
 
     @Test
-    public void job51_exerciseHistoryByMonth() {
+    public void exerciseHistoryByMonth() {
         sportsTab();
         d.click(R.id.img_sport_type2);
         d.click(R.id.view_history);
@@ -178,7 +197,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job52_voiceIntervalIsUsedByTheTrackerAndAbnormalRunsCanBeCleared() throws Exception {
+    public void voiceIntervalIsUsedByTheTrackerAndAbnormalRunsCanBeCleared() throws Exception {
         sportsTab();
         d.click(R.id.img_setting);
         d.clickRowIn(R.id.ex_set_check_time, "每5分钟");
@@ -200,7 +219,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job53_sportsRankingsOfUnitsAndPersons() {
+    public void sportsRankingsOfUnitsAndPersons() {
         sportsTab();
         d.click(R.id.view_group_ranking);
         d.current(SportsRankingActivity.class);
@@ -211,7 +230,7 @@ public class SportJobsTest extends AppDriverTestBase {
     }
 
     @Test
-    public void job54_challengeEventsTheirRankingsSignUpAndRating() {
+    public void challengeEventsTheirRankingsSignUpAndRating() {
         sportsTab();
         d.click(R.id.view_challenge_action);
         d.clickRowIn(R.id.listView, "五公里跑步挑战");
