@@ -252,14 +252,6 @@ public class BringOldActivity extends IBaseActivity implements PullToRefreshBase
 		currPage++;
 		GetCatalogInfoList(true);
 	}
-
-	private static int parseCount(String s) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -274,15 +266,15 @@ public class BringOldActivity extends IBaseActivity implements PullToRefreshBase
 			if (isParise) {
 				bean.setPriseMark("1");
 				// A count string from the server that is empty or not a number counts as 0.
-				int priseCount = parseCount(bean.getPrise());
+				int priseCount = Tool.parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(priseCount + 1));
 			}
 			if (commed) {
-				int commCount = parseCount(bean.getComNum());
+				int commCount = Tool.parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(commCount + 1));
 			}
 			if (isShared) {
-				int shareCount = parseCount(bean.getShareCount());
+				int shareCount = Tool.parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(shareCount + 1));
 			}
 			bean.setReaded("1");

@@ -262,14 +262,6 @@ public class BrownBabyActivity extends IBaseActivity implements OnRefreshListene
 		return R.drawable.newhint;
 	}
 
-	private static int parseCount(String count) {
-		try {
-			return Integer.parseInt(count);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -284,16 +276,16 @@ public class BrownBabyActivity extends IBaseActivity implements OnRefreshListene
 				bean.setPriseMark("1");
 				// Counts are kept as strings from the server; a count that is empty or not a
 				// number, for example when optString found no such field, is taken as 0.
-				int priseCount = parseCount(bean.getPrise());
+				int priseCount = Tool.parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(priseCount + 1));
 			}
 			if(commed){
-				int commCount = parseCount(bean.getComNum());
+				int commCount = Tool.parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(commCount + 1));
 			}
 			
 			if(isShared){
-				int shareCount = parseCount(bean.getShareCount());
+				int shareCount = Tool.parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(shareCount + 1));
 			} 
 			

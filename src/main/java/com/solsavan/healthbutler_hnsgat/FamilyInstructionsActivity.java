@@ -264,14 +264,6 @@ public class FamilyInstructionsActivity extends IBaseActivity implements PullToR
 		GetCatalogInfoList(true);
 	}
 
-	private static int parseCount(String count) {
-		try {
-			return Integer.parseInt(count);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -286,15 +278,15 @@ public class FamilyInstructionsActivity extends IBaseActivity implements PullToR
 				bean.setPriseMark("1");
 				// Counts are kept as strings from the server, so each one is parsed, incremented
 				// and stored back; a count of "4" becomes "5".
-				int priseCount = parseCount(bean.getPrise());
+				int priseCount = Tool.parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(priseCount+1));
 			}
 			if(commed){
-				int commCount = parseCount(bean.getComNum());
+				int commCount = Tool.parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(commCount+1));
 			}
 			if (isShared) {
-				int shareCount = parseCount(bean.getShareCount());
+				int shareCount = Tool.parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(shareCount+1));
 			}
 			// Opening the detail screen always marks the row as read, whatever the extras say.

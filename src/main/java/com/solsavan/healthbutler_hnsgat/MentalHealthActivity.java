@@ -416,14 +416,6 @@ public class MentalHealthActivity extends IBaseActivity implements View.OnClickL
     private static final int REQUESTCODE = 2;
     private int index;
 
-    private static int parseCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -443,17 +435,17 @@ public class MentalHealthActivity extends IBaseActivity implements View.OnClickL
                         // Updates the counters locally instead of reloading. For example, praise
                         // "12" becomes "13". This saves a request and keeps the current page and
                         // scroll position.
-                        int priseCount = parseCount(bean
+                        int priseCount = Tool.parseCount(bean
                                 .getPraiseAmount());
                         bean.setPraiseAmount(String.valueOf(priseCount + 1));
                     }
                     if (commed) {
-                        int commCount = parseCount(bean
+                        int commCount = Tool.parseCount(bean
                                 .getCommentAmount());
                         bean.setCommentAmount(String.valueOf(commCount + 1));
                     }
                     if (isShared) {
-                        int shareCount = parseCount(bean.getShareAmout());
+                        int shareCount = Tool.parseCount(bean.getShareAmout());
                         bean.setShareAmout(String.valueOf(shareCount + 1));
                     }
                     // Any OK return marks the row as read, even when nothing else changed.

@@ -286,14 +286,6 @@ public class TeamDetailActivity extends IBaseActivity implements PullToRefreshBa
         });
     }
 
-    private static int parseCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -310,15 +302,15 @@ public class TeamDetailActivity extends IBaseActivity implements PullToRefreshBa
                 exploitBean.setPriseMark("1");
                 // The counts are stored as strings from the server. A count that cannot be parsed
                 // is taken as 0, for example when optString returned "" for a missing key.
-                int prise = parseCount(exploitBean.getPrise());
+                int prise = Tool.parseCount(exploitBean.getPrise());
                 exploitBean.setPrise(String.valueOf(prise + 1));
             }
             if (commed) {
-                int comNum = parseCount(exploitBean.getComNum());//将string转化成为int类型数据
+                int comNum = Tool.parseCount(exploitBean.getComNum());//将string转化成为int类型数据
                 exploitBean.setComNum(String.valueOf(comNum + 1));
             }
             if (isShared) {
-                int shareNum = parseCount(exploitBean.getShareCount());//将string转化成为int类型数据
+                int shareNum = Tool.parseCount(exploitBean.getShareCount());//将string转化成为int类型数据
                 exploitBean.setShareCount(String.valueOf(shareNum + 1));
             }
             // Opening the detail always marks the item read, whether or not any other action was

@@ -353,14 +353,6 @@ public class MemorialFragment extends IBaseFragment implements View.OnClickListe
 	 */
 	private int index;
 
-	private static int parseCount(String count) {
-		try {
-			return Integer.parseInt(count);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -373,15 +365,15 @@ public class MemorialFragment extends IBaseFragment implements View.OnClickListe
 				bean.setPriseMark("1");
 				// The counters are stored as strings; one that is missing or not a number counts
 				// as 0. For example "7" becomes "8".
-				int count=parseCount(bean.getPrise());
+				int count=Tool.parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(count+1));
 			}
 			if (commed) {
-				int count=parseCount(bean.getComNum());
+				int count=Tool.parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(count+1));
 			}
 			if(isShared){
-				int count=parseCount(bean.getShareCount());
+				int count=Tool.parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(count+1));
 			}
 			// Any item opened and returned with RESULT_OK is marked read, whatever else happened.

@@ -244,14 +244,6 @@ public abstract class ThinkHealthBaseFragment extends IBaseFragment implements P
 	static final int REQUESTCODE = 2;
 	
 	
-	private static int parseCount(String count) {
-		try {
-			return Integer.parseInt(count);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -265,15 +257,15 @@ public abstract class ThinkHealthBaseFragment extends IBaseFragment implements P
 			if(isParise){
 				bean.setPriseMark("1");
 				// Counts are kept as strings; an empty or non-numeric value counts as 0.
-				int priseCount = parseCount(bean.getPrise());
+				int priseCount = Tool.parseCount(bean.getPrise());
 				bean.setPrise(String.valueOf(priseCount + 1));
 			}
 			if(commed){
-				int commCount = parseCount(bean.getComNum());
+				int commCount = Tool.parseCount(bean.getComNum());
 				bean.setComNum(String.valueOf(commCount + 1));
 			}
 			if(isShared){
-				int shareCount = parseCount(bean.getShareCount());
+				int shareCount = Tool.parseCount(bean.getShareCount());
 				bean.setShareCount(String.valueOf(shareCount + 1));
 			}
 			// Any returned result marks the item read, even with no like, comment or share.

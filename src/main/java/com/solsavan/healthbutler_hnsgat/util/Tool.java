@@ -99,6 +99,17 @@ public class Tool {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * A count the server sends as a string; one that is empty, missing or not a number counts as 0.
+     */
+    public static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static void JSONExceptionShow(Context context, String msg) {
         Log.e(TAG, msg);
         DisplayToast_Short(context, "数据解析异常");
