@@ -101,7 +101,7 @@ public class UpdatePassWordActivity extends BaseActivity implements View.OnClick
 		params.put("newpwd", newPassWord);
 		params.put("oldpwd", oldPassword);
 		dialog.show();
-		HttpUtil.get(params, new AsyncHttpResponseHandler() {
+		HttpUtil.post(params, "login", "updatemypwd", new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] data) {
 				dialog.dismiss();
