@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -197,7 +198,7 @@ public class ExamProjectActivity extends IBaseFragmentAcitvity implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.exam.optional.exam.project.update");
-		this.registerReceiver(broadcastReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, filter);
 		AppContext.getInstance().pushTask(
 				new WeakReference<Activity>(ExamProjectActivity.this));
 	}
@@ -209,7 +210,7 @@ public class ExamProjectActivity extends IBaseFragmentAcitvity implements
 
 	@Override
 	public void actDestroy() {
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		AppContext.getInstance().removeTask(
 				new WeakReference<Activity>(ExamProjectActivity.this));
 	}

@@ -2,6 +2,7 @@ package com.solsavan.healthbutler_hnsgat.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -299,7 +300,7 @@ public class OptionalFragment extends IBaseFragment implements PullToRefreshView
 		intent.putExtra("amountPrice", amountPrice);
 		intent.putExtra("optionalPackage", optionalPackage);
 		Log.e(TAG, "optionalPackage=" + optionalPackage);
-		getActivity().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.solsavan.healthbutler_hnsgat.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -357,7 +358,7 @@ public class PackageFragment extends IBaseFragment implements
 		intent.putExtra("idsSelect", idsSelect);
 		intent.putExtra("amountPrice", amountPrice);
 		intent.putExtra("optionalPackage", optionalPackage);
-		getActivity().sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 	
 	/**
