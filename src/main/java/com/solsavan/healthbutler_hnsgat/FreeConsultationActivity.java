@@ -139,7 +139,7 @@ public class FreeConsultationActivity extends IBaseActivity implements
 						if (!TextUtils.isEmpty(freeConsultation_problem)) {
 							freeConsultationSubmit();//提交问题
 							// Shown only when not already visible, so repeated taps do not stack
-							// dialogs. It stays up until a doctor is assigned.
+							// dialogs. It stays up until a doctor is assigned or the submit fails.
 							if (!loading2Dialog.isShowing()) {
 								loading2Dialog.show();
 							}
@@ -335,6 +335,8 @@ public class FreeConsultationActivity extends IBaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				loading2Dialog.dismiss();
+				Tool.DisplayToast_Long(FreeConsultationActivity.this, getString(R.string.error_service));
 			}
 		});
 	}
@@ -366,6 +368,15 @@ public class FreeConsultationActivity extends IBaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 								  byte[] responseBody, Throwable error) {
+				// A failed lookup is asked again, as an unassigned one is, while the dialog waits.
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if (loading2Dialog.isShowing()) {
+							getDoctorid(adviceid);
+						}
+					}
+				}, 3000);
 			}
 		});
 	}
@@ -441,11 +452,13 @@ public class FreeConsultationActivity extends IBaseActivity implements
 						// Polling loop: when the server has not yet assigned a doctor, the advice
 						// id is re-queried every 3000 ms through getDoctorid, whose reply comes
 						// back into this same method. It repeats until a doctorid arrives or the
-						// loading dialog is no longer showing.
+						// loading dialog is no longer showing, also when it closes during the wait.
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								getDoctorid(id+"");
+								if (loading2Dialog.isShowing()) {
+									getDoctorid(id+"");
+								}
 							}
 						}, 3000);
 
@@ -509,7 +522,12 @@ public class FreeConsultationActivity extends IBaseActivity implements
 				public void onError(int code, String message) {
 					Log.e(MyConsultationActivity.class.getSimpleName(),
 							"login failed");
-
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Tool.DisplayToast_Short(FreeConsultationActivity.this, "互动加载失败" + message);
+						}
+					});
 				}
 
 				@Override

@@ -263,6 +263,12 @@ public class MyConsultationActivity extends IBaseActivity implements View.OnClic
                         @Override
                         public void onError(int i, String s) {
                             Log.e(MyConsultationActivity.class.getSimpleName(), "login failed" + s);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Tool.DisplayToast_Short(MyConsultationActivity.this, "互动加载失败" + s);
+                                }
+                            });
                         }
                     });
 

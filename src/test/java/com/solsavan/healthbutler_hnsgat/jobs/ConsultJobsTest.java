@@ -1,6 +1,7 @@
 package com.solsavan.healthbutler_hnsgat.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
 import com.solsavan.healthbutler_hnsgat.ui.ChatActivity;
 import com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.ConsultEsitmateActivity;
 import com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.bean.ChatConetntModel;
+import com.solsavan.healthbutler_hnsgat.whgresp.healthinquiry.popupwin.Loading2Dialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,19 @@ public class ConsultJobsTest extends AppDriverTestBase {
         d.click(R.id.iv_record_top_2);
         assertTrue(d.texts().contains("最近睡眠不好，经常半夜醒"));
         assertTrue(d.texts().contains("咨询师：陈医生"));
+    }
+
+    @Test
+    public void aConsultationThatCannotBeSentSaysSoAndStopsWaiting() {
+        openHealthIntervention();
+        d.click(R.id.iv_info_top_1);
+        d.type(R.id.edit_freeConsultation_problem, "最近睡眠不好，经常半夜醒");
+        d.server.stop();
+        d.click(R.id.menu1_tv);
+        // the client tries a refused connection again five times, 1.5 s apart
+        d.settle(0, 9000);
+        assertEquals(d.app.getString(R.string.error_service), d.toast());
+        assertFalse(d.dialog() instanceof Loading2Dialog);
     }
 
     @Test
