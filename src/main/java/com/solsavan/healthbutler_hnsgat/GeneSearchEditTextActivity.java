@@ -118,8 +118,8 @@ public class GeneSearchEditTextActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 parseGetGroupData(new String(responseBody));
-                // Runs even when parsing failed. In that case dataArr is null and the waiting
-                // dialog stays open, because only the dataArr branch dismisses it.
+                // Runs even when parsing failed. In that case dataArr is null and only the
+                // waiting dialog is closed.
                 initSortListView();
             }
 
@@ -206,10 +206,10 @@ public class GeneSearchEditTextActivity extends BaseActivity {
             }
         });
 
+        waitingDialog.dismiss();
         if(dataArr != null) {
             sourceDateList = filledData(dataArr);
 
-            waitingDialog.dismiss();
             // 根据a-z进行排序源数据
             Collections.sort(sourceDateList, pinyinComparator);
             adapter = new IndexSortSearchAdapter(this, sourceDateList);

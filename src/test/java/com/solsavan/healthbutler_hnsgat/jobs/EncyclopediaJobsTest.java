@@ -1,9 +1,11 @@
 package com.solsavan.healthbutler_hnsgat.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.ImageView;
 
 import com.solsavan.healthbutler_hnsgat.DiseaseEncyclopediaInfoActivity;
@@ -11,17 +13,20 @@ import com.solsavan.healthbutler_hnsgat.DrugEncyclopediaInfoActivity;
 import com.solsavan.healthbutler_hnsgat.DrugSearchEditTextActivity;
 import com.solsavan.healthbutler_hnsgat.EncyclopediaActivity;
 import com.solsavan.healthbutler_hnsgat.GeneEncyclopediaInfoActivity;
+import com.solsavan.healthbutler_hnsgat.GeneSearchEditTextActivity;
 import com.solsavan.healthbutler_hnsgat.PhysicalExceptionReadInfoActivity;
 import com.solsavan.healthbutler_hnsgat.R;
 import com.solsavan.healthbutler_hnsgat.SportEncyclopediaInfoActivity;
 import com.solsavan.healthbutler_hnsgat.SymptomEncyclopediaInfoActivity;
 import com.solsavan.healthbutler_hnsgat.Zbxq_Ay;
 import com.solsavan.healthbutler_hnsgat.testing.AppDriverTestBase;
+import com.solsavan.healthbutler_hnsgat.view.WaitingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -90,6 +95,18 @@ public class EncyclopediaJobsTest extends AppDriverTestBase {
         d.current(GeneEncyclopediaInfoActivity.class);
         d.clickText("基因与疾病关系");
         assertTrue(d.texts().contains("突变型对酒精代谢能力弱，饮酒后易脸红。"));
+    }
+
+    @Test
+    public void theGeneSearchStopsWaitingWhenItsListIsRefused() {
+        open(R.id.geneEncyclopedia_layout);
+        d.expireTheLogin();
+        d.click(R.id.filter_edit);
+        d.current(GeneSearchEditTextActivity.class);
+        assertEquals("登录已过期，请重新登录", d.textOf(R.id.tv_relogin_msg));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof WaitingDialog && shown.isShowing());
+        }
     }
 
     @Test
