@@ -74,6 +74,7 @@ public class ShareBabyTextImgActivity extends IBaseActivity implements View.OnCl
     @ViewInject(R.id.content)
     private LinearLayout content;
     private String imgPath;
+    private String newPhotoPath;
 
     private PopupWindows windows;
 
@@ -404,8 +405,8 @@ public class ShareBabyTextImgActivity extends IBaseActivity implements View.OnCl
     }
 
     /**
-     * The camera writes straight to imgPath, which is set before the camera starts so
-     * onActivityResult can load the same file.
+     * The camera writes to newPhotoPath, which is set before the camera starts so
+     * onActivityResult can take the same file as imgPath once a photo is taken.
      */
     private void photograph() {
         if (!Environment.getExternalStorageState().equals(
@@ -434,10 +435,10 @@ public class ShareBabyTextImgActivity extends IBaseActivity implements View.OnCl
         // within the same second.
         SimpleDateFormat formatter = new SimpleDateFormat(
                 "yyyy-MM-dd_HH-mm-ss");
-        imgPath = file.getPath() + "/" + formatter.format(date)
+        newPhotoPath = file.getPath() + "/" + formatter.format(date)
                 + ".jpg";
 
-        Uri uri = Uri.fromFile(new File(imgPath));
+        Uri uri = Uri.fromFile(new File(newPhotoPath));
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(openCameraIntent,
                 REQUEST_CODE_TAKE_PICTURE);
@@ -453,6 +454,7 @@ public class ShareBabyTextImgActivity extends IBaseActivity implements View.OnCl
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_TAKE_PICTURE:
+                    imgPath = newPhotoPath;
                     Glide.with(mContext).load(new File(imgPath)).into(image);
                     break;
                 case REQUEST_CODE_SELPIC_LOCAL:

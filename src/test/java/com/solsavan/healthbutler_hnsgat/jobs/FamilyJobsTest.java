@@ -3,8 +3,11 @@ package com.solsavan.healthbutler_hnsgat.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
@@ -31,6 +34,8 @@ import com.solsavan.healthbutler_hnsgat.view.PullToRefreshView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -117,6 +122,7 @@ public class FamilyJobsTest extends AppDriverTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void familyTimeAlbumIsCreatedFilledAndRenamed() throws Exception {
         d.loginAs("1001", "111111");
         d.click(R.id.family);
@@ -143,6 +149,11 @@ public class FamilyJobsTest extends AppDriverTestBase {
         d.click(R.id.show_image);
         d.clickTextInNewestWindow("从相册中选择");
         d.otherAppReturns(share, Gallery.add("trip.jpg"));
+        // the camera opened and left without a photo keeps the picked one
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        d.click(R.id.show_image);
+        d.clickTextInNewestWindow("拍照");
+        shadowOf(share).receiveResult(d.lastExternal(), Activity.RESULT_CANCELED, null);
         d.click(R.id.activity_selectimg_send);
         d.current(FamilyTimeActivity.class);
         assertTrue(d.texts().contains("第一次全家出游"));

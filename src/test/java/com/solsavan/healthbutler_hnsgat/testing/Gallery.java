@@ -3,11 +3,13 @@ package com.solsavan.healthbutler_hnsgat.testing;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -61,6 +63,15 @@ public class Gallery extends ContentProvider {
             }
         }
         return c;
+    }
+
+    /** The media scanner: a file the app hands to another program (the camera's output) joins the gallery. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        paths.add(arg);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size()));
+        return out;
     }
 
     @Override
