@@ -598,6 +598,8 @@ public class EaseFriendDynamicActivity extends EaseBaseActivity{
 		                	// msg is the text captured before the request, so it is safe to append
 		                	// even though the input field is cleared just above.
 		                	refreshList(msg);
+		                	currPage = 1;
+		                	refreshUI(false);
 		                }else{
 		                	String msg=obj.optString("msg");
 		                	if(TextUtils.isEmpty(msg)){
@@ -629,9 +631,8 @@ public class EaseFriendDynamicActivity extends EaseBaseActivity{
 		reply.uid = AppContext.getInstance().getChatUid();
 		reply.nickname = AppContext.currentUserNick;
 		reply.msg = msg;
-		// The local reply takes the dynamic's id, not a comment id, because the server response is
-		// not parsed for a new id; deleting this reply before a reload would send the dynamic's
-		// id.
+		// The local reply takes the dynamic's id, not a comment id, because the server response
+		// carries no new id; the reload that follows the reply brings the comment's own id.
 		reply.id = commentDynamic.id;
 		if(replyChild){
 			reply.quid = child.uid;
@@ -640,8 +641,8 @@ public class EaseFriendDynamicActivity extends EaseBaseActivity{
 			reply.quid = "";
 			reply.qnickname = "";
 		}
-		// The list is updated locally from the sent text instead of being reloaded, so the reply
-		// appears without re-fetching the page.
+		// The list is updated locally from the sent text, so the reply appears before the page
+		// is fetched again.
 		int index = news.indexOf(commentDynamic);
 		commentDynamic.children.add(reply);
 		news.set(index, commentDynamic);

@@ -241,6 +241,24 @@ public class InteractionJobsTest extends AppDriverTestBase {
     }
 
     @Test
+    public void aCommentJustMadeOnMyOwnDynamicIsDeletedAlone() {
+        d.loginAs("1003", "333333");
+        openFromMapMenu(R.id.layout_dt);
+        d.click(d.row("体检报告出来了，各项指标都正常。").findViewById(R.id.dynamic_avatar_iv));
+        d.clickText(d.app.getString(R.string.adapter_comment));
+        d.type(R.id.comment_content, "谢谢关心");
+        d.click(R.id.commit_comment);
+        d.clickText("强子：谢谢关心");
+        d.click(R.id.ex_dialog_ok);
+        assertEquals("删除成功", d.toast());
+
+        d.clickText("返回");
+        d.click(d.row("体检报告出来了，各项指标都正常。").findViewById(R.id.dynamic_avatar_iv));
+        assertTrue(d.texts().contains("体检报告出来了，各项指标都正常。"));
+        assertFalse(d.texts().contains("强子：谢谢关心"));
+    }
+
+    @Test
     public void dynamicPostedForMyselfOnlyIsEditedAndDeleted() {
         openInteraction(R.id.layout_dt);
         d.click(R.id.img_right);
